@@ -1,0 +1,4 @@
+package com.cydavio.library.utils;
+
+public class RxUtils {
+}

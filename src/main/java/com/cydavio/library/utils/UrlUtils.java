@@ -1,0 +1,121 @@
+package com.cydavio.library.utils;
+
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.RegexUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class UrlUtils {
+
+    public static String getIp(String url) {
+
+        String IP = "";
+        try {
+            URL myUrl = new URL(url);
+            String host = myUrl.getHost();
+            IP = host;
+            if (!RegexUtils.isIP(IP)) {
+                IP = "";
+                throw new IllegalStateException("非 ip url");
+            }
+        } catch (Exception e) {
+            System.err.print(e.getMessage());
+        }
+        return IP;
+    }
+
+    public static boolean isContainIp(String url) {
+        return ObjectUtils.isNotEmpty(getIp(url));
+    }
+
+    public static String getPort(String url) {
+        int port = -1;
+        try {
+            URL myUrl = new URL(url);
+            port = myUrl.getPort();
+        } catch (Exception e) {
+        }
+        return port + "";
+    }
+
+    public static String getIpPort(String url) {
+        return getIp(url) + ":" + getPort(url);
+    }
+
+    public static void getParams(String url, Consumer<HashMap<String, String>> consumer) {
+        final HashMap<String, String> param = new HashMap<>(10);
+
+        Observable.fromCallable(() -> new URL(url).getQuery())
+                .flatMap((Function<String, ObservableSource<String>>) s -> Observable.fromArray(s.split("&")))
+                .doOnNext(s -> {
+                    String[] m = s.split("=");
+                    if (m.length == 2) {
+                        param.put(m[0], m[1]);
+                    }
+                }).toList().map((Function<List<String>, HashMap<String, String>>) strings -> param)
+                .subscribe(consumer, throwable -> consumer.accept(param)).dispose();
+    }
+
+    public static String getDomain(String url) {
+
+        int i;
+        int a = 0;
+        int d = 0;
+        int fl = 0;
+        for (i = 0; i < url.length(); i++) {
+            if (url.charAt(i) == '/') {
+                fl++;
+                if (fl == 2) {
+                    a = i;
+
+                } else if (fl == 3) {
+                    d = i;
+
+                }
+            }
+        }
+        String s = url.substring(a + 1, d);
+        return s;
+
+    }
+
+    private static String httpUrl = "";
+
+    public static String addParam(String url, String key, String value) {
+        httpUrl = "";
+        httpUrl = "http://" + getDomain(url) + getPath(url) + "?";
+        getParams(url, stringStringHashMap -> {
+            String params = "";
+            for (Map.Entry<String, String> stringStringEntry : stringStringHashMap.entrySet()) {
+                params += stringStringEntry.getKey() + "=" + stringStringEntry.getValue() + "&";
+            }
+            params += key + "=" + value;
+            httpUrl += params;
+        });
+        return httpUrl;
+    }
+
+    public static String getPath(String url) {
+        String path = "/";
+        try {
+            URL myUrl = new URL(url);
+            path = myUrl.getPath();
+
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+
+        return path;
+    }
+
+
+}

@@ -1,0 +1,4 @@
+package com.cydavio.library.widget.dialog;
+
+public class DialogUtil {
+}

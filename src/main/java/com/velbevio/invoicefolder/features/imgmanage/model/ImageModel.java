@@ -1,0 +1,7 @@
+package com.velbevio.invoicefolder.features.imgmanage.model;
+
+import com.velbevio.invoicefolder.features.imgmanage.contract.ImageContract;
+
+public class ImageModel implements ImageContract.Model {
+
+}

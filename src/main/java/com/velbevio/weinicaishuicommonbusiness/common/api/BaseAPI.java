@@ -1,0 +1,4 @@
+package com.velbevio.weinicaishuicommonbusiness.common.api;
+
+public class BaseAPI {
+}

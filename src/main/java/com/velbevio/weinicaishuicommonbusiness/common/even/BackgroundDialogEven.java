@@ -1,0 +1,7 @@
+package com.velbevio.weinicaishuicommonbusiness.common.even;
+
+/**
+ * Carries no data; only its type matters to a receiver.
+ */
+public class BackgroundDialogEven {
+}

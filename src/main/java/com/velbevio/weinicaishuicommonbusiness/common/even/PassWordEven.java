@@ -1,0 +1,8 @@
+package com.velbevio.weinicaishuicommonbusiness.common.even;
+
+/**
+ * Holds the password as a plain String that starts null.
+ */
+public class PassWordEven {
+    public String password;
+}

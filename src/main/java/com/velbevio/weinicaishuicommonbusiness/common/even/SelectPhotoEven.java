@@ -1,0 +1,7 @@
+package com.velbevio.weinicaishuicommonbusiness.common.even;
+
+/**
+ * 相册选择文件
+ */
+public class SelectPhotoEven {
+}

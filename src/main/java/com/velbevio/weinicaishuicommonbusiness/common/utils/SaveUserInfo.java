@@ -1,0 +1,8 @@
+package com.velbevio.weinicaishuicommonbusiness.common.utils;
+
+/**
+ * This class has no members.
+ */
+public class SaveUserInfo {
+
+}
