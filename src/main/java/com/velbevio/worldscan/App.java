@@ -16,8 +16,11 @@ import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.igexin.sdk.PushManager;
 import com.velbevio.weinicaishuicommonbusiness.BaseCommonApp;
 import com.velbevio.weinicaishuicommonbusiness.common.api.VelbevioAPI;
+import com.velbevio.weinicaishuicommonbusiness.common.config.VelbevioConfig;
 import com.velbevio.weinicaishuicommonbusiness.common.db.IDao;
 import com.velbevio.weinicaishuicommonbusiness.common.db.LitePalDao;
+import com.velbevio.invoicefolder.features.imagehandle.CameraActivity;
+import com.velbevio.invoicefolder.features.imagehandle.EditPointImageActivity;
 import com.velbevio.worldscan.common.constants.AppConfig;
 import com.velbevio.worldscan.common.getui.DemoIntentService;
 import com.velbevio.worldscan.common.getui.DemoPushService;
@@ -26,6 +29,7 @@ import com.velbevio.worldscan.features.login.LoginActivity;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -39,7 +43,6 @@ import org.litepal.LitePal;
 public class App extends BaseCommonApp {
 
     private List<WeakReference<Activity>> mActivites;
-    private IDao mDao;
     private static App sInstance;
     /**
      * Before onCreate has run this returns a bare App that was never attached to a context, and
@@ -66,6 +69,7 @@ public class App extends BaseCommonApp {
         // Runs after the crash reporter so a failure while reading or writing preferences is still
         // reported.
         initUrl();
+        VelbevioConfig.getInstance().setNeededClass(EditPointImageActivity.class, CameraActivity.class, LoginActivity.class);
         mLocationClient = new LocationClient(getApplicationContext());     //声明LocationClient类
         mLocationClient.registerLocationListener(myListener);    //注册监听函数
         LocationClientOption option = new LocationClientOption();
@@ -83,10 +87,12 @@ public class App extends BaseCommonApp {
     }
 
     private void lifecycleCallBack() {
+        mActivites = new ArrayList<>();
         registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 LogUtil.d(activity.getClass().getSimpleName(), "onCreate");
+                mActivites.add(new WeakReference<>(activity));
             }
 
             @Override
@@ -122,6 +128,12 @@ public class App extends BaseCommonApp {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 LogUtil.d(activity.getClass().getSimpleName(), "onDestory");
+                for (int i = mActivites.size() - 1; i >= 0; i--) {
+                    Activity item = mActivites.get(i).get();
+                    if (item == null || item == activity) {
+                        mActivites.remove(i);
+                    }
+                }
 
             }
         });

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.cydavio.library.R;
 import com.cydavio.library.app.BaseApplication;
-import com.cydavio.library.utils.LogUtil;
+import com.cydavio.library.utils.log.LogUtil;
 import com.cydavio.library.widget.GifView;
 
 /**

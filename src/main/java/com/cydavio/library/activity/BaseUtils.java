@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.cydavio.library.R;
 import com.cydavio.library.app.BaseApplication;
-import com.cydavio.library.utils.LogUtil;
+import com.cydavio.library.utils.log.LogUtil;
 import com.cydavio.library.widget.GifView;
 
 /**

@@ -31,6 +31,7 @@ import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.cydavio.library.R;
 import com.cydavio.library.activity.BaseUtils;
+import com.cydavio.library.utils.log.LogUtil;
 import com.cydavio.library.widget.HorizontalProgressBar;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Permission;

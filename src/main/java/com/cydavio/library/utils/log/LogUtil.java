@@ -111,4 +111,12 @@ public class LogUtil {
         warnLogger(tag, msg);
     }
 
+    public static void info(Class<?> cls, String msg) {
+        infoLogger(cls.getSimpleName(), msg);
+    }
+
+    public static void error(Class<?> cls, String msg) {
+        errorLogger(cls.getSimpleName(), msg);
+    }
+
 }

@@ -95,7 +95,7 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
             findViewById(R.id.btn_ticket).setVisibility(View.GONE);
         }else {
             String query_select_bill_num_url = SPUtils.getInstance().getString("query_select_bill_num_url");
-            Map<String, String> temp = new HashMap<>(16);
+            Map<String, Object> temp = new HashMap<>(16);
 
             VelbevioAPI.querySelectBillNumUrl(this, query_select_bill_num_url, temp, new DialogCallback<LzyResponse<Integer>>(AddInvoiceActivity.this) {
                 @Override
@@ -185,8 +185,8 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
                 }
                 // Assumes at least one image was selected; an empty result would throw here.
                 File file = new File(mSelected.get(0));
-                FileUtils.getFileLength(file);
-                Log.d(TAG, "首张图片大小为: " + FileUtils.getFileSize(file));
+                FileUtils.getLength(file);
+                Log.d(TAG, "首张图片大小为: " + FileUtils.getSize(file));
                 Intent intent = new Intent(mContext, EditPointImageActivity.class);
                 // The first path goes separately as "single" while the whole selection goes as the
                 // image list.

@@ -471,7 +471,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         String absPath = "mounted".equals(Environment.getExternalStorageState()) ? getExternalCacheDir().getPath() + File.separator + "wncs" : getCacheDir().getPath() + File.separator + "wncs";
         absPath = absPath + File.separator + System.currentTimeMillis() + ".jpg";
         ImageUtils.save(pbitmap, absPath, Bitmap.CompressFormat.JPEG);
-        LogUtil.d(TAG, "onClick: 视频流图片大小为:" + FileUtils.getFileSize(absPath));
+        LogUtil.d(TAG, "onClick: 视频流图片大小为:" + FileUtils.getSize(absPath));
         mImagePathList.add(absPath);
         flashlightIv.setImageResource(R.mipmap.ic_flashligh_normal);
         isOpen = true;

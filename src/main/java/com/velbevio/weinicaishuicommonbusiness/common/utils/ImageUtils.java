@@ -17,11 +17,11 @@ import java.io.FileOutputStream;
 public class ImageUtils {
 
     /**
-     * FileUtils.getFileSize returns a formatted size string, and Double.valueOf throws if it
+     * FileUtils.getSize returns a formatted size string, and Double.valueOf throws if it
      * carries a unit suffix.
      */
     public static String imageCompress(String filePath) {
-        double fileSize = Double.valueOf(FileUtils.getFileSize(filePath));
+        double fileSize = Double.valueOf(FileUtils.getSize(filePath));
         // Files under 4.5 are returned untouched. Otherwise the file is overwritten in place as
         // JPEG.
         if (fileSize >= 4.5) {

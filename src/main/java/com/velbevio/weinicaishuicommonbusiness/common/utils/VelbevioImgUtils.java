@@ -64,6 +64,28 @@ public class VelbevioImgUtils {
                 });
     }
 
+    /**
+     * Told once the image has loaded; o is the GlideDrawable.
+     */
+    public interface LoadImageCallBack {
+        void LoadImageDone(Object o);
+    }
+
+    // 加载图片（不缓存，回调）
+    public static void loadImgNoCache(Context context, @NonNull String imgPath, PhotoView imageView, LoadImageCallBack callBack) {
+        // Like the Consumer form: no disk cache, and the drawable goes to the callback, which
+        // puts it into the view itself.
+        Glide.with(context)
+                .load(imgPath)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(new SimpleTarget<GlideDrawable>() {
+                    @Override
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
+                        callBack.LoadImageDone(resource);
+                    }
+                });
+    }
+
     @SuppressLint("CheckResult")
     public static void loadImgCallBack(Context context, @NonNull String imgPath, Consumer<GlideDrawable> consumer) {
         // Same as loadImgNoCache, without a view argument. The drawable is handed only to the

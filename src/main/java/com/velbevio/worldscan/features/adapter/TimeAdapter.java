@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import com.velbevio.worldscan.R;
 import com.velbevio.worldscan.common.base.BaseRecyclerViewAdapter;
-import com.velbevio.worldscan.common.bean.TimeBean;
+import com.velbevio.weinicaishuicommonbusiness.common.bean.TimeBean;
 
 import java.util.Iterator;
 

@@ -195,7 +195,7 @@ public class PhotoAdapter extends BaseRecyclerViewAdapter<ImageEven, PhotoAdapte
                             // "updateAttachmentRemarkUrl" and must be stored there before a remark
                             // is saved.
                             String updateAttachmentRemarkUrl = SPUtils.getInstance().getString("updateAttachmentRemarkUrl");
-                            VelbevioAPI.updateRemark(updateAttachmentRemarkUrl, imageEven.id, msg).subscribe((LzyResponse<String> response) -> {
+                            VelbevioAPI.updateRemark(updateAttachmentRemarkUrl, imageEven.id, msg).subscribe((LzyResponse<Object> response) -> {
                                 ToastUtils.showShort("备注添加成功");
                                 // Only the label changes on success. imageEven.remark is not
                                 // updated, so a later rebind or reopened dialog still shows the

@@ -4,11 +4,13 @@ import com.cydavio.library.mvp.BaseMvpView;
 import com.hannesdorfmann.mosby3.mvp.MvpPresenter;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageEven;
 
+import io.reactivex.Observable;
+
 import java.util.List;
 
 public interface CreateExpenseContract {
     interface Model {
-
+        Observable<ImageEven> uploadImg(List<ImageEven> imgList);
     }
 
     interface View extends BaseMvpView {

@@ -4,11 +4,16 @@ import com.cydavio.library.mvp.BaseMvpView;
 import com.hannesdorfmann.mosby3.mvp.MvpPresenter;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageEven;
 
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+
 import java.util.List;
 
 public interface ExpenseAccountDetailsContract {
     interface Model {
+        Observable<List<ImageEven>> getBackendImage(String applyReimbNo);
 
+        Completable deleteJson(String tempImgListDbKey);
     }
 
     interface View extends BaseMvpView {

@@ -4,7 +4,10 @@ import com.cydavio.library.mvp.BaseMvpView;
 import com.hannesdorfmann.mosby3.mvp.MvpPresenter;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageEven;
 
+import io.reactivex.Completable;
 import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -16,6 +19,14 @@ public interface ReimbursemenDetailContract {
          */
         Maybe<String> saveOrUpdateListToJson(List<ImageEven> list,String
                 uploadResource);
+
+        Maybe<String> checkImgExistById(String id);
+
+        Observable<String> restoreUploadImg(List<ImageEven> imgList);
+
+        Single<List<ImageEven>> getTempImgListFromDB(String tempImgListDbKey);
+
+        Completable deleteJson(String tempImgListDbKey);
     }
 
     interface View extends BaseMvpView {

@@ -70,7 +70,7 @@ public class ReimbursemenDetailModel implements ReimbursemenDetailContract.Model
                 BaseCommonApp.getInstance().getDao().getTempImageListJson(tempImgListDbKey)
         )
                 .filter(json -> !ObjectUtils.isEmpty(json))
-                .map(json -> GsonUtil.parseList(json, new TypeToken<List<ImageEven>>() {
+                .map(json -> GsonUtil.<ImageEven>parseList(json, new TypeToken<List<ImageEven>>() {
                 }.getType()))
                 .flatMap(list -> Observable.fromIterable(list).filter(imageEven -> ObjectUtils.isNotEmpty(imageEven
                         .id)))

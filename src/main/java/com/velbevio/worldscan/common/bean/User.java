@@ -1,9 +1,0 @@
-package com.velbevio.worldscan.common.bean;
-
-/**
- * Bare id and name pair with no behaviour.
- */
-public class User {
-    public String id;
-    public String name;
-}

@@ -1,0 +1,18 @@
+/* Stand-in for QMUI Android 1.x (com.qmuiteam.qmui), not served by any registry: sets a view's
+   background without letting the drawable's own padding replace the view's. */
+package com.qmuiteam.qmui.util;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+public class QMUIViewHelper {
+
+    public static void setBackgroundKeepingPadding(View view, Drawable drawable) {
+        int left = view.getPaddingLeft();
+        int top = view.getPaddingTop();
+        int right = view.getPaddingRight();
+        int bottom = view.getPaddingBottom();
+        view.setBackground(drawable);
+        view.setPadding(left, top, right, bottom);
+    }
+}
