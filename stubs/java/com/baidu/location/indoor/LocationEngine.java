@@ -2,8 +2,9 @@
    any registry: the state IndoorPositionListener reads and writes, the step sensor (SensorLocator) that feeds that
    listener, the step-and-heading projection on a sphere, and sendLocation, which reports a location to the listener
    given at construction on the main thread. No indoor map, BLE or dead-reckoning helper exists here, so nothing
-   turns mapMatchEnabled, mapDataReady or bleMode on and drHelper stays null; a starting fix is written into
-   lastLatitude/lastLongitude by whoever has one. */
+   turns mapMatchEnabled, mapDataReady or bleMode on and drHelper stays null; with no heading fusion either, the
+   step sensor is asked to report every step. A starting fix is written into lastLatitude/lastLongitude by whoever
+   has one. */
 package com.baidu.location.indoor;
 
 import android.content.Context;
@@ -50,6 +51,7 @@ public class LocationEngine {
 
     public LocationEngine(Context context, final BDAbstractLocationListener listener) {
         stepSensor = new SensorLocator(context, new IndoorPositionListener(this));
+        stepSensor.reportAllSteps = true;
         handler = new Handler(Looper.getMainLooper(), msg -> {
             listener.onReceiveLocation((BDLocation) msg.obj);
             return true;
