@@ -55,8 +55,7 @@ public class LitePalDao implements IDao {
         image.setApplyReimbNo(even.applyReimbNo);
         image.setBillPackId(even.billPackId);
         image.setUploadType(even.uploadType);
-        // isUploadStatus is never copied from the event. A new row keeps the field's initial
-        // value, and an existing row keeps the value it already had.
+        image.setIsUploadStatus(even.isUploadStutas);
         image.save();
         LogUtil.d(TAG, even.toString());
     }
@@ -83,7 +82,7 @@ public class LitePalDao implements IDao {
             List<Image> mQueryImages = LitePal.where("userId = ?", userId).find(Image.class);
             if (ObjectUtils.isNotEmpty(mQueryImages)) {
                 // Each row is copied into a new ImageEven, so callers never hold the stored Image
-                // objects. Unlike addImage, this copy includes the upload status.
+                // objects.
                 for (Image image : mQueryImages) {
                     myImage = new ImageEven();
                     myImage.id = image.getImageId();
