@@ -431,14 +431,19 @@ public class UploadService extends Service {
                                 } catch (Exception e) {
 
                                 }
-                                // The row is deleted only after joinPackUrl succeeds; if that
-                                // request fails currentId is never cleared, so this image blocks
-                                // further runs of the queue.
+                                // The row is deleted only after joinPackUrl succeeds; a failed
+                                // join keeps it for the next run.
                                 BaseCommonApp.getInstance().getDao().deleteImage(imageEven.id);
                                 currentId = "";
                                 // Continues with the next pending image; stopSelf() runs once the
                                 // list is empty.
                                 doUpload();
+                            }
+
+                            @Override
+                            public void onError(Response<LzyResponse<Map<String, Object>>> response) {
+                                super.onError(response);
+                                currentId = "";
                             }
                         });
 
