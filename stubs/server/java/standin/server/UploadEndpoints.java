@@ -65,10 +65,10 @@ import javax.net.ssl.SSLContext;
  * STSGetter reads the same URL), the OSS object store itself, the BPO packet.json that makes a
  * packet of stored objects, and joinPack.json that joins a packet's bills to a pack.
  *
- * The OSS store answers HTTPS on its own loopback port ("127.0.0.1:port", the form of an OSS
- * endpoint without a domain, so the SDK puts the bucket in the path), with a certificate made at
- * run time; the test host trusts it through certificate(). A PUT must carry a valid signature made
- * with credentials this server handed out.
+ * The OSS store answers HTTPS on its own loopback port as "localhost:port", a domain bound to the
+ * bucket: the SDK sends such a (CNAME) endpoint PUT /key, signing /bucket/key (the SDK refuses
+ * https with an IP endpoint). Its certificate is made at run time; the test host trusts it through
+ * certificate(). A PUT must carry a valid signature made with credentials this server handed out.
  *
  * Seed "upload": {customer {customerName, customerId, source, unionId, companyId, companyName,
  * recordFlag}, bucket, reimbursements [{applyReimbNo}]}. State added: credentials {accessKeyId:
