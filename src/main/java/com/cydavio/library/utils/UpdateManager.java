@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -46,7 +47,7 @@ import java.util.Locale;
  */
 public class UpdateManager<V extends UpdateManager.Version> {
 
-    public static final String mSavePath = "/download/";
+    public static final String mSavePath = Environment.DIRECTORY_DOWNLOADS;
 
     // 安装包文件名
     private String mApkName = null;
@@ -177,7 +178,7 @@ public class UpdateManager<V extends UpdateManager.Version> {
 
         mConfirmBtn.setOnClickListener(v -> showDownloadDialog());
 
-        getVersionDialog().setOnCancelListener(dialog -> mCancelBtn.performLongClick());
+        getVersionDialog().setOnCancelListener(dialog -> mCancelBtn.performClick());
 
         getVersionDialog().show();
     }
@@ -328,8 +329,8 @@ public class UpdateManager<V extends UpdateManager.Version> {
                 case DownloadManager.STATUS_RUNNING:
                     LogUtil.info(getClass(), "STATUS_RUNNING");
                     //下载中
-                    int totalSize = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                    int downloadedSize = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                    long totalSize = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                    long downloadedSize = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     int progress = (int) (((float) downloadedSize / totalSize) * 100);
                     if (mVersionDialog != null && mVersionDialog.isShowing()) {
                         mUpdateProgressBar.setProgress(progress);
@@ -357,6 +358,7 @@ public class UpdateManager<V extends UpdateManager.Version> {
                     LogUtil.info(getClass(), "STATUS_FAILED");
                     //清除已下载的内容
                     mDownloadManager.remove(mDownloadId);
+                    isDownloading = false;
 
                     if (checkMinVersion()) {
                         tryFinish();
@@ -504,10 +506,10 @@ public class UpdateManager<V extends UpdateManager.Version> {
             return preferences.getInt(IGNORE_VERSION_CODE, 0);
         }
 
-        public void setVersionIgnoreCode(float versionCode) {
+        public void setVersionIgnoreCode(int versionCode) {
             SharedPreferences preferences = getPreferences();
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putFloat(IGNORE_VERSION_CODE, versionCode);
+            editor.putInt(IGNORE_VERSION_CODE, versionCode);
             editor.apply();
         }
 
