@@ -36,7 +36,7 @@ public class QTimeoutDialog extends QMUITipDialog {
     private final Context context;
     //set获取
     private int timeout = 60;
-    private boolean enableTimeOut = false;
+    private boolean enableTimeOut = true;
     private Disposable countdownTimer;
 
 
@@ -45,7 +45,6 @@ public class QTimeoutDialog extends QMUITipDialog {
     public QTimeoutDialog(Context context) {
         super(context);
         this.context = context;
-        // enableTimeOut is still false inside the constructor, so this never starts a countdown.
         if (enableTimeOut) {
             startCountdown();
         }
