@@ -1,0 +1,47 @@
+package com.cydavio.library.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Observable;
+import rx.Subscription;
+
+/** J41: RxHelper ends subscriptions by group and tag, by group, by id, or all. */
+public class RxHelperTest {
+
+    @Test
+    public void unsubscribesByGroupAndTagThenByGroupIdAndAll() {
+        RxHelper helper = RxHelper.getInstance();
+        helper.clear();
+        List<Subscription> s = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            s.add(Observable.never().subscribe());
+        }
+        helper.add(s.get(0), 1, "list");
+        helper.add(s.get(1), 1, "list");
+        helper.add(s.get(2), 1, "detail");
+        helper.add(s.get(3), 2, "list");
+        long id = helper.add(s.get(4), 3, "upload");
+
+        helper.unSubscribeBy(1, "list");
+        assertEquals("[true, true, false, false, false]", ended(s));
+        helper.unSubscribeIn(1);
+        assertEquals("[true, true, true, false, false]", ended(s));
+        helper.unSubscribeBy(id);
+        assertEquals("[true, true, true, false, true]", ended(s));
+        helper.unSubscribeAll();
+        assertEquals("[true, true, true, true, true]", ended(s));
+    }
+
+    private static String ended(List<Subscription> subscriptions) {
+        List<Boolean> ended = new ArrayList<>();
+        for (Subscription s : subscriptions) {
+            ended.add(s.isUnsubscribed());
+        }
+        return ended.toString();
+    }
+}
