@@ -3,7 +3,6 @@ package com.cydavio.library.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,11 +87,13 @@ public class UpdateManagerTest {
         request.setTotalSize(2000);
         request.setBytesSoFar(500);
         downloadsChanged();
+        dialog.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("正在后台下载，请稍候", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         downloadsChanged();
 
         assertEquals("[progress 25, progress 100]", heard.toString());
-        assertFalse(dialog.isShowing());
     }
 
     @Test
