@@ -118,7 +118,7 @@ public class ApiUrl {
 
 
     public static String getAddUserSystemRelInfo() {
-        return getBaseUrl() + "/app/user/userInfo/addUserSystemRelInfo.json";
+        return getBaseUrl() + "app/user/userInfo/addUserSystemRelInfo.json";
     }
 
 

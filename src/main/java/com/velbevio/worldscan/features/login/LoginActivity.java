@@ -375,6 +375,7 @@ public class LoginActivity extends BaseMvpActivity<LoginContract.View, LoginCont
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void rePassword(PassWordEven even) {
         etPassword.setText(even.password);
+        getPresenter().setPassword(even.password);
         getPresenter().login();
     }
 

@@ -33,6 +33,11 @@ public interface LoginContract {
          */
         void login();
 
+        /**
+         * 修改密码后，之后的登录用新密码
+         */
+        void setPassword(String pwd);
+
         List<SiteBean> getSites();
 
         /**

@@ -79,6 +79,11 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
     }
 
     @Override
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    @Override
     public List<SiteBean> getSites() {
         return sites;
     }
