@@ -317,8 +317,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         finish();
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    // 站点是为找回密码选的：先于登录页收到并截下，登录页不再用旧的账号密码登录
+    @Subscribe(priority = 1)
     public void eventBusSite(EventSiteSelect eventSiteSelect) {
+        EventBus.getDefault().cancelEventDelivery(eventSiteSelect);
         SiteBean siteBean = new SiteBean();
         siteBean.setName(eventSiteSelect.name);
         siteBean.setUnionId(eventSiteSelect.unionId);

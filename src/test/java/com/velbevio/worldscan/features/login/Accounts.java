@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.velbevio.worldscan.AppHost;
@@ -42,13 +43,19 @@ public final class Accounts {
     private Accounts() {
     }
 
-    /** A clean bus (screens of earlier tests stay registered on it), the server stand-in, the login screen. */
+    /**
+     * Clean statics (earlier tests' screens stay registered on the bus, and SPUtils keeps their
+     * application's preference files), the server stand-in, the login screen.
+     */
     public static LoginActivity loginScreen() throws Exception {
         Field field = EventBus.class.getDeclaredField("typesBySubscriber");
         field.setAccessible(true);
         for (Object subscriber : new ArrayList<>(((Map<?, ?>) field.get(EventBus.getDefault())).keySet())) {
             EventBus.getDefault().unregister(subscriber);
         }
+        field = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
+        field.setAccessible(true);
+        ((Map<?, ?>) field.get(null)).clear();
         LIVE.clear();
         AppHost.prepare();
         return (LoginActivity) start(new Intent(AppHost.app(), LoginActivity.class));

@@ -74,7 +74,7 @@ public class LoginActivityTest {
         Accounts.tap(regist, R.id.btn_net);
         RegistGetPhoneCodeActivity code = Accounts.until(RegistGetPhoneCodeActivity.class, 5000);
         Accounts.tap(code, R.id.btn_send_code);
-        Accounts.until(() -> Accounts.smsCode(server, "13900000003") != null, 5000);
+        Accounts.until(() -> !code.findViewById(R.id.btn_send_code).isEnabled(), 5000);
         Accounts.type(code, R.id.et_code, Accounts.smsCode(server, "13900000003"));
         Accounts.tap(code, R.id.btn_confirm);
 
