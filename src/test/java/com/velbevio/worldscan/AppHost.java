@@ -14,11 +14,15 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.util.SPUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.JarURLConnection;
 import java.net.URL;
@@ -26,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.jar.JarEntry;
 
@@ -48,8 +53,23 @@ public final class AppHost {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Server stand-in up, app pointed at it, routes registered, storage granted as on a set-up phone. */
+    /**
+     * Server stand-in up, app pointed at it, routes registered, storage granted as on a set-up phone. Robolectric
+     * keeps library statics from one test to the next: the screens of earlier tests stay on the event bus, and
+     * SPUtils keeps the preference files of earlier tests' applications; both are dropped first.
+     */
     public static StandInServer prepare() throws Exception {
+        Field field = EventBus.class.getDeclaredField("typesBySubscriber");
+        field.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) field.get(EventBus.getDefault())).keySet())) {
+            if (subscriber instanceof Activity || subscriber instanceof android.support.v4.app.Fragment
+                    || subscriber instanceof android.app.Service) {
+                EventBus.getDefault().unregister(subscriber);
+            }
+        }
+        field = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
+        field.setAccessible(true);
+        ((Map<?, ?>) field.get(null)).clear();
         StandInServer server = StandInServer.shared();
         server.reset();
         server.pointApp();

@@ -11,19 +11,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.velbevio.worldscan.AppHost;
 import com.velbevio.worldscan.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,19 +40,8 @@ public final class Accounts {
     private Accounts() {
     }
 
-    /**
-     * Clean statics (earlier tests' screens stay registered on the bus, and SPUtils keeps their
-     * application's preference files), the server stand-in, the login screen.
-     */
+    /** The server stand-in and the login screen, on clean statics. */
     public static LoginActivity loginScreen() throws Exception {
-        Field field = EventBus.class.getDeclaredField("typesBySubscriber");
-        field.setAccessible(true);
-        for (Object subscriber : new ArrayList<>(((Map<?, ?>) field.get(EventBus.getDefault())).keySet())) {
-            EventBus.getDefault().unregister(subscriber);
-        }
-        field = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
-        field.setAccessible(true);
-        ((Map<?, ?>) field.get(null)).clear();
         LIVE.clear();
         AppHost.prepare();
         return (LoginActivity) start(new Intent(AppHost.app(), LoginActivity.class));
