@@ -1063,7 +1063,7 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
                 Intent intent = new Intent(mContext, SearchCommonActivity.class);
                 intent.putExtra("extra:webview_type", 4);
                 intent.putExtra("extra:url", jsonObject.getJSONObject("data").getString("url"));
-                if (jsonObject.has("corpId")) {
+                if (jsonObject.getJSONObject("data").has("corpId")) {
                     intent.putExtra("extra:corp_id", jsonObject.getJSONObject("data").getString("corpId"));
                 }
                 startActivityForResult(intent, 2);

@@ -107,15 +107,11 @@ public class SearchCommonActivity extends BaseActivity implements View.OnClickLi
                 mRecSearch.setAdapter(mSearchDepartmentAdapter);
                 mRecSearch.addOnScrollListener(mScrollListener);
                 break;
-            case Type.EXPENSE_PAY_DEPARTMENT:
-                break;
             default:
                 mSearchDepartmentAdapter = new SearchDepartmentAdapter(mSearchBeanList, mType);
                 mRecSearch.setAdapter(mSearchDepartmentAdapter);
                 break;
         }
-        // For EXPENSE_PAY_DEPARTMENT no adapter is built in the switch above, so this line fails
-        // on a null adapter for that type.
         mSearchDepartmentAdapter.setOnItemClickListener((adapter, view, position) -> {
             Intent intent = new Intent();
             intent.putExtra("extra:search_item", (SearchBean) adapter.getData().get(position));
