@@ -3,7 +3,6 @@ package com.velbevio.weinicaishuicommonbusiness.features.webview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
@@ -60,16 +59,16 @@ public class CommonWebviewActivityTest {
         WebPage web = WebPage.open(CommonWebviewActivity.DETAIL_CLASSIFY, url("page.html"));
         for (Object[] picker : pickers) {
             String cb = web.call((String) picker[0], js((String) picker[1]));
-            IntentForResult started = shadowOf(web.activity).getNextStartedActivityForResult();
+            Activity search = web.startRequested();
+            IntentForResult started = web.requested();
             assertEquals(picker[0] + "", SearchCommonActivity.class.getName(), started.intent.getComponent().getClassName());
             assertEquals(picker[0] + "", picker[2], started.intent.getIntExtra("extra:webview_type", 0));
             assertEquals(picker[0] + "", picker[3], started.requestCode);
-            Activity search = AppHost.start(started.intent);
             RecyclerView rows = search.findViewById(R.id.rec_search);
             AppHost.waitFor(() -> rows.getAdapter().getItemCount() > 0 && rows.getChildCount() > 0, 5000);
             rows.getChildAt(0).performClick();
             assertTrue(search.isFinishing());
-            shadowOf(web.activity).receiveResult(started.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+            web.returnResult(search);
             JSONObject answer = web.answer(cb);
             assertNotNull(picker[0] + " answered", answer);
             assertEquals(picker[0] + "", picker[4], answer.getJSONObject("data").getString("id"));

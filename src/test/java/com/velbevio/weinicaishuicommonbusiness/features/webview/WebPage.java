@@ -12,6 +12,7 @@ import com.velbevio.worldscan.AppHost;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
  * The page's part of a CommonWebviewActivity under Robolectric: calls the activity's handlers through the
@@ -22,6 +23,7 @@ final class WebPage {
     final BridgeWebView webView;
     private final BridgeWebView.NativeInterface page;
     private int callbacks;
+    private IntentForResult requested;
 
     WebPage(Activity activity) {
         this.activity = activity;
@@ -45,6 +47,21 @@ final class WebPage {
         page.callHandler(handler, data, id);
         shadowOf(Looper.getMainLooper()).idle();
         return id;
+    }
+
+    /** Starts the activity the screen asked for with startActivityForResult, as the system would. */
+    Activity startRequested() throws Exception {
+        requested = shadowOf(activity).getNextStartedActivityForResult();
+        return AppHost.start(requested.intent);
+    }
+
+    IntentForResult requested() {
+        return requested;
+    }
+
+    /** Hands the finished activity's result back to the screen, as the system would. */
+    void returnResult(Activity finished) {
+        shadowOf(activity).receiveResult(requested.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     /** The page's answer to a native call: the response id of the last dispatch gets data. */
