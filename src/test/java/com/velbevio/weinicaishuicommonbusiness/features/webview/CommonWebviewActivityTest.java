@@ -1,21 +1,53 @@
 package com.velbevio.weinicaishuicommonbusiness.features.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
+import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.reflect.TypeToken;
+import com.velbevio.weinicaishuicommonbusiness.BaseCommonApp;
 import com.velbevio.weinicaishuicommonbusiness.R;
+import com.velbevio.weinicaishuicommonbusiness.common.utils.GsonUtil;
 import com.velbevio.worldscan.AppHost;
+import com.zaaach.citypicker.db.DBManager;
+import com.zaaach.citypicker.model.City;
+import com.zaaach.citypicker.model.HotCity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import standin.server.StandInServer;
 
@@ -73,5 +105,115 @@ public class CommonWebviewActivityTest {
             assertNotNull(picker[0] + " answered", answer);
             assertEquals(picker[0] + "", picker[4], answer.getJSONObject("data").getString("id"));
         }
+    }
+
+    /** The out-staff pick leaves out the staff the page excludes; the trip and out-staff pages hand back what they saved. */
+    @Test
+    public void outStaffAndTripSubPagesReturnTheirLists() throws Exception {
+        WebPage web = WebPage.open(CommonWebviewActivity.CREATE_APPLIY, url("apply.html"));
+        String cb = web.call("MS_AppOpenOutStaff", js("{\"url\":\"" + url("staff/search.json")
+                + "\",\"type\":\"1\",\"excludeIdsList\":[\"s1\",\"s2\"]}"));
+        Activity search = web.startRequested();
+        assertEquals(0x111, web.requested().requestCode);
+        RecyclerView rows = search.findViewById(R.id.rec_search);
+        AppHost.waitFor(() -> rows.getChildCount() > 0, 5000);
+        rows.getChildAt(0).performClick();
+        web.returnResult(search);
+        assertEquals("王五", web.answer(cb).getJSONObject("data").getString("name"));
+
+        cb = web.call("MS_AppOpenTravelTrip", js("{\"url\":\"" + url("trip.html") + "\"}"));
+        WebPage trip = new WebPage(web.startRequested());
+        assertEquals(0x112, web.requested().requestCode);
+        assertEquals(CommonWebviewActivity.ADD_TRAVEL, trip.activity.getIntent().getIntExtra("extra:webview_type", 0));
+        String saved = trip.call("MS_AppSaveTravelTrip", js("{\"type\":\"saveAdd\",\"from\":\"上海\",\"to\":\"北京\"}"));
+        assertEquals("200", trip.answer(saved).getString("code"));
+        assertFalse(trip.activity.isFinishing());
+        trip.call("MS_AppSaveTravelTrip", js("{\"type\":\"save\",\"from\":\"北京\",\"to\":\"上海\"}"));
+        assertTrue(trip.activity.isFinishing());
+        web.returnResult(trip.activity);
+        JSONArray trips = web.answer(cb).getJSONArray("data");
+        assertEquals(2, trips.length());
+        assertEquals("北京", trips.getJSONObject(0).getString("to"));
+        assertEquals("上海", trips.getJSONObject(1).getString("to"));
+
+        WebPage outStaff = WebPage.open(CommonWebviewActivity.OUT_SUTFF, url("outStaff.html"));
+        saved = outStaff.call("MS_AppSaveOutStaff", js("{\"type\":\"saveAdd\",\"name\":\"外协甲\"}"));
+        assertEquals("200", outStaff.answer(saved).getString("code"));
+        outStaff.call("MS_AppSaveOutStaff", js("{\"type\":\"save\",\"name\":\"外协乙\"}"));
+        assertTrue(outStaff.activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(outStaff.activity).getResultCode());
+        List<String> staff = shadowOf(outStaff.activity).getResultIntent().getStringArrayListExtra("outStaffLIstInfo");
+        assertEquals(2, staff.size());
+        assertEquals("外协乙", new JSONObject(staff.get(1)).getString("name"));
+    }
+
+    /** The picker shown for the page in the city step: its list view, once the dialog is up. */
+    private static ListView cityList(WebPage web) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment picker = ((FragmentActivity) web.activity).getSupportFragmentManager().findFragmentByTag("CityPicker");
+        return picker.getView().findViewById(com.zaaach.citypicker.R.id.cp_city_list);
+    }
+
+    private static void tapCity(ListView list, String name) {
+        for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
+            if (name.equals(list.getItemAtPosition(i))) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    /** City pickers: the located city and the table's cities; the pick answers the page and joins the last six. */
+    @Test
+    public void cityPickerAnswersTheCityAndKeepsTheLastSix() throws Exception {
+        DBManager cities = new DBManager(AppHost.app());
+        String[] names = {"上海", "北京", "广州", "深圳", "杭州", "南京", "成都"};
+        for (int i = 0; i < names.length; i++) {
+            City city = new City(names[i], "", "p" + i, "C" + i);
+            city.setIsHotel(i < 2 ? "1" : "0");
+            cities.addCity(city);
+        }
+        ShadowLocationManager location = shadowOf((LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE));
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        fix.setTime(System.currentTimeMillis());
+        location.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Field geocoder = LocationClient.class.getDeclaredField("geocoder");
+        geocoder.setAccessible(true);
+        Address address = new Address(Locale.CHINA);
+        address.setLocality("上海");
+        shadowOf((Geocoder) geocoder.get(BaseCommonApp.getInstance().mLocationClient)).setFromLocation(Collections.singletonList(address));
+
+        WebPage web = WebPage.open(CommonWebviewActivity.INDEPENDENT, url("hotel.html"));
+        String cb = web.call("MS_AppOpenCity", js("{\"serviceTypeId\":\"SERVICETYPE200000000000000000000\"}"));
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(web.activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        web.activity.onRequestPermissionsResult(shadowOf(web.activity).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        ListView list = cityList(web);
+        assertEquals(2, list.getCount() - list.getHeaderViewsCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TextView located = list.findViewById(com.zaaach.citypicker.R.id.cp_located_city);
+        assertEquals("上海", located.getText().toString());
+        located.performClick();
+        assertEquals("上海", web.answer(cb).getJSONObject("data").getString("cityName"));
+
+        for (int i = 1; i < names.length; i++) {
+            cb = web.call("MS_AppSelectCity", js("{}"));
+            list = cityList(web);
+            assertEquals(names.length, list.getCount() - list.getHeaderViewsCount());
+            tapCity(list, names[i]);
+            assertEquals(names[i], web.answer(cb).getJSONObject("data").getString("cityName"));
+        }
+        List<String> recorded = new ArrayList<>();
+        List<HotCity> hot = GsonUtil.parseList(SPUtils.getInstance().getString("record_city"), new TypeToken<List<HotCity>>() {
+        }.getType());
+        for (HotCity city : hot) {
+            recorded.add(city.getName());
+        }
+        assertEquals(Arrays.asList("成都", "南京", "杭州", "深圳", "广州", "北京"), recorded);
     }
 }
