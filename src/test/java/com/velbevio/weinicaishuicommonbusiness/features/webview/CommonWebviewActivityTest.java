@@ -18,6 +18,10 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.CalendarView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -215,5 +219,67 @@ public class CommonWebviewActivityTest {
             recorded.add(city.getName());
         }
         assertEquals(Arrays.asList("成都", "南京", "杭州", "深圳", "广州", "北京"), recorded);
+    }
+
+    /** The user taps day of the month the picker shows (its accessibility click on that day). */
+    private static void tapDay(Activity picker, int day) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View month = shownMonth(picker.findViewById(R.id.calendar_view));
+        month.getAccessibilityNodeProvider().performAction(day, AccessibilityNodeInfo.ACTION_CLICK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View shownMonth(View view) {
+        if (view.getClass().getSimpleName().equals("SimpleMonthView")) {
+            ViewGroup pager = (ViewGroup) view.getParent();
+            return view.getLeft() == pager.getScrollX() ? view : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownMonth(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The date the picker's calendar stands on, as the page gets it: year-month-day, months from 1. */
+    private static java.util.Calendar shownDate(Activity picker) {
+        java.util.Calendar date = java.util.Calendar.getInstance();
+        date.setTimeInMillis(((CalendarView) picker.findViewById(R.id.calendar_view)).getDate());
+        return date;
+    }
+
+    private static String ymd(java.util.Calendar date, int day) {
+        return date.get(java.util.Calendar.YEAR) + "-" + (date.get(java.util.Calendar.MONTH) + 1) + "-" + day;
+    }
+
+    /** The date picker: one day answers beginTs, a range answers beginTs, endTs and the number of nights. */
+    @Test
+    public void datePickerAnswersSingleDayAndRange() throws Exception {
+        WebPage web = WebPage.open(CommonWebviewActivity.INDEPENDENT, url("travel.html"));
+        String cb = web.call("MS_AppOpenDate", js("{\"type\":\"0\"}"));
+        Activity picker = AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
+        java.util.Calendar shown = shownDate(picker);
+        assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_YEAR), shown.get(java.util.Calendar.DAY_OF_YEAR));
+        tapDay(picker, shown.get(java.util.Calendar.DAY_OF_MONTH));
+        assertTrue(picker.isFinishing());
+        JSONObject data = web.answer(cb).getJSONObject("data");
+        assertEquals(ymd(shown, shown.get(java.util.Calendar.DAY_OF_MONTH)), data.getString("beginTs"));
+        assertFalse(data.has("endTs"));
+
+        cb = web.call("MS_AppOpenDate", js("{\"type\":\"1\"}"));
+        picker = AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
+        shown = shownDate(picker);
+        tapDay(picker, 1);
+        assertFalse(picker.isFinishing());
+        tapDay(picker, 3);
+        assertTrue(picker.isFinishing());
+        data = web.answer(cb).getJSONObject("data");
+        assertEquals(ymd(shown, 1), data.getString("beginTs"));
+        assertEquals(ymd(shown, 3), data.getString("endTs"));
+        assertEquals("2", data.getString("daysCount"));
     }
 }
