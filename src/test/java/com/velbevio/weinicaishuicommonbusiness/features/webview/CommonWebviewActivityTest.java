@@ -3,12 +3,14 @@ package com.velbevio.weinicaishuicommonbusiness.features.webview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
@@ -281,5 +283,42 @@ public class CommonWebviewActivityTest {
         assertEquals(ymd(shown, 1), data.getString("beginTs"));
         assertEquals(ymd(shown, 3), data.getString("endTs"));
         assertEquals("2", data.getString("daysCount"));
+    }
+
+    /** The next page the app asked for, started as the system would; it must be a web page of the given type. */
+    private static WebPage nextPage(int type) throws Exception {
+        Intent next = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertNotNull("a page was opened", next);
+        assertEquals(type, next.getIntExtra("extra:webview_type", 0));
+        return new WebPage(AppHost.start(next));
+    }
+
+    /** Travel: apply detail opens on its id and refreshes the list page; booking and order detail open the portal with its form. */
+    @Test
+    public void travelApplyBookingAndOrderDetailOpenTheirPages() throws Exception {
+        WebPage list = WebPage.open(CommonWebviewActivity.MY_APPLY_LIST, url("applyList.html?v=1"));
+        list.call("MS_AppOpenTravelApply", js("{\"url\":\"" + url("applyDetail.html?v=1") + "\",\"id\":\"A100\"}"));
+        WebPage detail = nextPage(CommonWebviewActivity.APLLY_DETAIL);
+        assertEquals(url("applyDetail.html?v=1&id=A100"), shadowOf(detail.webView).getLastLoadedUrl());
+        detail.call("MS_refreshTravelApplyList", js("{}"));
+        assertTrue(detail.activity.isFinishing());
+        assertEquals("MS_AppPostRefreshApplyList", list.lastCall().getString(0));
+
+        String cb = list.call("MS_AppOpenThirdPortal", js("{\"url\":\"" + url("portal/booking.html") + "\",\"Appid\":\"velbevio\",\"InitPage\":\"Hotel\"}"));
+        assertEquals("200", list.answer(cb).getString("code"));
+        Intent booking = nextPage(CommonWebviewActivity.COMMON_POST).activity.getIntent();
+        assertEquals(url("portal/booking.html"), booking.getStringExtra("extra:url"));
+        assertEquals("Appid=velbevio&InitPage=Hotel", booking.getStringExtra("extra:post_man"));
+
+        cb = list.call("MS_AppOpenThirdPortalOrderDetail", js("{\"url\":\"" + url("travel/orderDetail.json") + "\",\"orderId\":\"PO1001\",\"orderType\":\"1\"}"));
+        String answered = cb;
+        AppHost.waitFor(() -> list.answer(answered) != null, 5000);
+        Intent order = nextPage(CommonWebviewActivity.COMMON_POST).activity.getIntent();
+        assertEquals(url("portal/booking.html"), order.getStringExtra("extra:url"));
+        assertEquals("Appid=velbevio&EmployeeId=u1001&InitPage=OrderDetail&OrderID=PO1001", order.getStringExtra("extra:post_man"));
+
+        list.call("MS_AppOpenThirdPortalOrderDetail", js("{\"url\":\"" + url("travel/orderDetail.json") + "\",\"orderId\":\"PO9999\",\"orderType\":\"1\"}"));
+        AppHost.runFlow(list.activity, 1000);
+        assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
     }
 }

@@ -11,6 +11,7 @@ import com.velbevio.weinicaishuicommonbusiness.R;
 import com.velbevio.worldscan.AppHost;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -71,16 +72,17 @@ final class WebPage {
     }
 
     /** The answer the page got last for callback id, or null when the last script was something else. */
-    JSONObject answer(String id) throws Exception {
-        JSONArray args = lastCall();
-        if (args == null || !id.equals(args.getString(0))) {
-            return null;
+    JSONObject answer(String id) {
+        try {
+            JSONArray args = lastCall();
+            return args == null || !id.equals(args.getString(0)) ? null : new JSONObject(args.getString(1));
+        } catch (JSONException e) {
+            throw new AssertionError(e);
         }
-        return new JSONObject(args.getString(1));
     }
 
     /** The arguments of the last WebViewJavascriptBridge call evaluated in the page (null if none). */
-    JSONArray lastCall() throws Exception {
+    JSONArray lastCall() throws JSONException {
         String script = shadowOf(webView).getLastEvaluatedJavascript();
         if (script == null || !script.startsWith("WebViewJavascriptBridge.")) {
             return null;
