@@ -30,8 +30,10 @@ import android.widget.TextView;
 import com.baidu.location.LocationClient;
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.reflect.TypeToken;
+import com.velbevio.expenseaccount.features.reimbursement.ExpenseAccountDetailsActivity;
 import com.velbevio.weinicaishuicommonbusiness.BaseCommonApp;
 import com.velbevio.weinicaishuicommonbusiness.R;
+import com.velbevio.weinicaishuicommonbusiness.common.bean.Reimbursement;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.GsonUtil;
 import com.velbevio.worldscan.AppHost;
 import com.zaaach.citypicker.db.DBManager;
@@ -320,5 +322,25 @@ public class CommonWebviewActivityTest {
         list.call("MS_AppOpenThirdPortalOrderDetail", js("{\"url\":\"" + url("travel/orderDetail.json") + "\",\"orderId\":\"PO9999\",\"orderType\":\"1\"}"));
         AppHost.runFlow(list.activity, 1000);
         assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+    }
+
+    /** Add order: the expense detail opens the order page, which gets its order list and confirms back to the expense page. */
+    @Test
+    public void orderConfirmReachesTheExpenseFragment() throws Exception {
+        Reimbursement reimbursement = new Reimbursement();
+        reimbursement.url = url("reimb.html?v=1");
+        reimbursement.reimbStatus = "1";
+        Activity expense = AppHost.start(new Intent(AppHost.app(), ExpenseAccountDetailsActivity.class)
+                .putExtra("extra:reimbursement_item", reimbursement));
+        WebPage reimb = new WebPage(expense, expense.findViewById(R.id.js_webview));
+        String selected = reimb.call("MS_AppOpenSelectOrder", js("{\"url\":\"" + url("orders.html") + "\",\"orderIds\":[\"PO1001\"]}"));
+        WebPage orders = nextPage(CommonWebviewActivity.ADD_ORDER);
+
+        String cb = orders.call("MS_AppPostOrderList", "{}");
+        assertEquals("PO1001", orders.answer(cb).getJSONObject("data").getJSONArray("orderIds").getString(0));
+        String confirm = js("{\"orders\":[{\"orderId\":\"PO1001\",\"amount\":\"820.00\"}]}");
+        orders.call("MS_AppConfirmOrder", confirm);
+        assertTrue(orders.activity.isFinishing());
+        assertEquals(new JSONObject(confirm).toString(), reimb.answer(selected).toString());
     }
 }

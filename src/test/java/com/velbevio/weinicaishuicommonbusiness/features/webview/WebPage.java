@@ -27,8 +27,12 @@ final class WebPage {
     private IntentForResult requested;
 
     WebPage(Activity activity) {
+        this(activity, activity.findViewById(R.id.js_webview));
+    }
+
+    WebPage(Activity activity, BridgeWebView webView) {
         this.activity = activity;
-        webView = activity.findViewById(R.id.js_webview);
+        this.webView = webView;
         page = (BridgeWebView.NativeInterface) shadowOf(webView).getJavascriptInterface(BridgeWebView.INTERFACE_NAME);
     }
 
