@@ -439,6 +439,7 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
                 String userId = jsonObject.optString("userId");
                 SPUtils.getInstance().put("token", token);
                 SPUtils.getInstance().put("userId", userId);
+                jsonObject.put("id", userId);
                 DaoPrefs.getInstance().setUserInfo(jsonObject.toString());
             },null);
         });

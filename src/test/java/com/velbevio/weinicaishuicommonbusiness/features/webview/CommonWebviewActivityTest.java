@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -30,16 +32,22 @@ import android.widget.TextView;
 import com.baidu.location.LocationClient;
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.reflect.TypeToken;
+import com.velbevio.invoicefolder.features.imagehandle.CameraActivity;
+import com.velbevio.invoicefolder.features.imagehandle.EditPointImageActivity;
 import com.velbevio.expenseaccount.features.reimbursement.ExpenseAccountDetailsActivity;
 import com.velbevio.weinicaishuicommonbusiness.BaseCommonApp;
 import com.velbevio.weinicaishuicommonbusiness.R;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.Reimbursement;
+import com.velbevio.weinicaishuicommonbusiness.common.db.DaoPrefs;
+import com.velbevio.weinicaishuicommonbusiness.common.even.ProgressEven;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.GsonUtil;
 import com.velbevio.worldscan.AppHost;
+import com.velbevio.worldscan.features.login.LoginActivity;
 import com.zaaach.citypicker.db.DBManager;
 import com.zaaach.citypicker.model.City;
 import com.zaaach.citypicker.model.HotCity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -49,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -324,15 +333,62 @@ public class CommonWebviewActivityTest {
         assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
     }
 
+    private static WebPage expensePage() throws Exception {
+        Reimbursement reimbursement = new Reimbursement();
+        reimbursement.url = "http://localhost/reimb.html?v=1";
+        reimbursement.reimbStatus = "1";
+        reimbursement.applyReimbNo = "BX2024001";
+        Activity expense = AppHost.start(new Intent(AppHost.app(), ExpenseAccountDetailsActivity.class)
+                .putExtra("extra:reimbursement_item", reimbursement));
+        return new WebPage(expense, expense.findViewById(R.id.js_webview));
+    }
+
+    /** The user taps the toolbar's save; the page answers the native save call with its reply. */
+    private static void save(WebPage form, String handler, String reply) throws Exception {
+        form.activity.findViewById(R.id.tv_re_generate).performClick();
+        assertEquals(handler, form.lastCall().getString(0));
+        form.respond(reply);
+    }
+
+    /** Reimbursement form pages: reimbursement info, the native save calls, and payee and cost deletion refresh the expense page. */
+    @Test
+    public void reimbursementPagesAnswerSaveAndDelete() throws Exception {
+        WebPage reimb = expensePage();
+        reimb.call("MS_AppOpenBaseInfo", js("{\"url\":\"" + url("base.html?v=1") + "\",\"corpId\":\"c1\",\"reimbInfo\":{\"id\":\"R1\"}}"));
+        WebPage base = nextPage(CommonWebviewActivity.BASIC_INFORMATION);
+        String cb = base.call("MS_AppPostReimbInfo", "{}");
+        assertEquals("R1", base.answer(cb).getJSONObject("data").getJSONObject("reimbInfo").getString("id"));
+        save(base, "MS_AppPostSaveBaseInfo", js("{\"corpName\":\"演示企业\"}"));
+        assertTrue(base.activity.isFinishing());
+        assertEquals("MS_AppPostRefreshReimbDetail", reimb.lastCall().getString(0));
+        assertEquals(0, new JSONObject(reimb.lastCall().getString(1)).getJSONObject("data").getInt("type"));
+
+        reimb.call("MS_AppOpenCostDetail", js("{\"url\":\"" + url("cost.html?v=1") + "\",\"detailTypeName\":\"差旅费\"}"));
+        WebPage cost = nextPage(CommonWebviewActivity.DETAIL_CLASSIFY);
+        save(cost, "MS_AppPostSaveCostDetail", js("{\"totalAmt\":\"820.00\"}"));
+        TextView total = reimb.activity.findViewById(com.velbevio.expenseaccount.R.id.tv_total);
+        assertEquals("合计：￥820.00", total.getText().toString());
+        cost.call("MS_AppDeleteCostDetailClass", js("{\"totalAmt\":\"0.00\"}"));
+        assertTrue(cost.activity.isFinishing());
+        assertEquals("合计：￥0.00", total.getText().toString());
+
+        reimb.call("MS_AppOpenPayee", js("{\"url\":\"" + url("payee.html?v=1") + "\",\"type\":\"0\"}"));
+        WebPage payee = nextPage(CommonWebviewActivity.PAYEE);
+        save(payee, "MS_AppPostSavePayee", js("{}"));
+        assertTrue(payee.activity.isFinishing());
+        assertEquals(1, new JSONObject(reimb.lastCall().getString(1)).getJSONObject("data").getInt("type"));
+        reimb.call("MS_AppOpenPayee", js("{\"url\":\"" + url("payee.html?v=1") + "\",\"type\":\"1\"}"));
+        payee = nextPage(CommonWebviewActivity.PAYEE);
+        reimb.webView.evaluateJavascript("", null);
+        payee.call("MS_AppDeletePayee", js("{}"));
+        assertTrue(payee.activity.isFinishing());
+        assertEquals("MS_AppPostRefreshReimbDetail", reimb.lastCall().getString(0));
+    }
+
     /** Add order: the expense detail opens the order page, which gets its order list and confirms back to the expense page. */
     @Test
     public void orderConfirmReachesTheExpenseFragment() throws Exception {
-        Reimbursement reimbursement = new Reimbursement();
-        reimbursement.url = url("reimb.html?v=1");
-        reimbursement.reimbStatus = "1";
-        Activity expense = AppHost.start(new Intent(AppHost.app(), ExpenseAccountDetailsActivity.class)
-                .putExtra("extra:reimbursement_item", reimbursement));
-        WebPage reimb = new WebPage(expense, expense.findViewById(R.id.js_webview));
+        WebPage reimb = expensePage();
         String selected = reimb.call("MS_AppOpenSelectOrder", js("{\"url\":\"" + url("orders.html") + "\",\"orderIds\":[\"PO1001\"]}"));
         WebPage orders = nextPage(CommonWebviewActivity.ADD_ORDER);
 
@@ -342,5 +398,82 @@ public class CommonWebviewActivityTest {
         orders.call("MS_AppConfirmOrder", confirm);
         assertTrue(orders.activity.isFinishing());
         assertEquals(new JSONObject(confirm).toString(), reimb.answer(selected).toString());
+    }
+
+    /** ML session calls: token stored, photo and album lead to the capture screens, go-back and both logouts leave the page. */
+    @Test
+    public void sessionAndCaptureCallsReachTheirScreens() throws Exception {
+        WebPage web = WebPage.open(CommonWebviewActivity.INDEPENDENT, url("ml.html"));
+        web.call("ML_AppUserToken", js("{\"token\":\"tk-1\",\"userId\":\"u1001\"}"));
+        assertEquals("tk-1", SPUtils.getInstance().getString("token"));
+        assertEquals("u1001", SPUtils.getInstance().getString("userId"));
+        assertEquals("u1001", DaoPrefs.getInstance().getUser().id);
+
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.CAMERA);
+        web.call("ML_AppTakePhoto", js("{\"appImageType\":\"1\"}"));
+        AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null, 5000);
+        Intent camera = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+        assertEquals(2, camera.getIntExtra("extra:update_type", 0));
+
+        web.call("ML_AppSelectLocal", js("{\"appImageType\":\"2\"}"));
+        AppHost.waitFor(() -> web.request() != null, 5000);
+        IntentForResult pick = web.requested();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        assertEquals(6, pick.requestCode);
+        File one = new File(AppHost.app().getCacheDir(), "a.jpg");
+        File two = new File(AppHost.app().getCacheDir(), "b.jpg");
+        assertTrue(one.createNewFile() && two.createNewFile());
+        ClipData picked = ClipData.newRawUri("", Uri.fromFile(one));
+        picked.addItem(new ClipData.Item(Uri.fromFile(two)));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        web.returnResult(Activity.RESULT_OK, result);
+        Intent edit = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals(EditPointImageActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(one.getPath(), edit.getStringExtra("single"));
+        assertEquals(Arrays.asList(one.getPath(), two.getPath()), edit.getStringArrayListExtra("extra:image_list"));
+        assertTrue(edit.getBooleanExtra("extra:is_select_photo", false));
+
+        WebPage back = WebPage.open(CommonWebviewActivity.INDEPENDENT, url("ml.html"));
+        back.call("ML_AppGoBack", "{}");
+        assertTrue(back.activity.isFinishing());
+
+        SPUtils.getInstance("USER").put("user_name", "zhangsan");
+        SPUtils.getInstance("USER").put("password", "secret");
+        WebPage mlLogout = WebPage.open(CommonWebviewActivity.INDEPENDENT, url("ml.html"));
+        mlLogout.call("ML_AppLogout", "{}");
+        assertTrue(mlLogout.activity.isFinishing());
+        assertEquals("zhangsan", SPUtils.getInstance("USER").getString("user_name"));
+        assertEquals("", SPUtils.getInstance("USER").getString("password"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(AppHost.app()).getNextStartedActivity().getComponent().getClassName());
+
+        WebPage logout = WebPage.open(CommonWebviewActivity.INDEPENDENT, url("user.html"));
+        String cb = logout.call("MS_AppLogout", "{}");
+        assertEquals("1", logout.answer(cb).getString("success"));
+        assertEquals("", SPUtils.getInstance().getString("token"));
+        assertTrue(logout.activity.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(AppHost.app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Upload progress goes to the page every 20th step and at 100. */
+    @Test
+    public void uploadProgressReachesThePage() throws Exception {
+        WebPage web = WebPage.open(CommonWebviewActivity.INDEPENDENT, url("ml.html"));
+        web.call("ML_AppTakePhoto", js("{\"appImageType\":\"1\"}"));
+        ProgressEven step = new ProgressEven();
+        step.fileId = "bpcbill/es/c1/a.jpg";
+        step.fileUrl = "http://oss.example/bpcbill/es/c1/a.jpg";
+        step.progress = 40;
+        EventBus.getDefault().post(step);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(web.lastCall());
+        step.progress = 100;
+        EventBus.getDefault().post(step);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ML_AppUploadProgress", web.lastCall().getString(0));
+        JSONObject data = new JSONObject(web.lastCall().getString(1)).getJSONObject("data");
+        assertEquals(100, data.getInt("progress"));
+        assertEquals("1", data.getString("appImageType"));
     }
 }

@@ -54,10 +54,17 @@ final class WebPage {
         return id;
     }
 
+    /** What the screen asked for next with startActivityForResult (plain starts, code -1, skipped). */
+    IntentForResult request() {
+        do {
+            requested = shadowOf(activity).getNextStartedActivityForResult();
+        } while (requested != null && requested.requestCode < 0);
+        return requested;
+    }
+
     /** Starts the activity the screen asked for with startActivityForResult, as the system would. */
     Activity startRequested() throws Exception {
-        requested = shadowOf(activity).getNextStartedActivityForResult();
-        return AppHost.start(requested.intent);
+        return AppHost.start(request().intent);
     }
 
     IntentForResult requested() {
@@ -66,7 +73,11 @@ final class WebPage {
 
     /** Hands the finished activity's result back to the screen, as the system would. */
     void returnResult(Activity finished) {
-        shadowOf(activity).receiveResult(requested.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        returnResult(shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    void returnResult(int resultCode, Intent data) {
+        shadowOf(activity).receiveResult(requested.intent, resultCode, data);
     }
 
     /** The page's answer to a native call: the response id of the last dispatch gets data. */
