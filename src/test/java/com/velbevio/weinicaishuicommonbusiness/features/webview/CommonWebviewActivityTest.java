@@ -82,8 +82,9 @@ public class CommonWebviewActivityTest {
         return server.baseUrl() + "web/" + path;
     }
 
+    /** A page's call data in the bridge's shape, written with ' for ". */
     private static String js(String data) {
-        return "{\"code\":\"200\",\"success\":\"1\",\"data\":" + data + "}";
+        return ("{'code':'200','success':'1','data':" + data + "}").replace('\'', '"');
     }
 
     /** Each list handler opens SearchCommonActivity with its type and request code; a tapped row comes back to the page. */
@@ -91,19 +92,19 @@ public class CommonWebviewActivityTest {
     public void listPickersOpenSearchByTypeAndAnswerThePickedItem() throws Exception {
         Object[][] pickers = {
                 // handler, data, type, request code, id of the first row the server gives
-                {"MS_AppSelectCompany", "{\"url\":\"" + url("company/list.json") + "\",\"type\":\"2\"}", 0, 1, "c3"},
-                {"MS_AppSelectPersonnel", "{\"url\":\"" + url("staff/search.json") + "\",\"type\":\"1\",\"staffIds\":[\"s1\"]}", 1, 2, "s2"},
-                {"MS_AppSelectOrg", "{\"url\":\"" + url("org/list.json") + "\"}", 2, 7, "o1"},
-                {"MS_AppSelectCostType", "{\"url\":\"" + url("costType/list.json") + "\",\"bizCode\":\"B02\"}", 3, 8, "f3"},
-                {"MS_AppSelectPostInfo", "{\"url\":\"" + url("post/search.json") + "\",\"corpId\":\"c2\"}", 4, 2, "p3"},
-                {"MS_AppSelectCorpProvider", "{\"url\":\"" + url("provider/search.json") + "\"}", 5, 18, "v1"},
-                {"MS_AppSelectLoanInfo", "{\"url\":\"" + url("loan/search.json") + "\",\"applyUserId\":\"u1002\"}", 6, 19, "l2"},
-                {"MS_AppSelectProject", "{\"url\":\"" + url("project/search.json") + "\"}", 7, 21, "r1"},
-                {"MS_AppSelectStaffName", "{\"url\":\"" + url("department/list.json") + "\"}", 8, 22, "o1"},
-                {"MS_AppSelectTrafficTool", "{\"url\":\"" + url("trafficTool/page.json") + "\"}", 9, 23, "t1"},
-                {"MS_AppSelectOtherFeeType", "{\"url\":\"" + url("otherFeeType/list.json") + "\"}", 10, 24, "x1"},
-                {"MS_AppSelectPositionGrade", "{\"url\":\"" + url("positionGrade/search.json") + "\"}", 11, 25, "g1"},
-                {"MS_AppSelectOutFeeType", "{\"url\":\"" + url("outFeeType/list.json") + "\"}", 13, 33, "w1"},
+                {"MS_AppSelectCompany", "{'url':'" + url("company/list.json") + "','type':'2'}", 0, 1, "c3"},
+                {"MS_AppSelectPersonnel", "{'url':'" + url("staff/search.json") + "','type':'1','staffIds':['s1']}", 1, 2, "s2"},
+                {"MS_AppSelectOrg", "{'url':'" + url("org/list.json") + "'}", 2, 7, "o1"},
+                {"MS_AppSelectCostType", "{'url':'" + url("costType/list.json") + "','bizCode':'B02'}", 3, 8, "f3"},
+                {"MS_AppSelectPostInfo", "{'url':'" + url("post/search.json") + "','corpId':'c2'}", 4, 2, "p3"},
+                {"MS_AppSelectCorpProvider", "{'url':'" + url("provider/search.json") + "'}", 5, 18, "v1"},
+                {"MS_AppSelectLoanInfo", "{'url':'" + url("loan/search.json") + "','applyUserId':'u1002'}", 6, 19, "l2"},
+                {"MS_AppSelectProject", "{'url':'" + url("project/search.json") + "'}", 7, 21, "r1"},
+                {"MS_AppSelectStaffName", "{'url':'" + url("department/list.json") + "'}", 8, 22, "o1"},
+                {"MS_AppSelectTrafficTool", "{'url':'" + url("trafficTool/page.json") + "'}", 9, 23, "t1"},
+                {"MS_AppSelectOtherFeeType", "{'url':'" + url("otherFeeType/list.json") + "'}", 10, 24, "x1"},
+                {"MS_AppSelectPositionGrade", "{'url':'" + url("positionGrade/search.json") + "'}", 11, 25, "g1"},
+                {"MS_AppSelectOutFeeType", "{'url':'" + url("outFeeType/list.json") + "'}", 13, 33, "w1"},
         };
         WebPage web = WebPage.open(CommonWebviewActivity.DETAIL_CLASSIFY, url("page.html"));
         for (Object[] picker : pickers) {
@@ -128,8 +129,8 @@ public class CommonWebviewActivityTest {
     @Test
     public void outStaffAndTripSubPagesReturnTheirLists() throws Exception {
         WebPage web = WebPage.open(CommonWebviewActivity.CREATE_APPLIY, url("apply.html"));
-        String cb = web.call("MS_AppOpenOutStaff", js("{\"url\":\"" + url("staff/search.json")
-                + "\",\"type\":\"1\",\"excludeIdsList\":[\"s1\",\"s2\"]}"));
+        String cb = web.call("MS_AppOpenOutStaff", js("{'url':'" + url("staff/search.json")
+                + "','type':'1','excludeIdsList':['s1','s2']}"));
         Activity search = web.startRequested();
         assertEquals(0x111, web.requested().requestCode);
         RecyclerView rows = search.findViewById(R.id.rec_search);
@@ -138,14 +139,14 @@ public class CommonWebviewActivityTest {
         web.returnResult(search);
         assertEquals("王五", web.answer(cb).getJSONObject("data").getString("name"));
 
-        cb = web.call("MS_AppOpenTravelTrip", js("{\"url\":\"" + url("trip.html") + "\"}"));
+        cb = web.call("MS_AppOpenTravelTrip", js("{'url':'" + url("trip.html") + "'}"));
         WebPage trip = new WebPage(web.startRequested());
         assertEquals(0x112, web.requested().requestCode);
         assertEquals(CommonWebviewActivity.ADD_TRAVEL, trip.activity.getIntent().getIntExtra("extra:webview_type", 0));
-        String saved = trip.call("MS_AppSaveTravelTrip", js("{\"type\":\"saveAdd\",\"from\":\"上海\",\"to\":\"北京\"}"));
+        String saved = trip.call("MS_AppSaveTravelTrip", js("{'type':'saveAdd','from':'上海','to':'北京'}"));
         assertEquals("200", trip.answer(saved).getString("code"));
         assertFalse(trip.activity.isFinishing());
-        trip.call("MS_AppSaveTravelTrip", js("{\"type\":\"save\",\"from\":\"北京\",\"to\":\"上海\"}"));
+        trip.call("MS_AppSaveTravelTrip", js("{'type':'save','from':'北京','to':'上海'}"));
         assertTrue(trip.activity.isFinishing());
         web.returnResult(trip.activity);
         JSONArray trips = web.answer(cb).getJSONArray("data");
@@ -154,9 +155,9 @@ public class CommonWebviewActivityTest {
         assertEquals("上海", trips.getJSONObject(1).getString("to"));
 
         WebPage outStaff = WebPage.open(CommonWebviewActivity.OUT_SUTFF, url("outStaff.html"));
-        saved = outStaff.call("MS_AppSaveOutStaff", js("{\"type\":\"saveAdd\",\"name\":\"外协甲\"}"));
+        saved = outStaff.call("MS_AppSaveOutStaff", js("{'type':'saveAdd','name':'外协甲'}"));
         assertEquals("200", outStaff.answer(saved).getString("code"));
-        outStaff.call("MS_AppSaveOutStaff", js("{\"type\":\"save\",\"name\":\"外协乙\"}"));
+        outStaff.call("MS_AppSaveOutStaff", js("{'type':'save','name':'外协乙'}"));
         assertTrue(outStaff.activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(outStaff.activity).getResultCode());
         List<String> staff = shadowOf(outStaff.activity).getResultIntent().getStringArrayListExtra("outStaffLIstInfo");
@@ -205,7 +206,7 @@ public class CommonWebviewActivityTest {
         shadowOf((Geocoder) geocoder.get(BaseCommonApp.getInstance().mLocationClient)).setFromLocation(Collections.singletonList(address));
 
         WebPage web = WebPage.open(CommonWebviewActivity.INDEPENDENT, url("hotel.html"));
-        String cb = web.call("MS_AppOpenCity", js("{\"serviceTypeId\":\"SERVICETYPE200000000000000000000\"}"));
+        String cb = web.call("MS_AppOpenCity", js("{'serviceTypeId':'SERVICETYPE200000000000000000000'}"));
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(web.activity).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         web.activity.onRequestPermissionsResult(shadowOf(web.activity).getLastRequestedPermission().requestCode,
@@ -273,7 +274,7 @@ public class CommonWebviewActivityTest {
     @Test
     public void datePickerAnswersSingleDayAndRange() throws Exception {
         WebPage web = WebPage.open(CommonWebviewActivity.INDEPENDENT, url("travel.html"));
-        String cb = web.call("MS_AppOpenDate", js("{\"type\":\"0\"}"));
+        String cb = web.call("MS_AppOpenDate", js("{'type':'0'}"));
         Activity picker = AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
         java.util.Calendar shown = shownDate(picker);
         assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_YEAR), shown.get(java.util.Calendar.DAY_OF_YEAR));
@@ -283,7 +284,7 @@ public class CommonWebviewActivityTest {
         assertEquals(ymd(shown, shown.get(java.util.Calendar.DAY_OF_MONTH)), data.getString("beginTs"));
         assertFalse(data.has("endTs"));
 
-        cb = web.call("MS_AppOpenDate", js("{\"type\":\"1\"}"));
+        cb = web.call("MS_AppOpenDate", js("{'type':'1'}"));
         picker = AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
         shown = shownDate(picker);
         tapDay(picker, 1);
@@ -308,27 +309,27 @@ public class CommonWebviewActivityTest {
     @Test
     public void travelApplyBookingAndOrderDetailOpenTheirPages() throws Exception {
         WebPage list = WebPage.open(CommonWebviewActivity.MY_APPLY_LIST, url("applyList.html?v=1"));
-        list.call("MS_AppOpenTravelApply", js("{\"url\":\"" + url("applyDetail.html?v=1") + "\",\"id\":\"A100\"}"));
+        list.call("MS_AppOpenTravelApply", js("{'url':'" + url("applyDetail.html?v=1") + "','id':'A100'}"));
         WebPage detail = nextPage(CommonWebviewActivity.APLLY_DETAIL);
         assertEquals(url("applyDetail.html?v=1&id=A100"), shadowOf(detail.webView).getLastLoadedUrl());
         detail.call("MS_refreshTravelApplyList", js("{}"));
         assertTrue(detail.activity.isFinishing());
         assertEquals("MS_AppPostRefreshApplyList", list.lastCall().getString(0));
 
-        String cb = list.call("MS_AppOpenThirdPortal", js("{\"url\":\"" + url("portal/booking.html") + "\",\"Appid\":\"velbevio\",\"InitPage\":\"Hotel\"}"));
+        String cb = list.call("MS_AppOpenThirdPortal", js("{'url':'" + url("portal/booking.html") + "','Appid':'velbevio','InitPage':'Hotel'}"));
         assertEquals("200", list.answer(cb).getString("code"));
         Intent booking = nextPage(CommonWebviewActivity.COMMON_POST).activity.getIntent();
         assertEquals(url("portal/booking.html"), booking.getStringExtra("extra:url"));
         assertEquals("Appid=velbevio&InitPage=Hotel", booking.getStringExtra("extra:post_man"));
 
-        cb = list.call("MS_AppOpenThirdPortalOrderDetail", js("{\"url\":\"" + url("travel/orderDetail.json") + "\",\"orderId\":\"PO1001\",\"orderType\":\"1\"}"));
+        cb = list.call("MS_AppOpenThirdPortalOrderDetail", js("{'url':'" + url("travel/orderDetail.json") + "','orderId':'PO1001','orderType':'1'}"));
         String answered = cb;
         AppHost.waitFor(() -> list.answer(answered) != null, 5000);
         Intent order = nextPage(CommonWebviewActivity.COMMON_POST).activity.getIntent();
         assertEquals(url("portal/booking.html"), order.getStringExtra("extra:url"));
         assertEquals("Appid=velbevio&EmployeeId=u1001&InitPage=OrderDetail&OrderID=PO1001", order.getStringExtra("extra:post_man"));
 
-        list.call("MS_AppOpenThirdPortalOrderDetail", js("{\"url\":\"" + url("travel/orderDetail.json") + "\",\"orderId\":\"PO9999\",\"orderType\":\"1\"}"));
+        list.call("MS_AppOpenThirdPortalOrderDetail", js("{'url':'" + url("travel/orderDetail.json") + "','orderId':'PO9999','orderType':'1'}"));
         AppHost.runFlow(list.activity, 1000);
         assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
     }
@@ -354,32 +355,32 @@ public class CommonWebviewActivityTest {
     @Test
     public void reimbursementPagesAnswerSaveAndDelete() throws Exception {
         WebPage reimb = expensePage();
-        reimb.call("MS_AppOpenBaseInfo", js("{\"url\":\"" + url("base.html?v=1") + "\",\"corpId\":\"c1\",\"reimbInfo\":{\"id\":\"R1\"}}"));
+        reimb.call("MS_AppOpenBaseInfo", js("{'url':'" + url("base.html?v=1") + "','corpId':'c1','reimbInfo':{'id':'R1'}}"));
         WebPage base = nextPage(CommonWebviewActivity.BASIC_INFORMATION);
         String cb = base.call("MS_AppPostReimbInfo", "{}");
         assertEquals("R1", base.answer(cb).getJSONObject("data").getJSONObject("reimbInfo").getString("id"));
-        save(base, "MS_AppPostSaveBaseInfo", js("{\"corpName\":\"演示企业\"}"));
+        save(base, "MS_AppPostSaveBaseInfo", js("{'corpName':'演示企业'}"));
         assertTrue(base.activity.isFinishing());
         assertEquals("MS_AppPostRefreshReimbDetail", reimb.lastCall().getString(0));
         assertEquals(0, new JSONObject(reimb.lastCall().getString(1)).getJSONObject("data").getInt("type"));
 
-        reimb.call("MS_AppOpenCostDetail", js("{\"url\":\"" + url("cost.html?v=1") + "\",\"detailTypeName\":\"差旅费\"}"));
+        reimb.call("MS_AppOpenCostDetail", js("{'url':'" + url("cost.html?v=1") + "','detailTypeName':'差旅费'}"));
         WebPage cost = nextPage(CommonWebviewActivity.DETAIL_CLASSIFY);
-        save(cost, "MS_AppPostSaveCostDetail", js("{\"totalAmt\":\"820.00\"}"));
+        save(cost, "MS_AppPostSaveCostDetail", js("{'totalAmt':'820.00'}"));
         TextView total = reimb.activity.findViewById(com.velbevio.expenseaccount.R.id.tv_total);
         assertEquals("合计：￥820.00", total.getText().toString());
-        cost.call("MS_AppDeleteCostDetailClass", js("{\"totalAmt\":\"0.00\"}"));
+        cost.call("MS_AppDeleteCostDetailClass", js("{'totalAmt':'0.00'}"));
         assertTrue(cost.activity.isFinishing());
         assertEquals("合计：￥0.00", total.getText().toString());
 
-        reimb.call("MS_AppOpenPayee", js("{\"url\":\"" + url("payee.html?v=1") + "\",\"type\":\"0\"}"));
+        reimb.call("MS_AppOpenPayee", js("{'url':'" + url("payee.html?v=1") + "','type':'0'}"));
         WebPage payee = nextPage(CommonWebviewActivity.PAYEE);
         save(payee, "MS_AppPostSavePayee", js("{}"));
         assertTrue(payee.activity.isFinishing());
         assertEquals(1, new JSONObject(reimb.lastCall().getString(1)).getJSONObject("data").getInt("type"));
-        reimb.call("MS_AppOpenPayee", js("{\"url\":\"" + url("payee.html?v=1") + "\",\"type\":\"1\"}"));
+        reimb.call("MS_AppOpenPayee", js("{'url':'" + url("payee.html?v=1") + "','type':'1'}"));
         payee = nextPage(CommonWebviewActivity.PAYEE);
-        reimb.webView.evaluateJavascript("", null);
+        reimb.webView.evaluateJavascript("", null); // the expense page forgets its last script
         payee.call("MS_AppDeletePayee", js("{}"));
         assertTrue(payee.activity.isFinishing());
         assertEquals("MS_AppPostRefreshReimbDetail", reimb.lastCall().getString(0));
@@ -389,12 +390,12 @@ public class CommonWebviewActivityTest {
     @Test
     public void orderConfirmReachesTheExpenseFragment() throws Exception {
         WebPage reimb = expensePage();
-        String selected = reimb.call("MS_AppOpenSelectOrder", js("{\"url\":\"" + url("orders.html") + "\",\"orderIds\":[\"PO1001\"]}"));
+        String selected = reimb.call("MS_AppOpenSelectOrder", js("{'url':'" + url("orders.html") + "','orderIds':['PO1001']}"));
         WebPage orders = nextPage(CommonWebviewActivity.ADD_ORDER);
 
         String cb = orders.call("MS_AppPostOrderList", "{}");
         assertEquals("PO1001", orders.answer(cb).getJSONObject("data").getJSONArray("orderIds").getString(0));
-        String confirm = js("{\"orders\":[{\"orderId\":\"PO1001\",\"amount\":\"820.00\"}]}");
+        String confirm = js("{'orders':[{'orderId':'PO1001','amount':'820.00'}]}");
         orders.call("MS_AppConfirmOrder", confirm);
         assertTrue(orders.activity.isFinishing());
         assertEquals(new JSONObject(confirm).toString(), reimb.answer(selected).toString());
@@ -404,19 +405,19 @@ public class CommonWebviewActivityTest {
     @Test
     public void sessionAndCaptureCallsReachTheirScreens() throws Exception {
         WebPage web = WebPage.open(CommonWebviewActivity.INDEPENDENT, url("ml.html"));
-        web.call("ML_AppUserToken", js("{\"token\":\"tk-1\",\"userId\":\"u1001\"}"));
+        web.call("ML_AppUserToken", js("{'token':'tk-1','userId':'u1001'}"));
         assertEquals("tk-1", SPUtils.getInstance().getString("token"));
         assertEquals("u1001", SPUtils.getInstance().getString("userId"));
         assertEquals("u1001", DaoPrefs.getInstance().getUser().id);
 
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.CAMERA);
-        web.call("ML_AppTakePhoto", js("{\"appImageType\":\"1\"}"));
+        web.call("ML_AppTakePhoto", js("{'appImageType':'1'}"));
         AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null, 5000);
         Intent camera = shadowOf(AppHost.app()).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
         assertEquals(2, camera.getIntExtra("extra:update_type", 0));
 
-        web.call("ML_AppSelectLocal", js("{\"appImageType\":\"2\"}"));
+        web.call("ML_AppSelectLocal", js("{'appImageType':'2'}"));
         AppHost.waitFor(() -> web.request() != null, 5000);
         IntentForResult pick = web.requested();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
@@ -460,7 +461,7 @@ public class CommonWebviewActivityTest {
     @Test
     public void uploadProgressReachesThePage() throws Exception {
         WebPage web = WebPage.open(CommonWebviewActivity.INDEPENDENT, url("ml.html"));
-        web.call("ML_AppTakePhoto", js("{\"appImageType\":\"1\"}"));
+        web.call("ML_AppTakePhoto", js("{'appImageType':'1'}"));
         ProgressEven step = new ProgressEven();
         step.fileId = "bpcbill/es/c1/a.jpg";
         step.fileUrl = "http://oss.example/bpcbill/es/c1/a.jpg";
