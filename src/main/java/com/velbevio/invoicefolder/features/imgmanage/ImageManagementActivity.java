@@ -169,6 +169,7 @@ public class ImageManagementActivity
             mTvEp.setVisibility(View.VISIBLE);
             mRecUnusual.setVisibility(View.GONE);
             mTvUnusualDesc.setText("异常描述");
+            hiddenBottom();
             mHorPhotoAdapter.notifyDataSetChanged();
             if (mShouldSpread)
                 scaleExceptionInfo();

@@ -23,12 +23,12 @@ import standin.server.UploadEndpoints;
  * it), the home config's upload URLs point at the stand-in, a user is logged in through LoginModel
  * with an activity in front.
  */
-final class UploadHost {
+public final class UploadHost {
 
     private UploadHost() {
     }
 
-    static StandInServer prepare(String account) throws Exception {
+    public static StandInServer prepare(String account) throws Exception {
         StandInServer server = AppHost.prepare();
         trustOss();
         SPUtils.getInstance().put("get_oss_config_url", server.baseUrl() + "upload/oss/config.json", true);
@@ -60,7 +60,7 @@ final class UploadHost {
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
     }
 
-    static File image(String name) throws Exception {
+    public static File image(String name) throws Exception {
         File file = new File(AppHost.app().getFilesDir(), name + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0});
