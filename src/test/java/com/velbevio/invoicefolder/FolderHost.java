@@ -45,6 +45,11 @@ public final class FolderHost {
 
     /** Waits for the app to ask for a screen of that class and starts it (created, started, resumed). */
     public static <A extends Activity> ActivityController<A> next(Class<A> screen, long millis) throws Exception {
+        return Robolectric.buildActivity(screen, asked(screen, millis)).setup();
+    }
+
+    /** Waits for the app to ask for a screen of that class; the intent it asked with. */
+    public static Intent asked(Class<? extends Activity> screen, long millis) throws Exception {
         AtomicReference<Intent> asked = new AtomicReference<>();
         AppHost.waitFor(() -> {
             Intent intent = shadowOf(AppHost.app()).getNextStartedActivity();
@@ -53,6 +58,6 @@ public final class FolderHost {
             }
             return asked.get() != null;
         }, millis);
-        return Robolectric.buildActivity(screen, asked.get()).setup();
+        return asked.get();
     }
 }
