@@ -7,10 +7,12 @@ import android.content.Intent;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.velbevio.weinicaishuicommonbusiness.common.service.UploadHost;
+import com.velbevio.weinicaishuicommonbusiness.common.service.UploadService;
 import com.velbevio.worldscan.AppHost;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
@@ -59,5 +61,14 @@ public final class FolderHost {
             return asked.get() != null;
         }, millis);
         return asked.get();
+    }
+
+    /** Runs the upload the app asked for: its UploadService start, delivered as the system does. */
+    public static ServiceController<UploadService> runUpload() {
+        Intent start;
+        do {
+            start = shadowOf(AppHost.app()).getNextStartedService();
+        } while (!UploadService.class.getName().equals(start.getComponent().getClassName()));
+        return Robolectric.buildService(UploadService.class, start).create().startCommand(0, 1);
     }
 }

@@ -403,13 +403,15 @@ public class IdentifyResultsActivity extends BaseActivity {
     public void checkStatus(BarCodeEven barCode) {
         // Kept for joinToPackTicket, which sends its upParam.
         this.barCode = barCode;
-        // This polls the identify endpoint once a second until a non-empty billId arrives. The
-        // delay runs before each attempt, because repeat resubscribes to the whole delayed chain.
+        // This polls the identify endpoint once a second until a non-empty billId arrives, and
+        // shows only that one. The delay runs before each attempt, because repeat resubscribes
+        // to the whole delayed chain.
         regularDisposable = Observable.just(0).delay(1, TimeUnit.SECONDS)
                 .flatMap((i) -> {
                     return VelbevioAPI.getIdentifyInfo(barCode.barCode);
                 }).doOnNext(s -> billId = s)
                 .repeatUntil(() -> ObjectUtils.isNotEmpty(billId))
+                .filter(s -> ObjectUtils.isNotEmpty(s))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((s) -> {
                     String url = (String) SPUtils.getInstance().getString("my_reimb_bill_result_url");
@@ -435,8 +437,11 @@ public class IdentifyResultsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops any pending one-second retry so that checkStatus is not called again after
-        // destroy.
+        // Stops the polling and any pending one-second retry so that checkStatus is not called
+        // again after destroy.
+        if (regularDisposable != null && !regularDisposable.isDisposed()) {
+            regularDisposable.dispose();
+        }
         if (errorDisposable != null && !errorDisposable.isDisposed()) {
             errorDisposable.dispose();
         }

@@ -28,7 +28,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -118,13 +117,8 @@ public class MyTicketPackageActivityTest {
         WebView webView = screen.findViewById(R.id.js_webview);
         // the capture screens hand a photo for the pack over as this (upload type 1)
         new EditPointImgModel().saveImage(null, UploadHost.image("p1").getPath(), null, null, "PK01", 1);
-        Intent start;
-        do {
-            start = shadowOf(AppHost.app()).getNextStartedService();
-        } while (!UploadService.class.getName().equals(start.getComponent().getClassName()));
-        ServiceController<UploadService> service = Robolectric.buildService(UploadService.class, start).create();
+        ServiceController<UploadService> service = FolderHost.runUpload();
         try {
-            service.startCommand(0, 1);
             AppHost.waitFor(() -> shadowOf(webView).getReloadInvocations() == 1, 20000);
         } finally {
             service.destroy();
