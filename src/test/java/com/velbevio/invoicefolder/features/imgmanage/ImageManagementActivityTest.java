@@ -40,8 +40,13 @@ public class ImageManagementActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fl_ep).getVisibility());
         assertEquals("收缩", text(screen, R.id.tv_spread));
 
-        ((ViewPager) screen.findViewById(R.id.vp_img_list)).setCurrentItem(1);
+        // a tap on the second thumbnail moves the pages along
+        RecyclerView thumbnails = screen.findViewById(R.id.rec_photo);
+        thumbnails.getChildAt(1).performClick();
+        assertEquals(1, ((ViewPager) screen.findViewById(R.id.vp_img_list)).getCurrentItem());
         AppHost.waitFor(() -> "没有发现异常".equals(text(screen, R.id.tv_ep)), 5000);
+        assertEquals(View.VISIBLE, thumbnails.getChildAt(1).findViewById(R.id.view_box).getVisibility());
+        assertEquals(View.INVISIBLE, thumbnails.getChildAt(0).findViewById(R.id.view_box).getVisibility());
         assertEquals("异常描述", text(screen, R.id.tv_unusual_desc));
         assertEquals(View.GONE, screen.findViewById(R.id.fl_ep).getVisibility());
 
