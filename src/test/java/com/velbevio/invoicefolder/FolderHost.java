@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.server.StandInServer;
@@ -30,10 +29,6 @@ public final class FolderHost {
 
     public static StandInServer prepare() throws Exception {
         StandInServer server = UploadHost.prepare("zhangsan");
-        // ARouter initialises once per JVM: its context is still the first test's application
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, AppHost.app());
         String base = server.baseUrl();
         SPUtils sp = SPUtils.getInstance();
         sp.put("bill_exceptions_url", base + "invoiceFolder/billExceptions.json", true);

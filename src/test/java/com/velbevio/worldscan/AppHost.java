@@ -87,7 +87,12 @@ public final class AppHost {
             register.invoke(null, name);
         }
         ARouter.init(app());
-        Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
+        Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
+        // ARouter initialises once per JVM: its context would stay the first test's application
+        Field context = router.getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, app());
+        Method afterInit = router.getDeclaredMethod("afterInit");
         afterInit.setAccessible(true);
         afterInit.invoke(null);
     }
