@@ -47,9 +47,11 @@ public class DBManager {
         mHelper = helper(context);
     }
 
+    /** One helper per application (a new application, as in a new process, opens its own). */
     private static synchronized OpenHelper helper(Context context) {
-        if (sHelper == null) {
-            sHelper = new OpenHelper(context.getApplicationContext());
+        Context app = context.getApplicationContext();
+        if (sHelper == null || sHelper.app != app) {
+            sHelper = new OpenHelper(app);
         }
         return sHelper;
     }
@@ -130,8 +132,11 @@ public class DBManager {
 
     private static class OpenHelper extends SQLiteOpenHelper {
 
-        OpenHelper(Context context) {
-            super(context, DB_NAME, null, DB_VERSION);
+        final Context app;
+
+        OpenHelper(Context app) {
+            super(app, DB_NAME, null, DB_VERSION);
+            this.app = app;
         }
 
         @Override

@@ -140,10 +140,10 @@ public class ApiUrl {
     /**
      * 版本检测
      */
-    public static String VERSION = getBaseUrl() + "/app/about/checkNewVersion.json";
+    public static String VERSION = getBaseUrl() + "app/about/checkNewVersion.json";
 
     public static String getVERSION() {
-        return getBaseUrl() + "/app/about/checkNewVersion.json";
+        return getBaseUrl() + "app/about/checkNewVersion.json";
     }
 
     /**
