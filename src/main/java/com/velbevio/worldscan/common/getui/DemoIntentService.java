@@ -17,7 +17,7 @@ import com.igexin.sdk.message.SetTagCmdMessage;
 import com.velbevio.weinicaishuicommonbusiness.common.db.DaoPrefs;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.GsonUtil;
 import com.velbevio.worldscan.App;
-import com.velbevio.worldscan.common.bean.Reimbursement;
+import com.velbevio.weinicaishuicommonbusiness.common.bean.Reimbursement;
 import com.velbevio.worldscan.common.constants.ExtraConstants;
 import com.velbevio.worldscan.common.constants.SputilsConstant;
 import com.velbevio.worldscan.features.activity.MainActivity;

@@ -1,6 +1,9 @@
 package com.velbevio.worldscan.features.activity;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
@@ -44,6 +47,15 @@ public final class MainScreen {
         listener.setAccessible(true);
         layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /**
+     * A user's tap: the click, then the frames after it. ButterKnife's @OnClick ignores clicks until
+     * a posted runnable re-enables them (a static flag), so the looper runs before the next tap.
+     */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The stand-in's live "home" data. */
