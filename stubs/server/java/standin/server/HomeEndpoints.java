@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
+import java.util.function.Function;
 
 /**
  * The main screen's server side: the home configuration (the corp name and the URLs of every other
@@ -115,7 +116,8 @@ public class HomeEndpoints implements EndpointGroup {
         return Reply.ok(version);
     }
 
-    private Reply forUser(Call call, java.util.function.Function<String, Reply> answer) {
+    /** The answer for the account of the call's session token; a business failure without a live session. */
+    private Reply forUser(Call call, Function<String, Reply> answer) {
         JsonElement account = server.data().getAsJsonObject("sessions").get(String.valueOf(call.param("token")));
         return account == null ? Reply.fail(401, "登录已失效") : answer.apply(account.getAsString());
     }

@@ -69,14 +69,13 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-
     @Test
     public void homeConfigStoresTheUrlsAndShowsTheCorpName() throws Exception {
         MainActivity main = login(Accounts.loginScreen(), "zhangsan");
         String base = StandInServer.shared().baseUrl();
         Set<String> offered = new HashSet<>();
         home().getAsJsonObject("urls").entrySet().forEach(e -> offered.add(base + e.getValue().getAsString()));
-        // HomeBean's queryReimBillListUrl, updateImgStatusUrl and submitReimbPullOAUrl have no reader that takes them
+        // the home config stores every URL but these three (the reader of queryReimBillListUrl has no caller)
         offered.removeAll(urls(base, "expense/queryReimBillList.json", "invoiceFolder/updateImgStatus.json",
                 "expense/submitReimbPullOA.json"));
         Set<String> stored = new HashSet<>();
@@ -100,7 +99,6 @@ public class MainActivityTest {
 
     @Test
     public void rightsShowAndHideTheirParts() throws Exception {
-        List<Object> services = new ArrayList<>();
         MainActivity main = login(Accounts.loginScreen(), "zhangsan");
         int[] parts = {R.id.ll_expense_account_build, R.id.tv_top_create_expense, R.id.tv_top_application_form,
                 R.id.fragment_travel};
@@ -196,33 +194,39 @@ public class MainActivityTest {
 
     @Test
     public void newerVersionShowsTheUpdateDialogForcedBelowMinVersionAndNoneWhenCurrent() throws Exception {
-        MainActivity main = login(Accounts.loginScreen(), "zhangsan");
-        Accounts.until(() -> !ShadowDialog.getShownDialogs().isEmpty()
-                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing), 5000);
-        assertNull(updateDialog());
+        forgetFileProviderRoots();
+        try {
+            MainActivity main = login(Accounts.loginScreen(), "zhangsan");
+            Accounts.until(() -> !ShadowDialog.getShownDialogs().isEmpty()
+                    && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing), 5000);
+            AppHost.runFlow(main, 500);
+            assertNull(updateDialog());
 
-        JsonObject version = home().getAsJsonObject("version");
-        version.addProperty("lastVersion", 28);
-        version.addProperty("lastVersionName", "2.2.0");
-        refresh(main);
-        Accounts.until(() -> updateDialog() != null, 5000);
-        AlertDialog offer = updateDialog();
-        assertEquals("发现新版本 2.2.0", String.valueOf(shadowOf(offer).getTitle()));
-        assertTrue(shadowOf(offer).isCancelable());
-        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Accounts.until(() -> !offer.isShowing(), 3000);
+            JsonObject version = home().getAsJsonObject("version");
+            version.addProperty("lastVersion", 28);
+            version.addProperty("lastVersionName", "2.2.0");
+            refresh(main);
+            Accounts.until(() -> updateDialog() != null, 5000);
+            AlertDialog offer = updateDialog();
+            assertEquals("发现新版本 2.2.0", String.valueOf(shadowOf(offer).getTitle()));
+            assertTrue(shadowOf(offer).isCancelable());
+            offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            Accounts.until(() -> !offer.isShowing(), 3000);
 
-        version.addProperty("minVersion", 28);
-        refresh(main);
-        Accounts.until(() -> updateDialog() != null, 5000);
-        AlertDialog forced = updateDialog();
-        assertFalse(shadowOf(forced).isCancelable());
-        assertEquals(View.GONE, forced.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
-        forced.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        File apk = new File(main.getExternalCacheDir(), "download/worldscan.apk");
-        AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null, 10000);
-        assertEquals("application/vnd.android.package-archive", shadowOf(AppHost.app()).getNextStartedActivity().getType());
-        assertEquals(home().get("apk").toString(), new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+            version.addProperty("minVersion", 28);
+            refresh(main);
+            Accounts.until(() -> updateDialog() != null, 5000);
+            AlertDialog forced = updateDialog();
+            assertFalse(shadowOf(forced).isCancelable());
+            assertEquals(View.GONE, forced.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+            forced.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            File apk = new File(main.getExternalCacheDir(), "download/worldscan.apk");
+            AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null, 10000);
+            assertEquals("application/vnd.android.package-archive", shadowOf(AppHost.app()).getNextStartedActivity().getType());
+            assertEquals(home().get("apk").toString(), new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            forgetFileProviderRoots();
+        }
     }
 
     @Test
@@ -319,6 +323,16 @@ public class MainActivityTest {
             }
         }
         return null;
+    }
+
+    /**
+     * The install intent's file provider keeps its roots (this test's app folders) in a static
+     * cache, which Robolectric keeps for the next test's app: the app installs once per process.
+     */
+    private static void forgetFileProviderRoots() throws Exception {
+        Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     /** A frame of the drawer's slide (drawn frames move it; nothing draws here). */
