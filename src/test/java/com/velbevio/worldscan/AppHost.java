@@ -55,8 +55,9 @@ public final class AppHost {
 
     /**
      * Server stand-in up, app pointed at it, routes registered, storage granted as on a set-up phone. Robolectric
-     * keeps library statics from one test to the next: the screens of earlier tests stay on the event bus, and
-     * SPUtils keeps the preference files of earlier tests' applications; both are dropped first.
+     * keeps library statics from one test to the next: the screens of earlier tests stay on the event bus, SPUtils
+     * keeps the preference files of earlier tests' applications and the install intent's file provider their
+     * folders; these are dropped first.
      */
     public static StandInServer prepare() throws Exception {
         Field field = EventBus.class.getDeclaredField("typesBySubscriber");
@@ -68,6 +69,9 @@ public final class AppHost {
             }
         }
         field = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
+        field.setAccessible(true);
+        ((Map<?, ?>) field.get(null)).clear();
+        field = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         field.setAccessible(true);
         ((Map<?, ?>) field.get(null)).clear();
         StandInServer server = StandInServer.shared();

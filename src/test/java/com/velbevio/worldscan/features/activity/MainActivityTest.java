@@ -194,39 +194,34 @@ public class MainActivityTest {
 
     @Test
     public void newerVersionShowsTheUpdateDialogForcedBelowMinVersionAndNoneWhenCurrent() throws Exception {
-        forgetFileProviderRoots();
-        try {
-            MainActivity main = login(Accounts.loginScreen(), "zhangsan");
-            Accounts.until(() -> !ShadowDialog.getShownDialogs().isEmpty()
-                    && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing), 5000);
-            AppHost.runFlow(main, 500);
-            assertNull(updateDialog());
+        MainActivity main = login(Accounts.loginScreen(), "zhangsan");
+        Accounts.until(() -> !ShadowDialog.getShownDialogs().isEmpty()
+                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing), 5000);
+        AppHost.runFlow(main, 500);
+        assertNull(updateDialog());
 
-            JsonObject version = home().getAsJsonObject("version");
-            version.addProperty("lastVersion", 28);
-            version.addProperty("lastVersionName", "2.2.0");
-            refresh(main);
-            Accounts.until(() -> updateDialog() != null, 5000);
-            AlertDialog offer = updateDialog();
-            assertEquals("发现新版本 2.2.0", String.valueOf(shadowOf(offer).getTitle()));
-            assertTrue(shadowOf(offer).isCancelable());
-            offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            Accounts.until(() -> !offer.isShowing(), 3000);
+        JsonObject version = home().getAsJsonObject("version");
+        version.addProperty("lastVersion", 28);
+        version.addProperty("lastVersionName", "2.2.0");
+        refresh(main);
+        Accounts.until(() -> updateDialog() != null, 5000);
+        AlertDialog offer = updateDialog();
+        assertEquals("发现新版本 2.2.0", String.valueOf(shadowOf(offer).getTitle()));
+        assertTrue(shadowOf(offer).isCancelable());
+        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Accounts.until(() -> !offer.isShowing(), 3000);
 
-            version.addProperty("minVersion", 28);
-            refresh(main);
-            Accounts.until(() -> updateDialog() != null, 5000);
-            AlertDialog forced = updateDialog();
-            assertFalse(shadowOf(forced).isCancelable());
-            assertEquals(View.GONE, forced.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
-            forced.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            File apk = new File(main.getExternalCacheDir(), "download/worldscan.apk");
-            AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null, 10000);
-            assertEquals("application/vnd.android.package-archive", shadowOf(AppHost.app()).getNextStartedActivity().getType());
-            assertEquals(home().get("apk").toString(), new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
-        } finally {
-            forgetFileProviderRoots();
-        }
+        version.addProperty("minVersion", 28);
+        refresh(main);
+        Accounts.until(() -> updateDialog() != null, 5000);
+        AlertDialog forced = updateDialog();
+        assertFalse(shadowOf(forced).isCancelable());
+        assertEquals(View.GONE, forced.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        forced.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        File apk = new File(main.getExternalCacheDir(), "download/worldscan.apk");
+        AppHost.waitFor(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null, 10000);
+        assertEquals("application/vnd.android.package-archive", shadowOf(AppHost.app()).getNextStartedActivity().getType());
+        assertEquals(home().get("apk").toString(), new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
@@ -323,16 +318,6 @@ public class MainActivityTest {
             }
         }
         return null;
-    }
-
-    /**
-     * The install intent's file provider keeps its roots (this test's app folders) in a static
-     * cache, which Robolectric keeps for the next test's app: the app installs once per process.
-     */
-    private static void forgetFileProviderRoots() throws Exception {
-        Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     /** A frame of the drawer's slide (drawn frames move it; nothing draws here). */

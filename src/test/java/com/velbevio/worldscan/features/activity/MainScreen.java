@@ -31,9 +31,6 @@ public final class MainScreen {
 
     /** Logs in on the login screen and waits for the main screen's home config. */
     public static MainActivity login(LoginActivity login, String account) throws Exception {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, AppHost.app());
         Accounts.submit(login, account, "Passw0rd");
         MainActivity main = Accounts.until(MainActivity.class, 5000);
         Accounts.until(() -> home().get("corpName").getAsString().equals(text(main, R.id.toolbar_title_tv)), 5000);
