@@ -691,7 +691,8 @@ public class ExpenseAccountDetailsActivity extends BaseMvpActivity<ExpenseAccoun
     }
 
     private void setImageViewCout() {
-        mTvImageCount.setText("发票影像(" + (mPhotoAdapter.getDatas().size() - 1) + ")");
+        // Read-only statuses have no placeholder to leave out.
+        mTvImageCount.setText("发票影像(" + (mPhotoAdapter.getDatas().size() - (mPhotoAdapter.isNoAdd ? 0 : 1)) + ")");
 
     }
 
@@ -956,8 +957,8 @@ public class ExpenseAccountDetailsActivity extends BaseMvpActivity<ExpenseAccoun
 
     @Override
     public void setBackendImage(List<ImageEven> arg0) {
-        // Inserted after the placeholder at index 0.
-        mPhotoAdapter.getDatas().addAll(1, arg0);
+        // Inserted after the placeholder at index 0, or at the head in read-only statuses, which have none.
+        mPhotoAdapter.getDatas().addAll(mPhotoAdapter.isNoAdd ? 0 : 1, arg0);
         mPhotoAdapter.notifyDataSetChanged();
     }
 

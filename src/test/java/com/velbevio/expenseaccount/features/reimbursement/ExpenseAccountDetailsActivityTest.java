@@ -1,0 +1,197 @@
+package com.velbevio.expenseaccount.features.reimbursement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.velbevio.expenseaccount.ExpensePages;
+import com.velbevio.expenseaccount.R;
+import com.velbevio.invoicefolder.features.imagehandle.model.EditPointImgModel;
+import com.velbevio.weinicaishuicommonbusiness.common.even.ImageEven;
+import com.velbevio.weinicaishuicommonbusiness.common.service.PhoneNumericAddress;
+import com.velbevio.weinicaishuicommonbusiness.common.service.UploadHost;
+import com.velbevio.worldscan.AppHost;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+import standin.server.StandInServer;
+
+/** J32: the detail screen of a form, by its status, as the list opens it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneNumericAddress.class)
+public class ExpenseAccountDetailsActivityTest {
+
+    private StandInServer server;
+
+    @After
+    public void forget() throws Exception {
+        ExpensePages.forget();
+    }
+
+    @Test
+    public void draftSavesThenSubmits() throws Exception {
+        server = ExpensePages.prepare();
+        Activity detail = openDetail("R1002");
+        showForm(detail);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_save).getVisibility());
+        detail.findViewById(R.id.tv_save).performClick();
+        playSave(detail, "01");
+        assertTrue(detail.isFinishing());
+        assertEquals("09", form("R1002").get("reimbStatus").getAsString());
+
+        detail = openDetail("R1002");
+        showForm(detail);
+        detail.findViewById(R.id.tv_submit).performClick();
+        playSave(detail, "02");
+        assertTrue(detail.isFinishing());
+        assertEquals("0", form("R1002").get("reimbStatus").getAsString());
+    }
+
+    @Test
+    public void pendingFormTakesAnImageAndSubmitsOnceItIsUploaded() throws Exception {
+        server = ExpensePages.prepare();
+        Activity detail = openDetail("R1001");
+        showForm(detail);
+        ImageEven image = addImage(detail, "p1");
+        assertEquals("发票影像(2)", count(detail));
+
+        detail.findViewById(R.id.tv_submit).performClick();
+        assertEquals("图片还未上传完毕", ExpensePages.toast());
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
+        ExpensePages.runUploads();
+        AppHost.waitFor(() -> photos(detail).get(1).progress == 100, 20000);
+        Thread.sleep(1000);
+        detail.findViewById(R.id.tv_submit).performClick();
+        confirm("是否提交审核？");
+        JsonObject upload = server.data().getAsJsonObject("upload");
+        AppHost.waitFor(() -> upload.has("joined"), 20000);
+        AppHost.waitFor(detail::isFinishing, 5000);
+        JsonObject joined = upload.getAsJsonArray("joined").get(0).getAsJsonObject();
+        assertEquals(1, upload.getAsJsonArray("joined").size());
+        assertEquals("BX202401001", joined.get("applyReimbNo").getAsString());
+        assertEquals(image.imageName, joined.get("fileName").getAsString());
+    }
+
+    @Test
+    public void passedFormShowsTheReviewTabAndItsImagesReadOnly() throws Exception {
+        server = ExpensePages.prepare();
+        Activity host = AppHost.start(new Intent(AppHost.app(), Activity.class));
+        // an image of this form still waiting in the upload queue
+        ImageEven queued = new EditPointImgModel().saveImage(null, UploadHost.image("q1").getPath(), "R1003", "BX202312003", null, 0);
+        host.finish();
+        Activity detail = openDetail("R1003");
+        AppHost.waitFor(() -> photos(detail).contains(queued), 5000);
+        showForm(detail);
+
+        List<String> texts = AppHost.visibleTexts(detail);
+        assertTrue(texts.toString(), texts.contains("审核结果"));
+        BridgeWebView review = detail.findViewById(R.id.webview);
+        assertTrue(shadowOf(review).getLastLoadedUrl().endsWith("&id=R1003"));
+        assertEquals("发票影像(2)", count(detail));
+        List<ImageEven> photos = photos(detail);
+        assertEquals(queued.id, photos.get(0).id);
+        assertEquals("A1003", photos.get(1).id);
+        RecyclerView strip = detail.findViewById(R.id.rec_photo);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(View.GONE, holder(strip, i).findViewById(R.id.iv_delete).getVisibility());
+        }
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_submit).getVisibility());
+
+        // the queued image goes up and comes back with its OSS name: still two images
+        ExpensePages.runUploads();
+        AppHost.waitFor(() -> photos(detail).get(0).fileName != null, 20000);
+        assertEquals("发票影像(2)", count(detail));
+    }
+
+    private JsonObject form(String id) {
+        for (JsonElement e : server.data().getAsJsonObject("expense").getAsJsonArray("reimbursements")) {
+            if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The list page picks the form (ARouter "/expense/account", then MS_AppMyBillListItem). */
+    private Activity openDetail(String id) throws Exception {
+        ARouter.getInstance().build("/expense/account").navigation();
+        Activity list = ExpensePages.next();
+        BridgeWebView page = ExpensePages.webView(list.getWindow().getDecorView());
+        for (JsonElement e : ExpensePages.get(shadowOf(page).getLastLoadedUrl()).getAsJsonArray("info")) {
+            if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
+                ExpensePages.call(page, "MS_AppMyBillListItem", "{\"success\":\"1\",\"data\":" + e + "}");
+            }
+        }
+        return ExpensePages.next();
+    }
+
+    /** The detail page reads the form from its server and hands it over (MS_AppSelectBill). */
+    private static JsonObject showForm(Activity detail) throws Exception {
+        BridgeWebView page = ExpensePages.webView(detail.getWindow().getDecorView());
+        JsonObject bill = ExpensePages.get(shadowOf(page).getLastLoadedUrl()).getAsJsonObject("info");
+        ExpensePages.call(page, "MS_AppSelectBill", ExpensePages.ok(bill));
+        return bill;
+    }
+
+    /** The page saves the form as the app asks (MS_AppPostSumbit with a status) and answers. */
+    private void playSave(Activity detail, String status) throws Exception {
+        BridgeWebView page = ExpensePages.webView(detail.getWindow().getDecorView());
+        String[] asked = ExpensePages.lastDispatch(page);
+        assertEquals("MS_AppPostSumbit", asked[0]);
+        JsonObject data = new com.google.gson.JsonParser().parse(asked[1]).getAsJsonObject().getAsJsonObject("data");
+        assertEquals(status, data.get("status").getAsString());
+        data.addProperty("id", ((ExpenseAccountDetailsActivity) detail).mReimbursement.id);
+        JsonObject saved = ExpensePages.post(server.baseUrl() + "expense/page/save.json", data);
+        ExpensePages.answer(page, "MS_AppPostSumbit", ExpensePages.ok(saved.get("info")));
+    }
+
+    /** Taps the add slot, then plays the capture screen it opens: the photo is saved for this form. */
+    static ImageEven addImage(Activity detail, String name) throws Exception {
+        holder(detail.findViewById(R.id.rec_photo), 0).performClick();
+        Intent capture = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertTrue(capture.getComponent().getClassName().endsWith("AddInvoiceActivity"));
+        return new EditPointImgModel().saveImage(UploadHost.image(name).getPath(), capture.getStringExtra("extra:reimb_id"),
+                capture.getStringExtra("extra:apply_reimb_no"), null, capture.getIntExtra("extra:update_type", -1));
+    }
+
+    static View holder(RecyclerView strip, int position) {
+        strip.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 2000, 300);
+        return strip.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static List<ImageEven> photos(Activity detail) {
+        return ((ExpenseAccountDetailsActivity) detail).mPhotoAdapter.getDatas();
+    }
+
+    static String count(Activity detail) {
+        return ((TextView) detail.findViewById(R.id.tv_image_count)).getText().toString();
+    }
+
+    static void confirm(String message) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(message, shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+}
