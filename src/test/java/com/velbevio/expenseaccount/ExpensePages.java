@@ -109,9 +109,27 @@ public final class ExpensePages {
         if (toast == null || toast.getView() == null) {
             return ShadowToast.getTextOfLatestToast();
         }
+        return text(toast.getView());
+    }
+
+    /** The first text shown in a tree (a toast's, a tip dialog's). */
+    public static String text(View root) {
         List<TextView> texts = new ArrayList<>();
-        views(toast.getView(), TextView.class, texts);
+        views(root, TextView.class, texts);
         return texts.isEmpty() ? null : texts.get(0).getText().toString();
+    }
+
+    /** Taps the view in the tree that shows exactly this text. */
+    public static void tap(View root, String text) {
+        List<TextView> texts = new ArrayList<>();
+        views(root, TextView.class, texts);
+        for (TextView view : texts) {
+            if (text.equals(view.getText().toString())) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no view shows " + text);
     }
 
     /** The views of a type in a tree, in order. */

@@ -8,21 +8,31 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.velbevio.expenseaccount.ExpensePages;
 import com.velbevio.expenseaccount.R;
+import com.velbevio.weinicaishuicommonbusiness.BaseCommonApp;
+import com.velbevio.weinicaishuicommonbusiness.common.config.VelbevioConfig;
 import com.velbevio.invoicefolder.features.imagehandle.model.EditPointImgModel;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageEven;
 import com.velbevio.weinicaishuicommonbusiness.common.service.PhoneNumericAddress;
 import com.velbevio.weinicaishuicommonbusiness.common.service.UploadHost;
 import com.velbevio.worldscan.AppHost;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,7 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.server.StandInServer;
@@ -123,6 +135,108 @@ public class ExpenseAccountDetailsActivityTest {
         assertEquals("发票影像(2)", count(detail));
     }
 
+    @Test
+    public void revokeTakesAPassedFormBack() throws Exception {
+        server = ExpensePages.prepare();
+        VelbevioConfig.getInstance().setAppType(VelbevioConfig.AppType.SXGX);
+        Activity detail = openDetail("R1003");
+        showForm(detail);
+        detail.findViewById(R.id.tv_revoke).performClick();
+        AppHost.waitFor(detail::isFinishing, 5000);
+        assertEquals("撤回成功", ExpensePages.toast());
+        assertEquals("1", form("R1003").get("reimbStatus").getAsString());
+    }
+
+    @Test
+    public void regenerateSendsTheRequestThePageGives() throws Exception {
+        server = ExpensePages.prepare();
+        Activity detail = openDetail("R1004");
+        showForm(detail);
+        detail.findViewById(R.id.tv_create).performClick();
+        ExpensePages.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重新生成");
+        JsonObject asked = answerWithUrl(detail, "update_reimb_status_url");
+        assertEquals("0", asked.getAsJsonObject("data").get("type").getAsString());
+        AppHost.waitFor(detail::isFinishing, 5000);
+        assertEquals("6", form("R1004").get("reimbStatus").getAsString());
+    }
+
+    @Test
+    public void pushButtonSubmitsThroughTheSubmitUrl() throws Exception {
+        server = ExpensePages.prepare();
+        Activity detail = openDetail("R1004");
+        showForm(detail);
+        TextView push = detail.findViewById(R.id.tv_push);
+        assertEquals("提交", push.getText().toString());
+        assertEquals("合计：￥620.00", ((TextView) detail.findViewById(R.id.tv_total)).getText().toString());
+        push.performClick();
+        answerWithUrl(detail, "submit_reimb_url");
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof QMUITipDialog, 5000);
+        assertEquals("报销单提交成功", ExpensePages.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        assertEquals("0", form("R1004").get("reimbStatus").getAsString());
+        AppHost.waitFor(detail::isFinishing, 5000);
+    }
+
+    @Test
+    public void remarkOfAnImageWithErrorsGoesToTheServer() throws Exception {
+        server = ExpensePages.prepare();
+        VelbevioConfig.getInstance().setCanAddRemark(true);
+        Activity detail = openDetail("R1001");
+        showForm(detail);
+        TextView edit = holder(detail.findViewById(R.id.rec_photo), 1).findViewById(R.id.tv_edit);
+        assertEquals("待编辑", edit.getText().toString());
+        edit.performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ExpensePages.tap(dialog, "确定");
+        assertEquals("备注不能为空", ExpensePages.toast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        List<EditText> fields = new ArrayList<>();
+        ExpensePages.views(dialog, EditText.class, fields);
+        fields.get(0).setText("抬头为分公司");
+        ExpensePages.tap(dialog, "确定");
+        AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000);
+        assertEquals("备注添加成功", ExpensePages.toast());
+        assertEquals("已编辑", edit.getText().toString());
+        assertEquals("抬头为分公司", form("R1001").getAsJsonArray("images").get(0).getAsJsonObject().get("remark").getAsString());
+    }
+
+    @Test
+    public void unsavedImagesComeBackWhenAskedAndTheBackPromptClearsThem() throws Exception {
+        server = ExpensePages.prepare();
+        Activity detail = openDetail("R1001");
+        showForm(detail);
+        ImageEven image = addImage(detail, "u1");
+        ExpensePages.runUploads();
+        AppHost.waitFor(() -> photos(detail).get(1).progress == 100, 20000);
+        // the back key leaves without asking; the images of this visit stay stored
+        detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(detail.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(detail);
+
+        Activity again = openDetail("R1001");
+        showForm(again);
+        confirm("是否恢复之前图片");
+        AppHost.waitFor(() -> photos(again).contains(image), 5000);
+        assertEquals("发票影像(2)", count(again));
+
+        ExpensePages.back(again);
+        confirm("你的报销单未提交现在离开将清空新增加的图片,是否确定离开？");
+        assertTrue(again.isFinishing());
+        AppHost.waitFor(() -> ObjectUtils.isEmpty(BaseCommonApp.getInstance().getDao().getTempImageListJson("R1001")), 5000);
+    }
+
+    /** The page answers the app's MS_AppPostSumbit with the form's request and the URL to send it to. */
+    private JsonObject answerWithUrl(Activity detail, String urlKey) throws Exception {
+        JsonObject data = new JsonObject();
+        data.addProperty("url", SPUtils.getInstance().getString(urlKey));
+        data.addProperty("id", ((ExpenseAccountDetailsActivity) detail).mReimbursement.id);
+        BridgeWebView page = ExpensePages.webView(detail.getWindow().getDecorView());
+        JsonObject asked = new com.google.gson.JsonParser().parse(ExpensePages.lastDispatch(page)[1]).getAsJsonObject();
+        data.add("type", asked.getAsJsonObject("data").get("type"));
+        ExpensePages.answer(page, "MS_AppPostSumbit", ExpensePages.ok(data));
+        return asked;
+    }
+
     private JsonObject form(String id) {
         for (JsonElement e : server.data().getAsJsonObject("expense").getAsJsonArray("reimbursements")) {
             if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
@@ -193,5 +307,6 @@ public class ExpenseAccountDetailsActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(message, shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
