@@ -1,12 +1,9 @@
 package com.velbevio.expenseaccount.features.reimbursement;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.net.http.SslError;
-import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -14,8 +11,6 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.SslErrorHandler;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -30,7 +25,6 @@ import com.cydavio.library.mvp.BaseMvpActivity;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
-import com.github.lzyzsd.jsbridge.DefaultHandler;
 import com.velbevio.expenseaccount.R;
 import com.velbevio.expenseaccount.features.reimbursement.adapter.PhotoAdapter;
 import com.velbevio.expenseaccount.features.reimbursement.contract.CreateExpenseContract;
@@ -82,10 +76,6 @@ public class CreateExpenseAccountActivity extends BaseMvpActivity<CreateExpenseC
     RecyclerView mRecPhoto;
     TextView mTvImageCount;
     private PhotoAdapter mPhotoAdapter;
-    /**
-     * 从首页进入: 提交后打开报销单列表
-     */
-    private boolean mFromHome;
     private boolean lastNetworkAvaiable = true;
     /**
      * 添加订单回调
@@ -112,7 +102,6 @@ public class CreateExpenseAccountActivity extends BaseMvpActivity<CreateExpenseC
 
     @Override
     public void initVariable() {
-        mFromHome = getIntent().getBooleanExtra("extra:home_jupm", false);
     }
 
     @Override
@@ -243,9 +232,6 @@ public class CreateExpenseAccountActivity extends BaseMvpActivity<CreateExpenseC
                     ToastUtils.showShort("图片关联失败,请稍后上传");
                 }
                 EventBus.getDefault().post(new ReLoadEven());
-                if (mFromHome) {
-                    ARouter.getInstance().build(ConstData.Router.MY_EXPENSE_ACCOUNT).navigation();
-                }
                 finish();
             });
         }, null));
@@ -259,41 +245,20 @@ public class CreateExpenseAccountActivity extends BaseMvpActivity<CreateExpenseC
         }
     }
 
+    /**
+     * BridgeWebView already runs scripts and answers unknown handlers; the page also needs its DOM
+     * storage and the app's UA marker, and a tel: link dials.
+     */
     private void initWebview() {
-        //为滚动条设置样式
-        mJsWebview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        mJsWebview.getSettings().setJavaScriptEnabled(true);
-        //开启DOM storage API功能
         mJsWebview.getSettings().setDomStorageEnabled(true);
-        mJsWebview.getSettings().setAppCacheMaxSize(8 * 1024 * 1024);
-        //开启database storage API功能
-        mJsWebview.getSettings().setDatabaseEnabled(true);
-        mJsWebview.getSettings().setGeolocationEnabled(true);
-        String cacheDirPath = getApplicationContext().getCacheDir().getAbsolutePath();
-        String databasePath = getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
-        mJsWebview.getSettings().setDatabasePath(databasePath);
-        mJsWebview.getSettings().setGeolocationDatabasePath(databasePath);
-        mJsWebview.getSettings().setAppCachePath(cacheDirPath);
-        //允许访问文件
-        mJsWebview.getSettings().setAllowFileAccess(true);
-        mJsWebview.getSettings().setAllowContentAccess(true);
-        //开启 application cache 功能
-        mJsWebview.getSettings().setAppCacheEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
-            mJsWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-        }
-        mJsWebview.setDefaultHandler(new DefaultHandler());
-        // 应用类型 "5" 使用 MS 的 UA 标识
         String UA = mJsWebview.getSettings().getUserAgentString();
         mJsWebview.getSettings().setUserAgentString(UA + " Velbevio-MS/" + AppUtils.getAppVersionName());
-
         mJsWebview.setWebViewClient(new BridgeWebViewClient(mJsWebview) {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String s) {
                 if (s.startsWith("tel:")) {
-                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(s));
-                    startActivity(intent);
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(s)));
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, s);
@@ -321,11 +286,6 @@ public class CreateExpenseAccountActivity extends BaseMvpActivity<CreateExpenseC
                 dissmissLoadingDialog();
                 findViewById(R.id.rl_error).setVisibility(View.VISIBLE);
                 mJsWebview.setVisibility(View.GONE);
-            }
-
-            @Override
-            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                handler.cancel();
             }
         });
     }
@@ -451,12 +411,7 @@ public class CreateExpenseAccountActivity extends BaseMvpActivity<CreateExpenseC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void setImageEvenList(List<ImageEven> eventList) {
         List<ImageEven> lists = mPhotoAdapter.getDatas();
-        // 其他列表事件(如 List<String>)不属于这里
-        for (Object item : eventList) {
-            if (!(item instanceof ImageEven)) {
-                return;
-            }
-            ImageEven even = (ImageEven) item;
+        for (ImageEven even : eventList) {
             if (lists.indexOf(even) == -1) {
                 lists.add(1, even);
             }
