@@ -47,6 +47,8 @@ public class CreateExpenseAccountActivityTest {
     public void newExpenseTakesAnImageAndLinksItOnceThePageHasSavedIt() throws Exception {
         StandInServer server = ExpensePages.prepare();
         Activity main = AppHost.start(new Intent(AppHost.app(), MainActivity.class));
+        // the main screen resumes the user's queued uploads (none yet)
+        ExpensePages.runUploads();
         main.findViewById(com.velbevio.worldscan.R.id.tv_top_create_expense).performClick();
         Activity create = ExpensePages.next();
         assertTrue(create instanceof CreateExpenseAccountActivity);

@@ -86,6 +86,8 @@ public class MainPresenter extends RxNullPresenter<MainContract.View> implements
                 //报销结果
                 SPUtils.getInstance().put("my_reimb_bill_result_url", mHomeBean.myReimbBillResultUrl);
                 SPUtils.getInstance().put("update_reimb_status_url", mHomeBean.updateReimbStatusUrl);
+                //撤销报销单
+                SPUtils.getInstance().put("revokeReimbFormUrl", mHomeBean.revokeReimbFormUrl);
                 //用户中心
                 SPUtils.getInstance().put("user_center_url", mHomeBean.userCenterUrl);
                 //获取OSS配置
