@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -60,10 +59,6 @@ public final class ExpensePages {
         while (shadowOf(AppHost.app()).getNextStartedActivity() != null) {
             continue;
         }
-        // ARouter keeps the context of its first init: a navigation() without one starts from this run's app
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, AppHost.app());
         String base = server.baseUrl() + "expense/";
         SPUtils sp = SPUtils.getInstance();
         sp.put("my_reimb_list_url", base + "page/list.json?from=app", true);
@@ -77,31 +72,7 @@ public final class ExpensePages {
         sp.put("updateAttachmentRemarkUrl", base + "updateAttachmentRemark.json", true);
         sp.remove("expense_img_list_json", true);
         uploads = null;
-        wakeMainPoster();
         return server;
-    }
-
-    /**
-     * EventBus outlives the run: its main-thread poster may still wait for a message that went with
-     * the last run's looper, and would then hold every event posted from other threads.
-     */
-    private static void wakeMainPoster() throws Exception {
-        Field posterField = EventBus.class.getDeclaredField("mainThreadPoster");
-        posterField.setAccessible(true);
-        Object poster = posterField.get(EventBus.getDefault());
-        Field queueField = poster.getClass().getDeclaredField("queue");
-        queueField.setAccessible(true);
-        Object queue = queueField.get(poster);
-        Method poll = queue.getClass().getDeclaredMethod("poll");
-        poll.setAccessible(true);
-        Field active = poster.getClass().getDeclaredField("handlerActive");
-        active.setAccessible(true);
-        synchronized (poster) {
-            while (poll.invoke(queue) != null) {
-                continue;
-            }
-            active.set(poster, false);
-        }
     }
 
     /** After a test: screens of this run stop listening (EventBus outlives the run), host settings back. */

@@ -55,9 +55,10 @@ public final class AppHost {
 
     /**
      * Server stand-in up, app pointed at it, routes registered, storage granted as on a set-up phone. Robolectric
-     * keeps library statics from one test to the next: the screens of earlier tests stay on the event bus, SPUtils
-     * keeps the preference files of earlier tests' applications and the install intent's file provider their
-     * folders; these are dropped first.
+     * keeps library statics from one test to the next: the screens of earlier tests stay on the event bus, whose
+     * main-thread poster may still wait for a message that went with an earlier test's looper (and would then hold
+     * every event posted from other threads); SPUtils keeps the preference files of earlier tests' applications and
+     * the install intent's file provider their folders. These are dropped first.
      */
     public static StandInServer prepare() throws Exception {
         Field field = EventBus.class.getDeclaredField("typesBySubscriber");
@@ -68,6 +69,7 @@ public final class AppHost {
                 EventBus.getDefault().unregister(subscriber);
             }
         }
+        wakeMainPoster();
         field = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
         field.setAccessible(true);
         ((Map<?, ?>) field.get(null)).clear();
@@ -81,6 +83,25 @@ public final class AppHost {
         shadowOf(app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return server;
+    }
+
+    private static void wakeMainPoster() throws Exception {
+        Field posterField = EventBus.class.getDeclaredField("mainThreadPoster");
+        posterField.setAccessible(true);
+        Object poster = posterField.get(EventBus.getDefault());
+        Field queueField = poster.getClass().getDeclaredField("queue");
+        queueField.setAccessible(true);
+        Object queue = queueField.get(poster);
+        Method poll = queue.getClass().getDeclaredMethod("poll");
+        poll.setAccessible(true);
+        Field active = poster.getClass().getDeclaredField("handlerActive");
+        active.setAccessible(true);
+        synchronized (poster) {
+            while (poll.invoke(queue) != null) {
+                continue;
+            }
+            active.set(poster, false);
+        }
     }
 
     /** What the arouter-register plugin does at build time: hand each generated class to LogisticsCenter. */

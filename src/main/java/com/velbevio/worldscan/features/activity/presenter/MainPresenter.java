@@ -141,7 +141,6 @@ public class MainPresenter extends RxNullPresenter<MainContract.View> implements
                 SPUtils.getInstance().put("updateAttachmentRemarkUrl", mHomeBean.updateAttachmentRemarkUrl);
                 //查询城市更新
                 SPUtils.getInstance().put("queryupdatecitylisturl", mHomeBean.queryUpdateCityListUrl);
-                SPUtils.getInstance().put("revokeReimbFormUrl", mHomeBean.revokeReimbFormUrl);
                 getView().updateMainView(mHomeBean);
                 queryServiceAuth();
                 queryDataWithMessageAndReimbure();
