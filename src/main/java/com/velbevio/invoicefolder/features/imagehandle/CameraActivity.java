@@ -602,8 +602,6 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             }
 
         }
-        imageCollectCache.remove(-1);
-        showPreviewImage();
 
     }
 
