@@ -566,8 +566,10 @@ public class EditPointImgPresenter extends RxNullPresenter<EditPointImgContract.
     public void showFixImage() {
         getView().showLoadingDialog(ActivityUtils.getTopActivity().getString(R.string.image_process));
         addDisposable(Observable.fromCallable(() -> {
-            // This reads the whole originalBitmap, so setPoint must have loaded it first, or this
-            // throws on null.
+            // Batch mode shows images by path only: decode the current one and find its corners here.
+            if (viewType == TYPE_SHOW_NO_ANIMATION) {
+                getCurrentEditImageBean().setOriginalPoint4(getBiPoints4(getCurrentEditImageBean()));
+            }
             int[] pixels = new int[originalBitmap.getWidth() * originalBitmap.getHeight()];
             originalBitmap.getPixels(pixels, 0, originalBitmap.getWidth(), 0, 0,
                     originalBitmap.getWidth(), originalBitmap.getHeight());
