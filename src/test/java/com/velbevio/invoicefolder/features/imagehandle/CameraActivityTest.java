@@ -26,9 +26,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.SubscriberExceptionEvent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -45,6 +48,7 @@ import q.rorbin.badgeview.QBadgeView;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {CaptureHost.TorchCamera.class, CaptureHost.PhoneYuvImage.class})
 public class CameraActivityTest {
+    private ActivityController<CameraActivity> controller;
 
     @Test
     public void previewFrameBecomesTheEditScreensPictureAndTheTorchToggles() throws Exception {
@@ -55,7 +59,7 @@ public class CameraActivityTest {
                 .putExtra("extra:update_type", 2)
                 .putExtra("extra:reimb_id", "r-BX202401001")
                 .putExtra("extra:apply_reimb_no", "BX202401001");
-        CameraActivity screen = (CameraActivity) AppHost.start(intent);
+        CameraActivity screen = open(intent);
         Camera camera = CaptureHost.TorchCamera.opened;
         assertNotNull(camera);
         Camera.Size size = camera.getParameters().getPreviewSize();
@@ -84,7 +88,7 @@ public class CameraActivityTest {
         UploadHost.prepare("zhangsan");
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.CAMERA);
         CaptureHost.backCamera();
-        CameraActivity screen = (CameraActivity) AppHost.start(new Intent(AppHost.app(), CameraActivity.class)
+        CameraActivity screen = open(new Intent(AppHost.app(), CameraActivity.class)
                 .putExtra("extra:update_type", 2).putExtra("extra:apply_reimb_no", "BX202401001"));
         View history = screen.findViewById(R.id.iv_history_photo);
         String first = collect(screen);
@@ -121,6 +125,19 @@ public class CameraActivityTest {
         assertTrue(preview.isFinishing());
         assertEquals(View.INVISIBLE, history.getVisibility());
         assertEquals(View.INVISIBLE, badge(screen).getVisibility());
+    }
+
+    /** Opens the camera screen as the system does; it is closed after the test (its timer and bus registration end). */
+    private CameraActivity open(Intent intent) {
+        controller = Robolectric.buildActivity(CameraActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** Shoots the document and saves it on the edit screen, which hands it back to the camera. */
