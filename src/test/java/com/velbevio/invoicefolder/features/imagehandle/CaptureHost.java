@@ -28,8 +28,9 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
- * The world in front of the phone for the capture screens: a document (a light quadrilateral on a dark
- * desk) as a picture file or as camera preview frames, and a back camera with a torch.
+ * The host's part for the capture screens: the world in front of the phone (a document, a light
+ * quadrilateral on a dark desk, as a picture file or as camera preview frames), a back camera with a torch,
+ * and what the phone's system does that Robolectric does not (parceled intents, the NV21 JPEG encoder).
  */
 final class CaptureHost {
 
