@@ -14,6 +14,7 @@ public class MarqueeView<T extends View, E> extends ViewFlipper {
 
     private MarqueeFactory<T, E> factory;
     private OnItemClickListener<T, E> onItemClickListener;
+    private boolean flipWanted;
 
     public MarqueeView(Context context) {
         super(context);
@@ -39,13 +40,28 @@ public class MarqueeView<T extends View, E> extends ViewFlipper {
         refreshItems();
     }
 
+    /** Flips while there is more than one item: a marquee of one item, or none, stays still. */
+    @Override
+    public void startFlipping() {
+        flipWanted = true;
+        if (getChildCount() > 1) {
+            super.startFlipping();
+        }
+    }
+
+    @Override
+    public void stopFlipping() {
+        flipWanted = false;
+        super.stopFlipping();
+    }
+
     public void setOnItemClickListener(OnItemClickListener<T, E> onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 
     /** Replaces the children with the factory's current item views, each one clickable. */
     void refreshItems() {
-        boolean flipping = isFlipping();
+        boolean flipping = flipWanted;
         stopFlipping();
         removeAllViews();
         List<T> views = factory.getMarqueeViews();

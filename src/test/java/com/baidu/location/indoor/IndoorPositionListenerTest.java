@@ -9,16 +9,16 @@ import android.os.Looper;
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
 import com.velbevio.worldscan.AppHost;
+import com.velbevio.worldscan.HostRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** J42: a detected step moves the indoor engine's position, and the engine reports it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class IndoorPositionListenerTest {
 
     private static final double LAT = 39.9;

@@ -7,16 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.velbevio.worldscan.AppHost;
+import com.velbevio.worldscan.HostRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** J42: SensorLocator counts steps and takes headings from accelerometer and orientation events. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class SensorLocatorTest {
 
     private final Walker walker = new Walker();

@@ -20,16 +20,16 @@ import android.widget.LinearLayout;
 import com.cydavio.library.LibraryScreen;
 import com.cydavio.library.R;
 import com.velbevio.worldscan.AppHost;
+import com.velbevio.worldscan.HostRunner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J37: the base screens with BaseHelper and BaseUtils: loading, no-data and timeout views, local broadcasts. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class BaseScreensTest {
 
     @Before

@@ -16,18 +16,18 @@ import android.widget.RadioGroup;
 
 import com.cydavio.library.LibraryScreen;
 import com.velbevio.worldscan.AppHost;
+import com.velbevio.worldscan.HostRunner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** J40: SlidePagerCommon keeps a RadioGroup's tabs and a ViewPager's pages in step. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class SlidePagerCommonTest {
 
     @Before

@@ -13,18 +13,18 @@ import android.webkit.WebView;
 
 import com.cydavio.library.LibraryScreen;
 import com.velbevio.worldscan.AppHost;
+import com.velbevio.worldscan.HostRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** J41: a page's file input opens the chooser for a result; page geolocation is granted. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class OpenFileWebChromeClientTest {
 
     @Test

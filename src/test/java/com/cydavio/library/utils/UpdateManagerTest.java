@@ -17,12 +17,12 @@ import android.widget.TextView;
 import com.cydavio.library.LibraryScreen;
 import com.cydavio.library.R;
 import com.velbevio.worldscan.AppHost;
+import com.velbevio.worldscan.HostRunner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** J38: UpdateManager offers a newer version, downloads it through the system DownloadManager and can ignore it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class UpdateManagerTest {
     private LibraryScreen screen;
     private ShadowDownloadManager downloads;

@@ -9,16 +9,16 @@ import android.os.Binder;
 
 import com.igexin.push.core.f;
 import com.igexin.sdk.aidl.a;
+import com.velbevio.worldscan.HostRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** J17: g, the push SDK's connection to a remote service, run on the stand-in's internals. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class GTest {
     private final List<String> told = new ArrayList<>();
 

@@ -18,11 +18,11 @@ import com.velbevio.expenseaccount.ExpensePages;
 import com.velbevio.expenseaccount.R;
 import com.velbevio.expenseaccount.features.reimbursement.ExpenseAccountDetailsActivity;
 import com.velbevio.worldscan.AppHost;
+import com.velbevio.worldscan.HostRunner;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -32,7 +32,7 @@ import java.util.Locale;
 import standin.server.StandInServer;
 
 /** J31: the expense list page, the detail it opens and the search that reloads it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class MyExpenseAccountActivityTest {
 
     @After

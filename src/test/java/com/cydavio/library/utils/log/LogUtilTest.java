@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.velbevio.worldscan.AppHost;
+import com.velbevio.worldscan.HostRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -21,7 +21,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /** J41: after configure LogUtil writes its file log, and LogManageUtil zips the log folder for upload. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class LogUtilTest {
 
     @Test

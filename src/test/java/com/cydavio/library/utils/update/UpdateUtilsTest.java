@@ -16,12 +16,12 @@ import com.cydavio.library.LibraryScreen;
 import com.cydavio.library.bean.VersionBean;
 import com.google.gson.Gson;
 import com.velbevio.worldscan.AppHost;
+import com.velbevio.worldscan.HostRunner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -32,7 +32,7 @@ import io.reactivex.functions.Function;
 import standin.server.StandInServer;
 
 /** J38: UpdateUtils asks the update URL through the update library and OkGoUpdateHttpUtil; the installed app is 27. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class UpdateUtilsTest {
     private final Function<String, VersionBean> toVersion = json -> new Gson().fromJson(json, VersionBean.class);
     private final List<Boolean> answers = new ArrayList<>();

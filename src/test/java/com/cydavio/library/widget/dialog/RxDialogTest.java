@@ -14,13 +14,13 @@ import android.widget.TextView;
 import com.cydavio.library.LibraryScreen;
 import com.cydavio.library.R;
 import com.velbevio.worldscan.AppHost;
+import com.velbevio.worldscan.HostRunner;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
@@ -31,7 +31,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
 /** J39: RxDialog and QRxDialog turn a dialog into a Single: the button clicked, or the default on timeout. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class RxDialogTest {
     private final TestScheduler clock = new TestScheduler();
     private LibraryScreen screen;

@@ -21,12 +21,12 @@ import com.velbevio.weinicaishuicommonbusiness.common.even.ImageEven;
 import com.velbevio.weinicaishuicommonbusiness.common.service.PhoneNumericAddress;
 import com.velbevio.weinicaishuicommonbusiness.common.service.UploadHost;
 import com.velbevio.worldscan.AppHost;
+import com.velbevio.worldscan.HostRunner;
 import com.velbevio.worldscan.features.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -34,7 +34,7 @@ import java.util.List;
 import standin.server.StandInServer;
 
 /** J33: a new expense from the main screen, its images and the hand-over once the page has saved it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 @Config(shadows = PhoneNumericAddress.class)
 public class CreateExpenseAccountActivityTest {
 

@@ -32,13 +32,13 @@ import com.velbevio.weinicaishuicommonbusiness.common.even.ImageEven;
 import com.velbevio.weinicaishuicommonbusiness.common.service.PhoneNumericAddress;
 import com.velbevio.weinicaishuicommonbusiness.common.service.UploadHost;
 import com.velbevio.worldscan.AppHost;
+import com.velbevio.worldscan.HostRunner;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,7 +49,7 @@ import java.util.List;
 import standin.server.StandInServer;
 
 /** J32: the detail screen of a form, by its status, as the list opens it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 @Config(shadows = PhoneNumericAddress.class)
 public class ExpenseAccountDetailsActivityTest {
 

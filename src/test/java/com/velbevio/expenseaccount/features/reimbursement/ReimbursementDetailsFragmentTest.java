@@ -20,17 +20,17 @@ import com.velbevio.expenseaccount.ExpensePages;
 import com.velbevio.expenseaccount.R;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.Reimbursement;
 import com.velbevio.worldscan.AppHost;
+import com.velbevio.worldscan.HostRunner;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import standin.server.StandInServer;
 
 /** J34: the older detail screen and the reimbursement fragment, as written, when something opens them. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class ReimbursementDetailsFragmentTest {
 
     private StandInServer server;

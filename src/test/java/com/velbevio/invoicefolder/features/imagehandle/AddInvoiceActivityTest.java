@@ -17,10 +17,10 @@ import com.blankj.utilcode.util.SPUtils;
 import com.velbevio.invoicefolder.R;
 import com.velbevio.invoicefolder.features.invoice.MyTicketPackageActivity;
 import com.velbevio.worldscan.AppHost;
+import com.velbevio.worldscan.HostRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,7 +31,7 @@ import java.util.Arrays;
 import standin.server.StandInServer;
 
 /** J21: the source sheet for new invoice pictures, opened from a reimbursement form. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddInvoiceActivityTest {
 
@@ -81,8 +81,8 @@ public class AddInvoiceActivityTest {
     @Test
     public void noSelectableBillToastsInsteadOfOpeningTheFolder() throws Exception {
         StandInServer server = prepare();
-        server.data().getAsJsonObject("capture").getAsJsonArray("folder").forEach(bill ->
-                bill.getAsJsonObject().addProperty("applyReimbNo", "BX202401001"));
+        server.data().getAsJsonObject("invoiceFolder").getAsJsonArray("bills").forEach(bill ->
+                bill.getAsJsonObject().addProperty("reimbId", "R1001"));
 
         Activity sheet = openSheet();
         sheet.findViewById(R.id.btn_ticket).performClick();
@@ -95,9 +95,8 @@ public class AddInvoiceActivityTest {
 
     private static StandInServer prepare() throws Exception {
         StandInServer server = AppHost.prepare();
-        CaptureHost.routeFromThisApp();
         // what the home config stores on the main screen
-        SPUtils.getInstance().put("query_select_bill_num_url", server.baseUrl() + "capture/querySelectBillNum.json", true);
+        SPUtils.getInstance().put("query_select_bill_num_url", server.baseUrl() + "invoiceFolder/querySelectBillNum.json", true);
         SPUtils.getInstance().put("select_bill_url", server.baseUrl() + "h5/selectBill.htm", true);
         return server;
     }

@@ -21,6 +21,7 @@ import com.velbevio.weinicaishuicommonbusiness.common.bean.DeleteImageEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageEven;
 import com.velbevio.weinicaishuicommonbusiness.common.service.UploadHost;
 import com.velbevio.worldscan.AppHost;
+import com.velbevio.worldscan.HostRunner;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -30,7 +31,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -44,7 +44,7 @@ import java.util.List;
 import q.rorbin.badgeview.QBadgeView;
 
 /** J22: the camera screen turns preview frames into pictures for the edit screen. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {CaptureHost.TorchCamera.class, CaptureHost.PhoneYuvImage.class})
 public class CameraActivityTest {
@@ -100,7 +100,7 @@ public class CameraActivityTest {
         history.performClick();
         Intent gallery = shadowOf(AppHost.app()).getNextStartedActivity();
         assertEquals(Arrays.asList(first, second), gallery.getStringArrayListExtra("extra:"));
-        Activity preview = AppHost.start(CaptureHost.delivered(gallery));
+        Activity preview = AppHost.start(gallery);
         ViewPager pages = preview.findViewById(R.id.rv_img_list);
         TextView tip = preview.findViewById(R.id.tv_img_tip);
         assertEquals("1/2", tip.getText().toString());

@@ -1,6 +1,5 @@
 package com.velbevio.invoicefolder.features.imagehandle;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -9,7 +8,6 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.hardware.Camera;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -21,7 +19,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +27,7 @@ import java.io.OutputStream;
 /**
  * The host's part for the capture screens: the world in front of the phone (a document, a light
  * quadrilateral on a dark desk, as a picture file or as camera preview frames), a back camera with a torch,
- * and what the phone's system does that Robolectric does not (parceled intents, the NV21 JPEG encoder).
+ * and what the phone's system does that Robolectric does not (the NV21 JPEG encoder).
  */
 final class CaptureHost {
 
@@ -80,30 +77,6 @@ final class CaptureHost {
             frame[i] = (byte) 128;
         }
         return frame;
-    }
-
-    /**
-     * The intent as the started screen gets it from the system: its extras parceled (Robolectric hands on
-     * the sender's objects, so a list extra would stay shared between the two screens).
-     */
-    static Intent delivered(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        try {
-            intent.writeToParcel(parcel, 0);
-            parcel.setDataPosition(0);
-            return Intent.CREATOR.createFromParcel(parcel);
-        } finally {
-            parcel.recycle();
-        }
-    }
-
-    /**
-     * ARouter keeps the Application it was first given (library statics outlive a test), and navigates
-     * from it: give it this test's.
-     */
-    static void routeFromThisApp() throws Exception {
-        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"),
-                "mContext", AppHost.app());
     }
 
     /** The text of the latest toast (ToastUtils shows it in a view of its own). */

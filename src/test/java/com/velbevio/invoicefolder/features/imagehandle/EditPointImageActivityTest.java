@@ -28,12 +28,12 @@ import com.velbevio.weinicaishuicommonbusiness.common.service.UploadHost;
 import com.velbevio.weinicaishuicommonbusiness.common.service.UploadService;
 import com.velbevio.weinicaishuicommonbusiness.common.util.ConstData;
 import com.velbevio.worldscan.AppHost;
+import com.velbevio.worldscan.HostRunner;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -49,7 +49,7 @@ import java.util.Random;
 import standin.server.StandInServer;
 
 /** J23/J24: the edit screen, one picture from the camera or a batch from the album. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = PhoneNumericAddress.class)
 public class EditPointImageActivityTest {
@@ -95,7 +95,6 @@ public class EditPointImageActivityTest {
     @Test
     public void fourPointFindingTakesTheCornersFromThePictureAndTheFixRectifiesIt() throws Exception {
         AppHost.prepare();
-        CaptureHost.routeFromThisApp();
         VelbevioConfig.getInstance().setCanFindFourPoint(true);
         File photo = CaptureHost.jpeg("document", 600, 800);
         Activity screen = AppHost.start(new Intent(AppHost.app(), EditPointImageActivity.class)
@@ -173,7 +172,9 @@ public class EditPointImageActivityTest {
         assertEquals(400, rotated.outWidth);
         assertEquals(300, rotated.outHeight);
         Intent start = shadowOf(AppHost.app()).getNextStartedService();
-        while (!UploadService.class.getName().equals(start.getComponent().getClassName()) || !start.hasExtra("extra:upload_type")) {
+        // the main screen the login opened may send its log up meanwhile (upload type 11)
+        while (!UploadService.class.getName().equals(start.getComponent().getClassName()) || !start.hasExtra("extra:upload_type")
+                || start.hasExtra("extra:zip_file_path")) {
             start = shadowOf(AppHost.app()).getNextStartedService();
         }
         assertEquals(1, start.getIntExtra("extra:upload_type", -1));
@@ -182,7 +183,6 @@ public class EditPointImageActivityTest {
     @Test
     public void fixInBatchModeRectifiesTheImageShown() throws Exception {
         AppHost.prepare();
-        CaptureHost.routeFromThisApp();
         VelbevioConfig.getInstance().setCanFindFourPoint(true);
         ArrayList<String> picked = new ArrayList<>(Arrays.asList(CaptureHost.jpeg("first", 300, 300).getPath(),
                 CaptureHost.jpeg("second", 600, 800).getPath()));

@@ -8,13 +8,13 @@ import android.view.WindowManager;
 import com.tmall.ultraviewpager.UltraViewPager;
 import com.velbevio.invoicefolder.R;
 import com.velbevio.worldscan.AppHost;
+import com.velbevio.worldscan.HostRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** J29: the camera guide opens as written, a full-screen pager. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class GuideCameraGifActivityTest {
 
     @Test

@@ -14,23 +14,22 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.velbevio.invoicefolder.R;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageEven;
 import com.velbevio.worldscan.AppHost;
+import com.velbevio.worldscan.HostRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
 /** J25: the routed preview pages through a form's pictures and shows a thumbnail's original on request. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PreviewImageActivityTest {
 
     @Test
     public void pagesAndShowsTheOriginalOfAThumbnail() throws Exception {
         AppHost.prepare();
-        CaptureHost.routeFromThisApp();
         ArrayList<ImageEven> images = new ArrayList<>();
         images.add(new ImageEven());
         images.get(0).imagePath = CaptureHost.jpeg("original", 600, 800).getPath();
@@ -43,7 +42,7 @@ public class PreviewImageActivityTest {
                 .withInt("extra:select_position", 1)
                 .withParcelableArrayList("extra:image_list", images)
                 .navigation();
-        Activity screen = AppHost.start(CaptureHost.delivered(shadowOf(AppHost.app()).getNextStartedActivity()));
+        Activity screen = AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
         ViewPager pages = screen.findViewById(R.id.vp_img_list);
         assertEquals(2, pages.getAdapter().getCount());
         assertEquals(1, pages.getCurrentItem());

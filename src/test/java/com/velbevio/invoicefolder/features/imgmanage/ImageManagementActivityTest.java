@@ -15,18 +15,18 @@ import com.velbevio.weinicaishuicommonbusiness.common.bean.Reimbursement;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageEven;
 import com.velbevio.weinicaishuicommonbusiness.common.service.UploadHost;
 import com.velbevio.worldscan.AppHost;
+import com.velbevio.worldscan.HostRunner;
 import com.velbevio.worldscan.features.login.Accounts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
 import standin.server.StandInServer;
 
 /** J26: the image management screen of a reimbursement: exceptions panel, void and restore. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class ImageManagementActivityTest {
 
     @Test

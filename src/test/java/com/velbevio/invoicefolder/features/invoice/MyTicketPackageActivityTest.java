@@ -22,13 +22,13 @@ import com.velbevio.weinicaishuicommonbusiness.common.service.PhoneNumericAddres
 import com.velbevio.weinicaishuicommonbusiness.common.service.UploadHost;
 import com.velbevio.weinicaishuicommonbusiness.common.service.UploadService;
 import com.velbevio.worldscan.AppHost;
+import com.velbevio.worldscan.HostRunner;
 import com.velbevio.worldscan.features.login.LoginActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,7 +39,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import standin.server.StandInServer;
 
 /** J27: the ticket package page and its handlers, and its refresh after uploads. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class MyTicketPackageActivityTest {
 
     @Test

@@ -22,12 +22,12 @@ import com.velbevio.weinicaishuicommonbusiness.common.service.PhoneNumericAddres
 import com.velbevio.weinicaishuicommonbusiness.common.service.UploadHost;
 import com.velbevio.weinicaishuicommonbusiness.common.service.UploadService;
 import com.velbevio.worldscan.AppHost;
+import com.velbevio.worldscan.HostRunner;
 import com.velbevio.worldscan.features.login.Accounts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import standin.server.StandInServer;
 
 /** J28: the recognition results: pages, polling by bar code until the bill is recognised, add to the ticket package. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 @Config(shadows = PhoneNumericAddress.class)
 public class IdentifyResultsActivityTest {
 

@@ -3,14 +3,14 @@ package com.velbevio.weinicaishuicommonbusiness.common.db;
 import static org.junit.Assert.assertEquals;
 
 import com.velbevio.weinicaishuicommonbusiness.BaseCommonApp;
+import com.velbevio.worldscan.HostRunner;
 
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The image-list cache the reimbursement screens keep per form (model Other): one value per key. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class LitePalDaoTest {
 
     @Test

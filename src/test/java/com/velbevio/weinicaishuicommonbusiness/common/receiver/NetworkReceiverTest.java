@@ -12,19 +12,19 @@ import android.os.Looper;
 
 import com.velbevio.weinicaishuicommonbusiness.common.even.NetworkEven;
 import com.velbevio.worldscan.AppHost;
+import com.velbevio.worldscan.HostRunner;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The app's start registers NetworkReceiver: a connectivity change posts NetworkEven with the current state. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class NetworkReceiverTest {
 
     @Test

@@ -42,6 +42,7 @@ import com.velbevio.weinicaishuicommonbusiness.common.db.DaoPrefs;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ProgressEven;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.GsonUtil;
 import com.velbevio.worldscan.AppHost;
+import com.velbevio.worldscan.HostRunner;
 import com.velbevio.worldscan.features.login.LoginActivity;
 import com.zaaach.citypicker.db.DBManager;
 import com.zaaach.citypicker.model.City;
@@ -53,7 +54,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -69,7 +69,7 @@ import java.util.Locale;
 import standin.server.StandInServer;
 
 /** J18/J19: CommonWebviewActivity answering its page, one test per group of JS-bridge handlers. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class CommonWebviewActivityTest {
     private StandInServer server;
 

@@ -16,11 +16,11 @@ import com.velbevio.weinicaishuicommonbusiness.R;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.SearchBean;
 import com.velbevio.weinicaishuicommonbusiness.features.webview.adpater.SearchDepartmentAdapter;
 import com.velbevio.worldscan.AppHost;
+import com.velbevio.worldscan.HostRunner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,7 +29,7 @@ import java.util.List;
 import standin.server.StandInServer;
 
 /** J19: SearchCommonActivity opened by the web page: load, search, page, pick or cancel. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class SearchCommonActivityTest {
     private StandInServer server;
 

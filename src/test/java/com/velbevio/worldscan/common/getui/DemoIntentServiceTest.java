@@ -13,6 +13,7 @@ import com.igexin.sdk.message.GTTransmitMessage;
 import com.velbevio.expenseaccount.features.reimbursement.ExpenseAccountDetailsActivity;
 import com.velbevio.weinicaishuicommonbusiness.common.db.DaoPrefs;
 import com.velbevio.worldscan.AppHost;
+import com.velbevio.worldscan.HostRunner;
 import com.velbevio.worldscan.features.activity.MainScreen;
 import com.velbevio.worldscan.features.login.Accounts;
 import com.velbevio.worldscan.features.login.LoginActivity;
@@ -20,13 +21,12 @@ import com.velbevio.worldscan.features.login.LoginActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 import java.nio.charset.StandardCharsets;
 
 /** J17: the push core service the app starts, the client id and the messages Getui hands the app's receiver. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class DemoIntentServiceTest {
 
     @Test

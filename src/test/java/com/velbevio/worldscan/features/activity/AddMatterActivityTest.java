@@ -13,15 +13,15 @@ import com.blankj.utilcode.util.SPUtils;
 import com.velbevio.expenseaccount.features.reimbursement.CreateExpenseAccountActivity;
 import com.velbevio.invoicefolder.features.imagehandle.AddInvoiceActivity;
 import com.velbevio.worldscan.AppHost;
+import com.velbevio.worldscan.HostRunner;
 import com.velbevio.worldscan.R;
 import com.velbevio.worldscan.features.login.Accounts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** J16: the quick-add sheet greets the user with the count it is given and opens its entries. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class AddMatterActivityTest {
 
     @Test

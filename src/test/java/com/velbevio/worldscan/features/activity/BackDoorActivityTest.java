@@ -13,18 +13,18 @@ import android.widget.RadioButton;
 import com.blankj.utilcode.util.SPUtils;
 import com.velbevio.weinicaishuicommonbusiness.common.api.ApiUrl;
 import com.velbevio.worldscan.AppHost;
+import com.velbevio.worldscan.HostRunner;
 import com.velbevio.worldscan.R;
 import com.velbevio.worldscan.features.login.Accounts;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import standin.server.StandInServer;
 
 /** J16: the back door switches the environment by writing the base URLs it offers. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class BackDoorActivityTest {
 
     @After

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
+import com.velbevio.worldscan.HostRunner;
 import com.velbevio.worldscan.R;
 import com.velbevio.worldscan.features.login.Accounts;
 import com.velbevio.worldscan.features.login.AllSiteActivity;
@@ -16,7 +17,6 @@ import com.velbevio.worldscan.features.login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import standin.server.StandInServer;
 
@@ -24,7 +24,7 @@ import standin.server.StandInServer;
  * J5: phone, site, captcha, SMS code, new password, then a login with it. The site is picked while the
  * login screen below still holds an earlier attempt's name and password: the pick must not log in.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class ForgetPasswordActivityTest {
     private static final String PHONE = "13800000002";
 

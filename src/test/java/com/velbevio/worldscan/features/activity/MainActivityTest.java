@@ -36,6 +36,7 @@ import com.velbevio.weinicaishuicommonbusiness.common.db.DaoPrefs;
 import com.velbevio.weinicaishuicommonbusiness.common.service.UploadService;
 import com.velbevio.weinicaishuicommonbusiness.features.webview.CommonWebviewActivity;
 import com.velbevio.worldscan.AppHost;
+import com.velbevio.worldscan.HostRunner;
 import com.velbevio.worldscan.R;
 import com.velbevio.worldscan.common.constants.AppConfig;
 import com.velbevio.worldscan.features.login.Accounts;
@@ -45,7 +46,6 @@ import com.zaaach.citypicker.model.City;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -66,7 +66,7 @@ import q.rorbin.badgeview.Badge;
 import standin.server.StandInServer;
 
 /** J7-J14: the main screen as login leaves it, against the server stand-in's "home" data. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class MainActivityTest {
 
     @Test

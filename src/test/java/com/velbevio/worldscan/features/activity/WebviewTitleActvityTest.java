@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import com.blankj.utilcode.util.SPUtils;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.gson.JsonObject;
+import com.velbevio.worldscan.HostRunner;
 import com.velbevio.worldscan.R;
 import com.velbevio.worldscan.common.constants.AppConfig;
 import com.velbevio.worldscan.features.login.Accounts;
@@ -20,13 +21,12 @@ import com.velbevio.worldscan.features.login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.server.StandInServer;
 
 /** J15 the user centre and feedback pages, J12/J16 About reached from the user centre's setting. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class WebviewTitleActvityTest {
 
     @Test

@@ -6,18 +6,18 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.velbevio.worldscan.HostRunner;
 import com.velbevio.worldscan.R;
 import com.velbevio.worldscan.features.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** J3: a user of two sites picks one from the pinyin-sorted, filterable list and is logged in to it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class AllSiteActivityTest {
 
     @Test

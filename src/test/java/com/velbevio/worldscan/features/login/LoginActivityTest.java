@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
 import com.velbevio.weinicaishuicommonbusiness.common.db.DaoPrefs;
 import com.velbevio.worldscan.AppHost;
+import com.velbevio.worldscan.HostRunner;
 import com.velbevio.worldscan.R;
 import com.velbevio.worldscan.features.activity.MainActivity;
 import com.velbevio.worldscan.features.activity.RegistActivity;
@@ -17,12 +18,11 @@ import com.velbevio.worldscan.features.activity.SetPasswordActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import standin.server.StandInServer;
 
 /** J2 password login, J4 the prompts after login, and the messages of the login's error paths. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class LoginActivityTest {
 
     @Test

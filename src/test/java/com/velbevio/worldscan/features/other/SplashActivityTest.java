@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.velbevio.worldscan.AppHost;
+import com.velbevio.worldscan.HostRunner;
 import com.velbevio.worldscan.R;
 import com.velbevio.worldscan.features.activity.MainActivity;
 import com.velbevio.worldscan.features.login.Accounts;
@@ -15,7 +16,6 @@ import com.velbevio.worldscan.features.login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import standin.server.StandInServer;
 
@@ -23,7 +23,7 @@ import standin.server.StandInServer;
  * J1: the launcher intent starts the splash screen, whose flow ends on the login screen on a first start, and on
  * the main screen through the token login when a live token and a known server are stored.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class SplashActivityTest {
 
     @Test

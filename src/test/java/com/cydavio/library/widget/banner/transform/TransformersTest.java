@@ -8,14 +8,14 @@ import android.view.View;
 import com.cydavio.library.LibraryScreen;
 import com.cydavio.library.adapter.ViewPagerAdapter;
 import com.velbevio.worldscan.AppHost;
+import com.velbevio.worldscan.HostRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** J40: a banner transformer set on a ViewPager transforms the page that slides in, half way through a drag. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class TransformersTest {
 
     @Test
