@@ -18,8 +18,9 @@ import java.util.function.Function;
  * Seed "home": {corpName, urls {HomeBean field: path on this server}, rights {account:
  * {createReimbAuth, travelApplyAuth, services {plane, train, hotel, taxi}}} (an account not listed
  * has none), reimbursements [{id, userName (the account), reimbStatus, statusStr, ...}], unReadBills
- * {account: [...]}, taxiOrders {account: {orderId, page}}, cityChanges [{modifyTime "yyyy-MM-dd
- * HH:mm:ss", change_type, city_name, city_pinyin, hot_type, is_air_plane, is_hotel, is_train}],
+ * {account: [...]}, approveBills {account: [requests awaiting the account's approval]}, taxiOrders
+ * {account: {orderId, page}}, cityChanges [{modifyTime "yyyy-MM-dd HH:mm:ss", change_type, city_name,
+ * city_pinyin, hot_type, is_air_plane, is_hotel, is_train}],
  * version {lastVersion, lastVersionName, minVersion, updateContext}, apk (the body of the apk file)}.
  * Calls that carry a token answer for the account of that session (AccountEndpoints' "sessions").
  */
@@ -63,7 +64,7 @@ public class HomeEndpoints implements EndpointGroup {
         return Reply.ok(none);
     }
 
-    /** HomeMessageAndData: the user's open reimbursements, their number, the unread requests. */
+    /** HomeMessageAndData: the user's open reimbursements, their number, the unread requests, the approvals due. */
     private Reply homeData(String account) {
         JsonArray reimbList = new JsonArray();
         for (JsonElement e : home().getAsJsonArray("reimbursements")) {
@@ -78,6 +79,8 @@ public class HomeEndpoints implements EndpointGroup {
         info.addProperty("reimbNum", String.valueOf(reimbList.size()));
         info.add("unReadBills", unReadBills);
         info.addProperty("unReadBillCount", unReadBills.size());
+        JsonElement approve = home().getAsJsonObject("approveBills").get(account);
+        info.addProperty("approveBillCount", approve == null ? 0 : approve.getAsJsonArray().size());
         return Reply.ok(info);
     }
 

@@ -60,6 +60,8 @@ public class TravelServiceFragment extends BaseMvpFragment<TravelSericeContract.
     TextView mTvOrderList;
     private Badge mBadgeApply;
     private Badge mBadgeApprove;
+    /** The latest home data; its badges go on the entries once the rights have built them. */
+    private HomeMessageAndData mHomeData;
 
     @Override
     public int getLayoutResId() {
@@ -96,13 +98,17 @@ public class TravelServiceFragment extends BaseMvpFragment<TravelSericeContract.
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventBusNotRead(HomeMessageAndData data) {
+        mHomeData = data;
+        if (mTvApplicationForm == null) {
+            return;
+        }
         // Counts and bills arrive together in one EventBus event, so the badges and the marquee
         // always refresh together.
         int unReadBillCount = data.getUnReadBillCount();
         int approveBillCount = data.getApproveBillCount();
         //设置未读和待审批小气泡
         mBadgeApply = new QBadgeView(getContext()).bindTarget(mTvApplicationForm);
-        // Each event creates new QBadgeView instances bound to the same targets; the previous
+        // Each call creates new QBadgeView instances bound to the current entries; the previous
         // badge objects are not reused.
         mBadgeApply.setBadgeGravity(Gravity.END | Gravity.TOP).setBadgeNumber(0);
         mBadgeApply.setGravityOffset(15, 0, true);
@@ -130,9 +136,9 @@ public class TravelServiceFragment extends BaseMvpFragment<TravelSericeContract.
             marqueeFactory.setData(view);
             mMarqueeView.setMarqueeFactory(marqueeFactory);
             mMarqueeView.startFlipping();
-            // The item and the whole bill list are handed to the presenter so it can work out
-            // which application was tapped.
-            mMarqueeView.setOnItemClickListener((itemView, item, position) -> getPresenter().toApplyDetail(item, list));
+            // The item and the bill of the tapped line are handed to the presenter.
+            mMarqueeView.setOnItemClickListener((itemView, item, position) ->
+                    getPresenter().toApplyDetail(item, list.subList(position, position + 1)));
         }, e -> LogUtil.d("eventBusNotRead", e.getMessage()));
     }
 
@@ -187,6 +193,9 @@ public class TravelServiceFragment extends BaseMvpFragment<TravelSericeContract.
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.placeholder_view, mLlColumn1, false);
                 mLlColumn2.addView(view);
             }
+        }
+        if (mHomeData != null) {
+            eventBusNotRead(mHomeData);
         }
     }
 

@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.PersistableBundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -1166,7 +1167,7 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSION_SHOW_CITY);
         } else {
             BaseCommonApp.getInstance().mLocationClient.start();
-            showCity(mCurrentDbType, mCurrentTableName, pickSuccess);
+            showCity(this, mCurrentDbType, mCurrentTableName, pickSuccess);
         }
     }
 
@@ -1176,17 +1177,17 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
         if (requestCode == PERMISSION_SHOW_CITY) {
             if (ObjectUtils.isNotEmpty(grantResults) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 BaseCommonApp.getInstance().mLocationClient.start();
-                showCity(mCurrentDbType, mCurrentTableName, mPickSuccess);
+                showCity(this, mCurrentDbType, mCurrentTableName, mPickSuccess);
             }
         }
     }
 
     /**
-     * 显示选择城市的view
+     * 显示选择城市的view (also shown by BaseCityPickerMvpActivity)
      */
-    private void showCity(int type, String tableName, Consumer<JSONObject> pickSuccess) {
+    public static void showCity(FragmentActivity activity, int type, String tableName, Consumer<JSONObject> pickSuccess) {
         System.out.println("showCity");
-        setTheme(R.style.DefaultCityPickerTheme);
+        activity.setTheme(R.style.DefaultCityPickerTheme);
         List<HotCity> hotCities = new ArrayList<>();
         String recordCityStr = SPUtils.getInstance().getString("record_city");
         if (TextUtils.isEmpty(recordCityStr)) {
@@ -1199,7 +1200,7 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
             }
         }
         CityPicker.getInstance()
-                .setFragmentManager(getSupportFragmentManager())
+                .setFragmentManager(activity.getSupportFragmentManager())
                 .setLocatedCity(new LocatedCity(SPUtils.getInstance().getString("current_city"), "", ""))
                 .setHotCities(hotCities)
                 .setTableType(type)
