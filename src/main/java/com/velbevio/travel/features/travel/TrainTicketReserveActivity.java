@@ -102,7 +102,7 @@ public class TrainTicketReserveActivity
             // Mode 0 and the title are passed to RangeDateSelectActivity as they stand. The chosen
             // day returns as an EventBus Calendar event, not as an activity result.
             intent.putExtra("extra:mode", 0);
-            intent.putExtra("extra:title", "机票预订");
+            intent.putExtra("extra:title", "火车票预订");
             ActivityUtils.startActivity(intent);
         }).subscribe();
         //选择城市

@@ -172,7 +172,7 @@ public class CommonWebviewActivityTest {
         return picker.getView().findViewById(com.zaaach.citypicker.R.id.cp_city_list);
     }
 
-    private static void tapCity(ListView list, String name) {
+    public static void tapCity(ListView list, String name) {
         for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
             if (name.equals(list.getItemAtPosition(i))) {
                 list.performItemClick(null, i, i);
@@ -236,7 +236,7 @@ public class CommonWebviewActivityTest {
     }
 
     /** The user taps day of the month the picker shows (its accessibility click on that day). */
-    private static void tapDay(Activity picker, int day) {
+    public static void tapDay(Activity picker, int day) {
         shadowOf(Looper.getMainLooper()).idle();
         View month = shownMonth(picker.findViewById(R.id.calendar_view));
         month.getAccessibilityNodeProvider().performAction(day, AccessibilityNodeInfo.ACTION_CLICK, null);
