@@ -1183,7 +1183,7 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * 显示选择城市的view (also shown by BaseCityPickerMvpActivity)
+     * 显示选择城市的view
      */
     public static void showCity(FragmentActivity activity, int type, String tableName, Consumer<JSONObject> pickSuccess) {
         System.out.println("showCity");
