@@ -18,12 +18,12 @@ import com.velbevio.travel.R;
 import com.velbevio.weinicaishuicommonbusiness.features.webview.CommonWebviewActivity;
 import com.velbevio.weinicaishuicommonbusiness.features.webview.CommonWebviewActivityTest;
 import com.velbevio.worldscan.AppHost;
+import com.velbevio.worldscan.HostRunner;
 import com.zaaach.citypicker.db.DBManager;
 import com.zaaach.citypicker.model.City;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import java.util.Locale;
 import standin.server.StandInServer;
 
 /** J36: the flight, train and hotel booking screens against the stand-in's portals and pre-orders. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class ReserveActivityTest {
 
     /** The screen as the travel block opens it, once the home config stored the travel URLs and the city sync ran. */

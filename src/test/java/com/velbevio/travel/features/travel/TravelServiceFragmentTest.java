@@ -12,6 +12,7 @@ import android.widget.ViewFlipper;
 import com.velbevio.travel.R;
 import com.velbevio.weinicaishuicommonbusiness.features.webview.CommonWebviewActivity;
 import com.velbevio.worldscan.AppHost;
+import com.velbevio.worldscan.HostRunner;
 import com.velbevio.worldscan.features.activity.MainActivity;
 import com.velbevio.worldscan.features.activity.MainScreen;
 import com.velbevio.worldscan.features.login.Accounts;
@@ -19,7 +20,6 @@ import com.velbevio.worldscan.features.login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import standin.server.Endpoint;
 import standin.server.StandInServer;
 
 /** J35: the travel block on the main screen, from the stand-in's rights, home data and portals. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class TravelServiceFragmentTest {
 
     private static TravelServiceFragment block(MainActivity main) {

@@ -36,6 +36,7 @@ import standin.server.StandInServer;
  */
 public final class Accounts {
     private static final List<ActivityController<? extends Activity>> LIVE = new ArrayList<>();
+    private static long lastSubmit;
 
     private Accounts() {
     }
@@ -97,8 +98,10 @@ public final class Accounts {
         screen.findViewById(id).performClick();
     }
 
-    /** Types the name and password and taps the login button. */
-    public static void submit(Activity login, String name, String password) {
+    /** Types the name and password and taps the login button (which takes one tap a second, as a user taps). */
+    public static void submit(Activity login, String name, String password) throws InterruptedException {
+        Thread.sleep(Math.max(0, lastSubmit + 1100 - System.currentTimeMillis()));
+        lastSubmit = System.currentTimeMillis();
         type(login, R.id.et_username, name);
         type(login, R.id.et_password, password);
         tap(login, R.id.btn_confirm);
