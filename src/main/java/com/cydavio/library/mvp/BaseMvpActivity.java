@@ -1,10 +1,10 @@
 package com.cydavio.library.mvp;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.WindowManager;
 
+import com.cydavio.library.widget.dialog.LoadingDialog;
 import com.hannesdorfmann.mosby3.mvp.MvpActivity;
 import com.hannesdorfmann.mosby3.mvp.MvpPresenter;
 import com.hannesdorfmann.mosby3.mvp.MvpView;
@@ -25,7 +25,7 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
     protected String TAG;
 
     private Unbinder mUnbinder;
-    private ProgressDialog mLoadingDialog;
+    private LoadingDialog mLoadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,20 +84,15 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
             return;
         }
         if (mLoadingDialog == null) {
-            mLoadingDialog = new ProgressDialog(this);
-            mLoadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            mLoadingDialog.setCanceledOnTouchOutside(false);
+            mLoadingDialog = new LoadingDialog(this);
         }
-        mLoadingDialog.setMessage(msg);
-        if (!mLoadingDialog.isShowing()) {
-            mLoadingDialog.show();
-        }
+        mLoadingDialog.show(msg);
     }
 
     @Override
     public void dissmissLoadingDialog() {
-        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.dismiss();
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismissIfShowing();
         }
     }
 

@@ -1,11 +1,11 @@
 package com.cydavio.library.mvp;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cydavio.library.widget.dialog.LoadingDialog;
 import com.hannesdorfmann.mosby3.mvp.MvpFragment;
 import com.hannesdorfmann.mosby3.mvp.MvpPresenter;
 import com.hannesdorfmann.mosby3.mvp.MvpView;
@@ -21,7 +21,7 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends MvpPresenter<
 
     protected String TAG;
 
-    private ProgressDialog mLoadingDialog;
+    private LoadingDialog mLoadingDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -81,20 +81,15 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends MvpPresenter<
             return;
         }
         if (mLoadingDialog == null) {
-            mLoadingDialog = new ProgressDialog(getActivity());
-            mLoadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            mLoadingDialog.setCanceledOnTouchOutside(false);
+            mLoadingDialog = new LoadingDialog(getActivity());
         }
-        mLoadingDialog.setMessage(msg);
-        if (!mLoadingDialog.isShowing()) {
-            mLoadingDialog.show();
-        }
+        mLoadingDialog.show(msg);
     }
 
     @Override
     public void dissmissLoadingDialog() {
-        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.dismiss();
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismissIfShowing();
         }
     }
 

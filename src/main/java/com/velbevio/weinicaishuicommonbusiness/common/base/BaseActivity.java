@@ -1,6 +1,6 @@
 package com.velbevio.weinicaishuicommonbusiness.common.base;
 
-import android.app.ProgressDialog;
+import com.cydavio.library.widget.dialog.LoadingDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
@@ -25,7 +25,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected String TAG;
 
     private Unbinder mUnbinder;
-    private ProgressDialog mLoadingDialog;
+    private LoadingDialog mLoadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,19 +83,14 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
         }
         if (mLoadingDialog == null) {
-            mLoadingDialog = new ProgressDialog(this);
-            mLoadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            mLoadingDialog.setCanceledOnTouchOutside(false);
-            mLoadingDialog.setMessage("加载中...");
+            mLoadingDialog = new LoadingDialog(this);
         }
-        if (!mLoadingDialog.isShowing()) {
-            mLoadingDialog.show();
-        }
+        mLoadingDialog.show("加载中...");
     }
 
     public void dissmissLoadingDialog() {
-        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.dismiss();
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismissIfShowing();
         }
     }
 

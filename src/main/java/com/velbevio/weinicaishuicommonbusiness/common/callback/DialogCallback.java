@@ -1,10 +1,10 @@
 package com.velbevio.weinicaishuicommonbusiness.common.callback;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.view.Window;
 
 import com.blankj.utilcode.util.ActivityUtils;
+import com.cydavio.library.widget.dialog.LoadingDialog;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 
@@ -14,7 +14,7 @@ import com.lzy.okgo.request.base.Request;
  */
 public abstract class DialogCallback<T> extends JsonCallback<T> {
     private Activity activity;
-    private ProgressDialog dialog;
+    private LoadingDialog dialog;
 
     public DialogCallback() {
     }
@@ -30,12 +30,9 @@ public abstract class DialogCallback<T> extends JsonCallback<T> {
         if (host == null || host.isFinishing()) {
             return;
         }
-        dialog = new ProgressDialog(host);
+        dialog = new LoadingDialog(host);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        dialog.setMessage("请求网络中...");
-        dialog.show();
+        dialog.show("请求网络中...");
     }
 
     @Override
@@ -44,8 +41,8 @@ public abstract class DialogCallback<T> extends JsonCallback<T> {
     @Override
     public void onFinish() {
         super.onFinish();
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
+        if (dialog != null) {
+            dialog.dismissIfShowing();
         }
         dialog = null;
     }
