@@ -93,7 +93,7 @@ public class ExpenseAccountDetailsActivityTest {
 
         ExpensePages.runUploads();
         AppHost.waitFor(() -> photos(detail).get(1).progress == 100, 20000);
-        Thread.sleep(1000);
+        Thread.sleep(1300); // the submit button takes one tap a second (its throttle's timer may run late)
         detail.findViewById(R.id.tv_submit).performClick();
         confirm("是否提交审核？");
         JsonObject upload = server.data().getAsJsonObject("upload");

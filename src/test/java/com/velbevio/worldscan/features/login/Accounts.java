@@ -98,13 +98,16 @@ public final class Accounts {
         screen.findViewById(id).performClick();
     }
 
-    /** Types the name and password and taps the login button (which takes one tap a second, as a user taps). */
+    /**
+     * Types the name and password and taps the login button. The button takes one tap a second, counted from the
+     * end of the accepted tap's handling (its throttle starts its timer then), so taps are spaced from there.
+     */
     public static void submit(Activity login, String name, String password) throws InterruptedException {
-        Thread.sleep(Math.max(0, lastSubmit + 1100 - System.currentTimeMillis()));
-        lastSubmit = System.currentTimeMillis();
+        Thread.sleep(Math.max(0, lastSubmit + 1300 - System.currentTimeMillis()));
         type(login, R.id.et_username, name);
         type(login, R.id.et_password, password);
         tap(login, R.id.btn_confirm);
+        lastSubmit = System.currentTimeMillis();
     }
 
     /** Waits for a dialog with that title and answers it with the button (DialogInterface.BUTTON_*). */
