@@ -55,6 +55,8 @@ public class QBadgeView extends View implements Badge {
         }
         target = targetView;
         host = (ViewGroup) targetView.getParent();
+        // a parent without a background skips its own draw in software drawing, its overlay with it
+        host.setWillNotDraw(false);
         host.getOverlay().add(this);
         layout(target.getLeft(), target.getTop(), target.getRight(), target.getBottom());
         target.addOnLayoutChangeListener(followTarget);

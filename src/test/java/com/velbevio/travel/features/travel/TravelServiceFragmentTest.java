@@ -1,9 +1,13 @@
 package com.velbevio.travel.features.travel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +24,8 @@ import com.velbevio.worldscan.features.login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -140,6 +146,31 @@ public class TravelServiceFragmentTest {
             assertEquals(2, ((ViewGroup) block.getView().findViewById(R.id.mv_message)).getChildCount());
         } finally {
             server.register("home/auth.json", rights);
+        }
+    }
+
+    /** A picture of the main screen's window shows the red bubbles over 申请单 and 审批. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h1000dp")
+    public void windowShowsTheBadgesOverTheirEntries() throws Exception {
+        MainActivity main = MainScreen.login(Accounts.loginScreen(), "zhangsan");
+        TravelServiceFragment block = block(main);
+        Accounts.until(() -> ((ViewGroup) block.getView().findViewById(R.id.mv_message)).getChildCount() == 2, 5000);
+        AppHost.runFlow(main, 200);
+        View root = main.getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(picture));
+        for (TextView entry : entries(block).subList(3, 5)) {
+            int[] at = new int[2];
+            entry.getLocationInWindow(at);
+            boolean red = false;
+            for (int x = at[0]; x < at[0] + entry.getWidth() && !red; x++) {
+                for (int y = at[1]; y < at[1] + entry.getHeight() && !red; y++) {
+                    red = picture.getPixel(x, y) == Color.RED;
+                }
+            }
+            assertTrue(entry.getText() + " shows no bubble", red);
         }
     }
 }
