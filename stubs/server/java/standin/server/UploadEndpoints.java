@@ -312,7 +312,7 @@ public class UploadEndpoints implements EndpointGroup {
 
     /**
      * POST JSON {params {applyReimbNo, attachmentList [{packetId, packetCode, barcode, imageUrl,
-     * imageThumbUrl, billPackId, fileName, fileExt}]}}: joins each bill to the pack (the reimbursement
+     * imageThumbUrl, billPackId, fileName, fileExt} or {id} of a folder bill]}}: joins each bill to the pack (the reimbursement
      * form applyReimbNo when given, else the user's invoice folder, or the envelope billPackId).
      */
     private Reply joinPack(Call call) {
@@ -329,11 +329,12 @@ public class UploadEndpoints implements EndpointGroup {
             JsonArray joins = new JsonArray();
             for (JsonElement e : params.getAsJsonArray("attachmentList")) {
                 JsonObject attachment = e.getAsJsonObject();
-                if (!hasBill(upload, str(attachment, "packetId"), str(attachment, "barcode"))) {
+                if (attachment.has("id") ? !inFolder(str(attachment, "id"))
+                        : !hasBill(upload, str(attachment, "packetId"), str(attachment, "barcode"))) {
                     return Reply.fail(404, "票据不存在");
                 }
                 JsonObject join = new JsonObject();
-                for (String name : new String[]{"barcode", "packetId", "billPackId", "fileName", "fileExt"}) {
+                for (String name : new String[]{"id", "barcode", "packetId", "billPackId", "fileName", "fileExt"}) {
                     join.addProperty(name, str(attachment, name));
                 }
                 join.addProperty("applyReimbNo", applyReimbNo);
@@ -363,6 +364,17 @@ public class UploadEndpoints implements EndpointGroup {
                         return true;
                     }
                 }
+            }
+        }
+        return false;
+    }
+
+    /** A bill of the invoice folder that is on no reimbursement yet. */
+    private boolean inFolder(String billId) {
+        for (JsonElement e : server.data().getAsJsonObject("invoiceFolder").getAsJsonArray("bills")) {
+            JsonObject bill = e.getAsJsonObject();
+            if (bill.get("billId").getAsString().equals(billId) && bill.get("reimbId").getAsString().isEmpty()) {
+                return true;
             }
         }
         return false;

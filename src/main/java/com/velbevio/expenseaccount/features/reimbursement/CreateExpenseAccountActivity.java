@@ -34,6 +34,8 @@ import com.velbevio.weinicaishuicommonbusiness.BaseCommonApp;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.AddOrder;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.DeleteImageEven;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.Reimbursement;
+import com.velbevio.weinicaishuicommonbusiness.common.bean.TicketBillImageBean;
+import com.velbevio.weinicaishuicommonbusiness.common.constants.ExtraConstants;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageDelEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.NetworkEven;
@@ -122,6 +124,20 @@ public class CreateExpenseAccountActivity extends BaseMvpActivity<CreateExpenseC
         mJsWebview.loadUrl(SPUtils.getInstance().getString("create_reimb_url"));
         // 上一次未提交的影像, 提示恢复
         getPresenter().restoreImg();
+        // 票夹选择的发票, 按 id 关联
+        List<TicketBillImageBean> tickets = getIntent().getParcelableArrayListExtra(ExtraConstants.TICKET_BILL_IMAGE_LIST);
+        if (ObjectUtils.isNotEmpty(tickets)) {
+            List<ImageEven> imageEvens = new ArrayList<>();
+            for (TicketBillImageBean ticket : tickets) {
+                ImageEven imageEven = new ImageEven();
+                imageEven.isNeedId = true;
+                imageEven.imagePath = ticket.imgUrl;
+                imageEven.id = ticket.id;
+                imageEven.progress = 100;
+                imageEvens.add(imageEven);
+            }
+            setImageEvenList(imageEvens);
+        }
     }
 
     @NonNull

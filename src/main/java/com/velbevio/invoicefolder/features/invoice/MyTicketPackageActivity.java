@@ -30,6 +30,7 @@ import com.velbevio.invoicefolder.features.other.IdentifyResultsActivity;
 import com.velbevio.weinicaishuicommonbusiness.BaseCommonApp;
 import com.velbevio.weinicaishuicommonbusiness.common.base.BaseActivity;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.TicketBillImageBean;
+import com.velbevio.weinicaishuicommonbusiness.common.constants.ExtraConstants;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ReLoadEven;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.NetworkUtil;
@@ -168,8 +169,9 @@ public class MyTicketPackageActivity extends BaseActivity {
             Log.e("data", data);
             try {
                 List<TicketBillImageBean> ticketBillImageBeans = GsonUtil.parseList(new JSONObject(data).optString("data"), new MyTicketPackageActivity$1(this).getType());
-                new ArrayList<TicketBillImageBean>().addAll(ticketBillImageBeans);
+                ArrayList<TicketBillImageBean> tickets = new ArrayList<>(ticketBillImageBeans);
                 ARouter.getInstance().build("/expense/createExpense")
+                        .withParcelableArrayList(ExtraConstants.TICKET_BILL_IMAGE_LIST, tickets)
                         .navigation();
             } catch (JSONException e) {
                 e.printStackTrace();

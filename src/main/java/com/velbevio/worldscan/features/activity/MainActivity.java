@@ -150,6 +150,8 @@ public class MainActivity extends BaseMvpActivity<MainContract.View, MainPresent
     llCreateExpense.setOnClickListener(this);
     findViewById(R.id.tv_more).setOnClickListener(this);
     findViewById(R.id.tv_person).setOnClickListener(this);
+    findViewById(R.id.tv_msg).setOnClickListener(this);
+    findViewById(R.id.tv_add_matter).setOnClickListener(this);
     findViewById(R.id.tv_suggest).setOnClickListener(this);
     // throttleFirst keeps only the first click in each one-second window, so a double tap triggers
     // logout once.
@@ -321,6 +323,11 @@ public class MainActivity extends BaseMvpActivity<MainContract.View, MainPresent
         // Nothing happens until the home data has been loaded at least once.
         if (mHomeBean == null) return;
         ARouter.getInstance().build("/expense/account").navigation();
+        break;
+      case R.id.tv_add_matter:
+        Intent matter = new Intent(this, AddMatterActivity.class);
+        matter.putExtra("extra:num", mTotalNum);
+        startActivity(matter);
         break;
       case R.id.tv_msg:
         ToastUtils.showShort("正在开发中...");

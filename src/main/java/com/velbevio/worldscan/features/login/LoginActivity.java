@@ -34,6 +34,7 @@ import com.velbevio.weinicaishuicommonbusiness.common.even.PushEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.RegistEven;
 import com.velbevio.worldscan.App;
 import com.velbevio.worldscan.R;
+import com.velbevio.worldscan.features.activity.BackDoorActivity;
 import com.velbevio.worldscan.features.activity.ForgetPasswordActivity;
 import com.velbevio.worldscan.features.activity.RegistActivity;
 import com.velbevio.worldscan.features.activity.SetPasswordActivity;
@@ -216,6 +217,9 @@ public class LoginActivity extends BaseMvpActivity<LoginContract.View, LoginCont
                 break;
             case R.id.tv_forget_passord:
                 ActivityUtils.startActivity(ForgetPasswordActivity.class);
+                break;
+            case R.id.imgv_logo:
+                ActivityUtils.startActivity(BackDoorActivity.class);
                 break;
             default:
                 break;

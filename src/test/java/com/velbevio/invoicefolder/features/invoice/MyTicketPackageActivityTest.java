@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.SPUtils;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.velbevio.expenseaccount.ExpensePages;
+import com.velbevio.expenseaccount.features.reimbursement.CreateExpenseAccountActivity;
+import com.velbevio.expenseaccount.features.reimbursement.adapter.PhotoAdapter;
 import com.velbevio.invoicefolder.FolderHost;
 import com.velbevio.invoicefolder.R;
 import com.velbevio.invoicefolder.features.imagehandle.AddInvoiceActivity;
@@ -108,6 +114,29 @@ public class MyTicketPackageActivityTest {
         } finally {
             EventBus.getDefault().unregister(chosen);
         }
+    }
+
+    @Test
+    public void openCreateBillHandsTheChosenTicketsToANewExpenseThatJoinsThemById() throws Exception {
+        MyTicketPackageActivity screen = openFromMain();
+        page(screen).callHandler("MS_AppBillTicketOpenCreatBill", "{\"data\":[{\"id\":\"B1003\",\"imgUrl\":\"http://img/c.jpg\"},"
+                + "{\"id\":\"B1004\",\"imgUrl\":\"http://img/d.jpg\"}]}", "cb1");
+        Activity create = AppHost.start(FolderHost.asked(CreateExpenseAccountActivity.class, 3000));
+        List<ImageEven> photos = ((PhotoAdapter) ((RecyclerView) create.findViewById(
+                com.velbevio.expenseaccount.R.id.rec_photo)).getAdapter()).getDatas();
+        assertEquals(3, photos.size());
+        assertEquals("http://img/c.jpg", photos.get(2).imagePath);
+        assertTrue(photos.get(1).isNeedId);
+
+        // the page saves the new form and hands its ids over
+        StandInServer server = StandInServer.shared();
+        JsonObject saved = ExpensePages.post(server.baseUrl() + "expense/page/save.json", new JsonObject()).getAsJsonObject("info");
+        ExpensePages.call(ExpensePages.webView(create.getWindow().getDecorView()), "MS_AppSubmitBpo", ExpensePages.ok(saved));
+        AppHost.waitFor(create::isFinishing, 10000);
+        JsonArray joined = server.data().getAsJsonObject("upload").getAsJsonArray("joined");
+        assertEquals("B1004", joined.get(0).getAsJsonObject().get("id").getAsString());
+        assertEquals("B1003", joined.get(1).getAsJsonObject().get("id").getAsString());
+        assertEquals(saved.get("applyReimbNo").getAsString(), joined.get(1).getAsJsonObject().get("applyReimbNo").getAsString());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -280,6 +281,8 @@ public class MainActivityTest {
                 tap(main, R.id.ll_ticket_package, MyTicketPackageActivity.class).getStringExtra("extra:url"));
         assertEquals(1, tap(main, R.id.ll_invoice_upload, AddInvoiceActivity.class).getIntExtra("extra:update_type", 0));
         tap(main, R.id.tv_more, MyExpenseAccountActivity.class);
+        Activity sheet = AppHost.start(tap(main, R.id.tv_add_matter, AddMatterActivity.class));
+        assertEquals("zhangsan，你有3个报销单状态已更新", text(sheet, R.id.tv_name));
 
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         Toolbar toolbar = main.findViewById(R.id.common_toolbar);
@@ -290,6 +293,8 @@ public class MainActivityTest {
         }
         Accounts.until(() -> slid(drawer) && drawer.isDrawerOpen(GravityCompat.START), 3000);
         tap(main, R.id.tv_person, WebviewTitleActvity.class);
+        main.findViewById(R.id.tv_msg).performClick();
+        assertEquals("正在开发中...", Accounts.toast());
         assertEquals(AppConfig.FEEKBACKURL, tap(main, R.id.tv_suggest, FeedBackActvity.class).getStringExtra("extra:url"));
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);

@@ -3,15 +3,21 @@ package com.velbevio.worldscan.features.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.content.DialogInterface;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
+import com.velbevio.weinicaishuicommonbusiness.common.api.ApiUrl;
 import com.velbevio.weinicaishuicommonbusiness.common.db.DaoPrefs;
 import com.velbevio.worldscan.AppHost;
 import com.velbevio.worldscan.HostRunner;
 import com.velbevio.worldscan.R;
+import com.velbevio.worldscan.features.activity.BackDoorActivity;
 import com.velbevio.worldscan.features.activity.MainActivity;
+import com.velbevio.worldscan.features.activity.MainScreen;
 import com.velbevio.worldscan.features.activity.RegistActivity;
 import com.velbevio.worldscan.features.activity.RegistGetPhoneCodeActivity;
 import com.velbevio.worldscan.features.activity.SetPasswordActivity;
@@ -43,6 +49,27 @@ public class LoginActivityTest {
         assertEquals("zhangsan", look.getString("account"));
         assertEquals(server.hostPort(), look.getString("domainName"));
         assertTrue(login.isFinishing());
+    }
+
+    /** J16: the logo opens the back door; the address saved there is the base URL the login screen comes back to. */
+    @Test
+    public void logoOpensTheBackDoorWhoseAddressIsTheBaseUrlOnReturn() throws Exception {
+        LoginActivity login = Accounts.loginScreen();
+        ApiUrl.BASE_URL = "http://test.app.example/";
+        try {
+            Accounts.tap(login, R.id.imgv_logo);
+            BackDoorActivity door = Accounts.until(BackDoorActivity.class, 3000);
+            Accounts.type(door, R.id.et_local, "devbox.local:8080");
+            MainScreen.tap(door.findViewById(R.id.btn_confirm));
+            Accounts.until(LoginActivity.class, 3000);
+            Instrumentation system = InstrumentationRegistry.getInstrumentation();
+            system.callActivityOnPause(login);
+            system.callActivityOnResume(login);
+            assertEquals("http://devbox.local:8080/", ApiUrl.BASE_URL);
+            assertEquals("l", MainScreen.text(login, R.id.tv_version_type));
+        } finally {
+            ApiUrl.BASE_URL = ApiUrl.getBaseUrl();
+        }
     }
 
     @Test
