@@ -409,7 +409,7 @@ public class ReimbursementDetailsFragment extends BaseMvpFragment<ReimbursemenDe
         }
         if (ObjectUtils.isNotEmpty(imgList)) {
             // The first ordinary image supplies the customer and company fields for the whole
-            // packet, and also the callback URL and file extension used below.
+            // packet, and also the callback URL used below.
             ImageEven imageEven = imgList.get(0);
             Map<String, Object> alertParams = new HashMap<>();
             alertParams.put("customerName", imageEven.customerName);
@@ -476,7 +476,7 @@ public class ReimbursementDetailsFragment extends BaseMvpFragment<ReimbursemenDe
                     Map<String, Map<String, Object>> keyBillMap = (Map<String, Map<String, Object>>) response.body().get("keyBillMap");
                     List<Map<String, Object>> attachmentList = new ArrayList<>();
                     // Each entry returned in keyBillMap becomes one attachment. The file name and
-                    // extension always come from the first image, not from the entry.
+                    // extension come from the image whose fileName is the entry's key.
                     for (Map.Entry<String, Map<String, Object>> map : keyBillMap.entrySet()) {
                         Map<String, Object> record_map = new HashMap<>();
                         Map<String, Object> value = map.getValue();
@@ -488,8 +488,14 @@ public class ReimbursementDetailsFragment extends BaseMvpFragment<ReimbursemenDe
                         record_map.put("imageThumbUrl", value.get("thumbnailUrl"));
                         // The extension includes the dot, so "a/b.jpg" gives ".jpg". A path with
                         // no dot throws.
-                        String fileExt = imageEven.imagePath.substring(imageEven.imagePath.lastIndexOf("."), imageEven.imagePath.length());
-                        record_map.put("fileName", imageEven.imageName);
+                        ImageEven keyImage = imageEven;
+                        for (ImageEven even : imgList) {
+                            if (even.fileName.equals(map.getKey())) {
+                                keyImage = even;
+                            }
+                        }
+                        String fileExt = keyImage.imagePath.substring(keyImage.imagePath.lastIndexOf("."), keyImage.imagePath.length());
+                        record_map.put("fileName", keyImage.imageName);
                         record_map.put("fileExt", fileExt);
                         attachmentList.add(record_map);
                     }

@@ -44,7 +44,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.server.StandInServer;
 
@@ -85,24 +87,29 @@ public class ExpenseAccountDetailsActivityTest {
         Activity detail = openDetail("R1001");
         showForm(detail);
         ImageEven image = addImage(detail, "p1");
-        assertEquals("发票影像(2)", count(detail));
+        ImageEven png = addImage(detail, "p2.png");
+        assertEquals("发票影像(3)", count(detail));
 
         detail.findViewById(R.id.tv_submit).performClick();
         assertEquals("图片还未上传完毕", ExpensePages.toast());
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 
         ExpensePages.runUploads();
-        AppHost.waitFor(() -> photos(detail).get(1).progress == 100, 20000);
+        AppHost.waitFor(() -> photos(detail).get(1).progress == 100 && photos(detail).get(2).progress == 100, 20000);
         Thread.sleep(1300); // the submit button takes one tap a second (its throttle's timer may run late)
         detail.findViewById(R.id.tv_submit).performClick();
         confirm("是否提交审核？");
         JsonObject upload = server.data().getAsJsonObject("upload");
         AppHost.waitFor(() -> upload.has("joined"), 20000);
         AppHost.waitFor(detail::isFinishing, 5000);
-        JsonObject joined = upload.getAsJsonArray("joined").get(0).getAsJsonObject();
-        assertEquals(1, upload.getAsJsonArray("joined").size());
-        assertEquals("BX202401001", joined.get("applyReimbNo").getAsString());
-        assertEquals(image.imageName, joined.get("fileName").getAsString());
+        assertEquals(2, upload.getAsJsonArray("joined").size());
+        Map<String, String> extensions = new HashMap<>();
+        for (JsonElement e : upload.getAsJsonArray("joined")) {
+            assertEquals("BX202401001", e.getAsJsonObject().get("applyReimbNo").getAsString());
+            extensions.put(e.getAsJsonObject().get("fileName").getAsString(), e.getAsJsonObject().get("fileExt").getAsString());
+        }
+        assertEquals(".jpg", extensions.get(image.imageName));
+        assertEquals(".png", extensions.get(png.imageName));
     }
 
     @Test

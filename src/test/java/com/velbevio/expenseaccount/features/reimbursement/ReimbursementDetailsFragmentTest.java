@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -18,7 +19,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.velbevio.expenseaccount.ExpensePages;
 import com.velbevio.expenseaccount.R;
+import com.velbevio.expenseaccount.features.reimbursement.adapter.PhotoAdapter;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.Reimbursement;
+import com.velbevio.weinicaishuicommonbusiness.common.even.ImageEven;
+import com.velbevio.weinicaishuicommonbusiness.common.service.PhoneNumericAddress;
 import com.velbevio.worldscan.AppHost;
 import com.velbevio.worldscan.HostRunner;
 
@@ -26,6 +30,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import standin.server.StandInServer;
 
@@ -41,6 +50,7 @@ public class ReimbursementDetailsFragmentTest {
     }
 
     @Test
+    @Config(shadows = PhoneNumericAddress.class)
     public void fragmentShowsThePageImagesAndSubmitsAfterTheImageCheck() throws Exception {
         server = ExpensePages.prepare();
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -59,11 +69,22 @@ public class ReimbursementDetailsFragmentTest {
         JsonObject bill = ExpensePages.get(shadowOf(page).getLastLoadedUrl()).getAsJsonObject("info");
         ExpensePages.call(page, "MS_AppSelectBill", ExpensePages.ok(bill));
         assertEquals("影像(1)", ((TextView) fragment.getView().findViewById(R.id.tv_image_count)).getText().toString());
+        ImageEven jpg = ExpenseAccountDetailsActivityTest.addImage(host, "f1");
+        ImageEven png = ExpenseAccountDetailsActivityTest.addImage(host, "f2.png");
+        ExpensePages.runUploads();
+        List<ImageEven> photos = ((PhotoAdapter) ((RecyclerView) host.findViewById(R.id.rec_photo)).getAdapter()).getDatas();
+        AppHost.waitFor(() -> photos.get(1).progress == 100 && photos.get(2).progress == 100, 20000);
         fragment.getView().findViewById(R.id.tv_confirm).performClick();
         ExpenseAccountDetailsActivityTest.confirm("是否提交审核？");
         AppHost.waitFor(host::isFinishing, 10000);
-        // the server took the form's join (the page's images need no new link)
-        assertTrue(server.data().getAsJsonObject("upload").has("joined"));
+        // the server joined the two new images, each under its own name (the page's image needs no new link)
+        Map<String, String> extensions = new HashMap<>();
+        for (JsonElement e : server.data().getAsJsonObject("upload").getAsJsonArray("joined")) {
+            extensions.put(e.getAsJsonObject().get("fileName").getAsString(), e.getAsJsonObject().get("fileExt").getAsString());
+        }
+        assertEquals(2, extensions.size());
+        assertEquals(".jpg", extensions.get(jpg.imageName));
+        assertEquals(".png", extensions.get(png.imageName));
     }
 
     @Test

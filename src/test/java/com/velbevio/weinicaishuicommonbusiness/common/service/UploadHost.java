@@ -61,7 +61,7 @@ public final class UploadHost {
     }
 
     public static File image(String name) throws Exception {
-        File file = new File(AppHost.app().getFilesDir(), name + ".jpg");
+        File file = new File(AppHost.app().getFilesDir(), name.contains(".") ? name : name + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0});
             out.write(name.getBytes("UTF-8"));

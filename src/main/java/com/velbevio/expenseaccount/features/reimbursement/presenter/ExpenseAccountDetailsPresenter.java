@@ -245,10 +245,16 @@ public class ExpenseAccountDetailsPresenter extends RxNullPresenter<ExpenseAccou
                                 uploadStatus.put("imageUrl", ((Map) value).get("imageUrl"));
                                 uploadStatus.put("imageThumbUrl", ((Map) value).get("thumbnailUrl"));
                                 // The suffix, such as ".jpg" from "a/b.jpg", and the fileName both
-                                // come from the first image for every entry, not from the image
-                                // matching the key. A path with no "." makes substring throw.
-                                String suffix = imageNeedKey.imagePath.substring(imageNeedKey.imagePath.lastIndexOf("."), imageNeedKey.imagePath.length());
-                                uploadStatus.put("fileName", imageNeedKey.imageName);
+                                // come from the image whose fileName is the entry's key. A path
+                                // with no "." makes substring throw.
+                                ImageEven keyImage = imageNeedKey;
+                                for (ImageEven image : imgUploadImgForBpo) {
+                                    if (image.fileName.equals(entry.getKey())) {
+                                        keyImage = image;
+                                    }
+                                }
+                                String suffix = keyImage.imagePath.substring(keyImage.imagePath.lastIndexOf("."), keyImage.imagePath.length());
+                                uploadStatus.put("fileName", keyImage.imageName);
                                 uploadStatus.put("fileExt", suffix);
                                 uploadStatusPerImgList.add(uploadStatus);
                             }
