@@ -393,6 +393,7 @@ public class SearchCommonActivity extends BaseActivity implements View.OnClickLi
                 // results do not append to the old ones.
                 default:
                     mSearchBeanList.clear();
+                    mSearchDepartmentAdapter.notifyDataSetChanged();
                     page = 1;
                     getData();
                     break;

@@ -85,6 +85,10 @@ public class SearchCommonActivityTest {
 
         search(search, "孙");
         AppHost.waitFor(() -> names(search).equals(Arrays.asList("孙八")), 5000);
+        // a keyword that matches no one leaves no row on screen
+        search(search, "无此人");
+        RecyclerView rows = search.findViewById(R.id.rec_search);
+        AppHost.waitFor(() -> rows.getChildCount() == 0, 5000);
     }
 
     /** A whole list is filtered on the phone, an empty box shows it all again, and a cancel answers nothing. */
