@@ -38,8 +38,7 @@ public class RxDialog {
     }
 
     public RxDialog setCancelable(boolean cancelable) {
-        // Always passes false; the argument is ignored.
-        velbevioDialog.setCancelable(false);
+        velbevioDialog.setCancelable(cancelable);
         return this;
     }
 
@@ -83,7 +82,7 @@ public class RxDialog {
      * timeout counts as positive, false as negative.
      */
     public RxDialog setConfirmQWhenTimeOut(boolean enable) {
-        velbevioDialog.setEnableTimeOut(enable);
+        velbevioDialog.setEnableTimeOut(true);
         if (enable) {
             velbevioDialog.setDefaultWhenTimeout(velbevioDialog.getDialogParameter().getPositiveStrRes());
         } else {

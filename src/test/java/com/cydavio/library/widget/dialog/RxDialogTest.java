@@ -86,6 +86,25 @@ public class RxDialogTest {
 
         result.assertResult(R.string.yes);
         assertFalse(dialog.isShowing());
+
+        // without confirm, the time running out counts as the negative button
+        result = new RxDialog(screen)
+                .withPositiveBtn(R.string.yes)
+                .withNegativeBtn(R.string.update_exit)
+                .setConfirmQWhenTimeOut(false)
+                .setTimeout(5)
+                .show().test();
+        clock.advanceTimeBy(5, TimeUnit.SECONDS);
+        idle();
+        result.assertResult(R.string.update_exit);
+    }
+
+    @Test
+    public void cancelableDialogIsClosedByBack() {
+        new RxDialog(screen).withPositiveBtn(R.string.yes).setCancelable(true).show().test();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.onBackPressed();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
