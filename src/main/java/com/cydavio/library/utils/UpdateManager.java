@@ -352,6 +352,7 @@ public class UpdateManager<V extends UpdateManager.Version> {
                     }
                     if (downloadObserver != null)
                         mContext.getContentResolver().unregisterContentObserver(downloadObserver);
+                    installApk(new File(Environment.getExternalStoragePublicDirectory(mSavePath), mApkName).getPath());
 
                     break;
                 case DownloadManager.STATUS_FAILED:

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,8 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,10 +95,24 @@ public class UpdateManagerTest {
         dialog.findViewById(R.id.confirm_btn).performClick();
         assertEquals("正在后台下载，请稍候", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
+        // the system has written the file the request names; the finished download is installed
+        File apk = new File(request.getDestination().getPath());
+        apk.getParentFile().mkdirs();
+        // on a phone the public Download folder lies in the external storage (Robolectric keeps them apart)
+        ShadowEnvironment.setExternalStorageDirectory(apk.getParentFile().getParentFile().toPath());
+        Files.write(apk.toPath(), new byte[]{'P', 'K', 3, 4});
+        shadowOf(AppHost.app()).clearNextStartedActivities();
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         downloadsChanged();
 
         assertEquals("[progress 25, progress 100]", heard.toString());
+        Intent[] install = new Intent[1];
+        AppHost.waitFor(() -> (install[0] = shadowOf(AppHost.app()).getNextStartedActivity()) != null, 5000);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        try (InputStream in = AppHost.app().getContentResolver().openInputStream(install[0].getData())) {
+            assertEquals('P', in.read());
+        }
     }
 
     @Test
