@@ -127,7 +127,7 @@ public class InvoiceFolderEndpoints implements EndpointGroup {
         }
     }
 
-    private static JsonObject bill(JsonObject folder, String billId) {
+    static JsonObject bill(JsonObject folder, String billId) {
         for (JsonElement e : folder.getAsJsonArray("bills")) {
             if (e.getAsJsonObject().get("billId").getAsString().equals(billId)) {
                 return e.getAsJsonObject();

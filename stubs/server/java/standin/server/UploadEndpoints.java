@@ -371,13 +371,8 @@ public class UploadEndpoints implements EndpointGroup {
 
     /** A bill of the invoice folder that is on no reimbursement yet. */
     private boolean inFolder(String billId) {
-        for (JsonElement e : server.data().getAsJsonObject("invoiceFolder").getAsJsonArray("bills")) {
-            JsonObject bill = e.getAsJsonObject();
-            if (bill.get("billId").getAsString().equals(billId) && bill.get("reimbId").getAsString().isEmpty()) {
-                return true;
-            }
-        }
-        return false;
+        JsonObject bill = InvoiceFolderEndpoints.bill(server.data().getAsJsonObject("invoiceFolder"), billId);
+        return bill != null && bill.get("reimbId").getAsString().isEmpty();
     }
 
     private JsonObject upload() {
