@@ -721,7 +721,7 @@ public class ExpenseAccountDetailsActivityDiscard extends BaseMvpActivity<Expens
         //开启 application cache 功能
         mJsWebview.getSettings().setAppCacheEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            mJsWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mJsWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mJsWebview.setDefaultHandler(new DefaultHandler());
         String UA = mJsWebview.getSettings().getUserAgentString();

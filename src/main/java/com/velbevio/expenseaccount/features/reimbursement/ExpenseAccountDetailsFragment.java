@@ -378,7 +378,7 @@ public class ExpenseAccountDetailsFragment extends BaseMvpFragment<ExpenseAccoun
         // 开启 Application Caches 功能
         mJsWebview.getSettings().setAppCacheEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mJsWebview.setDefaultHandler(new DefaultHandler());
 

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -67,6 +68,8 @@ public class ExpenseAccountDetailsActivityTest {
         server = ExpensePages.prepare();
         Activity detail = openDetail("R1002");
         showForm(detail);
+        // a page over https loads no plain-http part
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ExpensePages.webView(detail.getWindow().getDecorView()).getSettings().getMixedContentMode());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_save).getVisibility());
         detail.findViewById(R.id.tv_save).performClick();
         playSave(detail, "01");

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebSettings;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -95,6 +96,8 @@ public class ReimbursementDetailsFragmentTest {
         assertTrue(detail instanceof ExpenseAccountDetailsActivityDiscard);
         BridgeWebView page = ExpensePages.webView(detail.getWindow().getDecorView());
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("&id=R1001"));
+        // a page over https loads no plain-http part
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
         JsonObject bill = ExpensePages.get(shadowOf(page).getLastLoadedUrl()).getAsJsonObject("info");
         ExpensePages.call(page, "MS_AppSelectBill", ExpensePages.ok(bill));
         assertEquals("合计：￥1280.00", ((TextView) detail.findViewById(R.id.tv_total)).getText().toString());
