@@ -67,8 +67,8 @@ public class MyExpenseAccountActivity extends BaseActivity implements View.OnCli
         mToolbarTitleTv = findViewById(R.id.toolbar_title_tv);
         findViewById(R.id.tv_add).setOnClickListener(this);
         findViewById(R.id.tv_search).setOnClickListener(this);
-        // A stored value of 0 hides the add button; the search flow and back navigation later make
-        // it visible again without rechecking this value.
+        // A stored value of 0 hides the add button; back navigation after a search checks this
+        // value again before showing it.
         if (SPUtils.getInstance().getInt("create_reimb_auth") == 0) {
             findViewById(R.id.tv_add).setVisibility(View.GONE);
         }
@@ -79,7 +79,7 @@ public class MyExpenseAccountActivity extends BaseActivity implements View.OnCli
             if (mJsWebview.canGoBack()) {
                 mJsWebview.goBack();
                 mToolbarTitleTv.setText("我的报销单");
-                findViewById(R.id.tv_add).setVisibility(View.VISIBLE);
+                findViewById(R.id.tv_add).setVisibility(SPUtils.getInstance().getInt("create_reimb_auth") == 0 ? View.GONE : View.VISIBLE);
                 findViewById(R.id.tv_search).setVisibility(View.VISIBLE);
             } else {
                 finish();
@@ -356,7 +356,7 @@ public class MyExpenseAccountActivity extends BaseActivity implements View.OnCli
             if (mJsWebview.canGoBack()) {
                 mJsWebview.goBack();
                 mToolbarTitleTv.setText("我的报销单");
-                findViewById(R.id.tv_add).setVisibility(View.VISIBLE);
+                findViewById(R.id.tv_add).setVisibility(SPUtils.getInstance().getInt("create_reimb_auth") == 0 ? View.GONE : View.VISIBLE);
                 findViewById(R.id.tv_search).setVisibility(View.VISIBLE);
             } else {
                 finish();

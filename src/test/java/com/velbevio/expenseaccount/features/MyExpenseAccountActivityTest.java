@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.util.SPUtils;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -89,7 +91,10 @@ public class MyExpenseAccountActivityTest {
         JsonObject recent = server.data().getAsJsonObject("expense").getAsJsonArray("reimbursements").get(0).getAsJsonObject();
         recent.addProperty("createTs", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
                 .format(new Date(System.currentTimeMillis() - 10 * 86_400_000L)));
+        // a user who may not create forms
+        SPUtils.getInstance().put("create_reimb_auth", 0);
         Activity list = openList();
+        assertEquals(View.GONE, list.findViewById(R.id.tv_add).getVisibility());
         list.findViewById(R.id.tv_search).performClick();
         Activity search = ExpensePages.next();
         search.findViewById(R.id.tv_search).performClick();
@@ -110,6 +115,13 @@ public class MyExpenseAccountActivityTest {
         JsonElement found = ExpensePages.get(url.replace("差旅", "%E5%B7%AE%E6%97%85")).get("info");
         assertEquals(1, found.getAsJsonArray().size());
         assertEquals("R1001", found.getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString());
+
+        // back to the whole list (the web view's history holds it): the search comes back, the add button stays hidden
+        shadowOf(listPage).setCanGoBack(true);
+        ExpensePages.back(list);
+        assertEquals("我的报销单", ((TextView) list.findViewById(R.id.toolbar_title_tv)).getText().toString());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.tv_search).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.tv_add).getVisibility());
     }
 
     /** The main screen's expense entry: ARouter "/expense/account". */
