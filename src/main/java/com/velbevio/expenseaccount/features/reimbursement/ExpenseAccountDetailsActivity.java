@@ -843,16 +843,16 @@ public class ExpenseAccountDetailsActivity extends BaseMvpActivity<ExpenseAccoun
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-            // With && binding tighter than ||, a check of 0 alone is enough to close without
-            // asking.
-            if (ObjectUtils.isNotEmpty(reimbursementDetailsFragment) && ObjectUtils.isNotEmpty(reimbursementDetailsFragment.mPhotoAdapter.getDatas())
-                    && reimbursementDetailsFragment.mPhotoAdapter.getDatas().size() == 1 || mReimbursement.check == 0) {
+            // As the toolbar back does: with && binding tighter than ||, any status other than "2"
+            // alone is enough to close without asking.
+            if (ObjectUtils.isNotEmpty(mPhotoAdapter.getDatas())
+                    && mPhotoAdapter.getDatas().size() == 1 || !"2".equals(mReimbursement.reimbStatus)) {
                 finish();
             } else {
                 List<ImageEven> isJsImag = new ArrayList<>();
-                if (ObjectUtils.isNotEmpty(reimbursementDetailsFragment) && ObjectUtils.isNotEmpty(reimbursementDetailsFragment.mPhotoAdapter.getDatas())) {
-                    for (int i = 1; i < reimbursementDetailsFragment.mPhotoAdapter.getDatas().size(); i++) {
-                        ImageEven imageEven = reimbursementDetailsFragment.mPhotoAdapter.getDatas().get(i);
+                if (ObjectUtils.isNotEmpty(mPhotoAdapter.getDatas())) {
+                    for (int i = 1; i < mPhotoAdapter.getDatas().size(); i++) {
+                        ImageEven imageEven = mPhotoAdapter.getDatas().get(i);
                         if (!imageEven.isJs) {
                             isJsImag.add(imageEven);
                             break;

@@ -1,6 +1,7 @@
 package com.velbevio.expenseaccount.features.reimbursement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,9 +220,14 @@ public class ExpenseAccountDetailsActivityTest {
         ImageEven image = addImage(detail, "u1");
         ExpensePages.runUploads();
         AppHost.waitFor(() -> photos(detail).get(1).progress == 100, 20000);
-        // the back key leaves without asking; the images of this visit stay stored
+        // the back key asks first; kept, the screen stays
         detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(detail.isFinishing());
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("你的报销单未提交现在离开将清空新增加的图片,是否确定离开？", shadowOf(prompt).getMessage().toString());
+        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(detail.isFinishing());
+        // the screen goes without the prompt (the system ends it); the images of this visit stay stored
+        detail.finish();
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(detail);
 
         Activity again = openDetail("R1001");
