@@ -210,6 +210,9 @@ public class ExpenseAccountDetailsActivityTest {
         assertEquals("备注添加成功", ExpensePages.toast());
         assertEquals("已编辑", edit.getText().toString());
         assertEquals("抬头为分公司", form("R1001").getAsJsonArray("images").get(0).getAsJsonObject().get("remark").getAsString());
+        // the strip bound again still shows the saved remark
+        ((ExpenseAccountDetailsActivity) detail).mPhotoAdapter.notifyDataSetChanged();
+        assertEquals("已编辑", ((TextView) holder(detail.findViewById(R.id.rec_photo), 1).findViewById(R.id.tv_edit)).getText().toString());
     }
 
     @Test

@@ -197,9 +197,9 @@ public class PhotoAdapter extends BaseRecyclerViewAdapter<ImageEven, PhotoAdapte
                             String updateAttachmentRemarkUrl = SPUtils.getInstance().getString("updateAttachmentRemarkUrl");
                             VelbevioAPI.updateRemark(updateAttachmentRemarkUrl, imageEven.id, msg).subscribe((LzyResponse<Object> response) -> {
                                 ToastUtils.showShort("备注添加成功");
-                                // Only the label changes on success. imageEven.remark is not
-                                // updated, so a later rebind or reopened dialog still shows the
-                                // old remark.
+                                // The remark is kept on the item, so a later rebind or reopened
+                                // dialog shows it.
+                                imageEven.remark = msg;
                                 holder.mTvEdit.setText("已编辑");
                                 dialog.dismiss();
                             }, (throwable) -> {
