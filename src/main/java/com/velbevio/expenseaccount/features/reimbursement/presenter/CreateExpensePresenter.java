@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.cydavio.library.mvp.RxPresenter;
 import com.cydavio.library.utils.GsonUtil;
+import com.cydavio.library.utils.log.LogUtil;
 import com.google.gson.reflect.TypeToken;
 import com.velbevio.expenseaccount.features.reimbursement.contract.CreateExpenseContract;
 import com.velbevio.expenseaccount.features.reimbursement.model.CreateExpenseModel;
@@ -71,7 +72,10 @@ public class CreateExpensePresenter extends RxPresenter<CreateExpenseContract.Vi
         ifViewAttached(view -> view.setRestoreImage(imageEvenList));
         //产生上传事件
         model.uploadImg(imageEvenList)
-                .subscribe();
+                .subscribe(imageEven -> {
+                }, throwable -> {
+                    LogUtil.d(TAG, throwable.toString());
+                });
     }
 
     /**

@@ -26,7 +26,7 @@ public class ReimbursemenDetailPresenter extends RxPresenter<ReimbursemenDetailC
     @Override
     public void restoreUploadImg(List<ImageEven> imageEvens) {
         // One upload-service start is made for each image id that the model emits, each with type
-        // 2 and that id. No error consumer is given here.
+        // 2 and that id. An error is only logged.
         addDisposable(
                 model.restoreUploadImg(imageEvens)
                         .subscribe(imgId -> {
@@ -35,6 +35,8 @@ public class ReimbursemenDetailPresenter extends RxPresenter<ReimbursemenDetailC
                             intent.putExtra("extra:img_id", imgId);
                             intent.setClass(ActivityUtils.getTopActivity(), UploadService.class);
                             ActivityUtils.getTopActivity().startService(intent);
+                        }, throwable -> {
+                            LogUtil.d(TAG, throwable.toString());
                         }));
     }
 
@@ -58,8 +60,13 @@ public class ReimbursemenDetailPresenter extends RxPresenter<ReimbursemenDetailC
 
     @Override
     public void deleteImgJson(String identify){
-        // This subscription is not tracked, so it is not disposed with the presenter.
-        model.deleteJson(identify).subscribe();
+        // This subscription is not tracked, so it is not disposed with the presenter: callers
+        // close the screen right after asking, and the delete must still run. An error is only
+        // logged.
+        model.deleteJson(identify).subscribe(() -> {
+        }, throwable -> {
+            LogUtil.d(TAG, throwable.toString());
+        });
     }
 
     @Override
