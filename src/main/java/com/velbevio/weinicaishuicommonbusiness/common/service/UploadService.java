@@ -84,6 +84,10 @@ public class UploadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "onStartCommand: ");
+        // A sticky restart brings no intent; it then drains the queue, as a start with no extras does.
+        if (intent == null) {
+            intent = new Intent();
+        }
         // Each new start overwrites these fields, so a second start while an upload is running
         // changes the type seen by callbacks already in flight.
         uploadType = intent.getIntExtra("extra:upload_type", -1);
@@ -229,7 +233,8 @@ public class UploadService extends Service {
         // Checked before any network call so an empty login name never builds an object path like
         // ".../android//date.zip".
         if (ObjectUtils.isEmpty(username)) {
-            throw new IllegalArgumentException("用户名不能为空");
+            LogUtil.d(TAG, "日志上传失败: 用户名不能为空");
+            return;
         }
         VelbevioAPI.getOssServerUrl(new JsonCallback<LzyResponse<OosInfoBean>>() {
             @Override

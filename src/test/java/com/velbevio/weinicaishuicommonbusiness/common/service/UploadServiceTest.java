@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.velbevio.invoicefolder.features.imagehandle.model.EditPointImgModel;
 import com.velbevio.weinicaishuicommonbusiness.BaseCommonApp;
+import com.velbevio.weinicaishuicommonbusiness.common.db.DaoPrefs;
 import com.velbevio.weinicaishuicommonbusiness.common.db.IDao;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ProgressEven;
@@ -157,6 +158,28 @@ public class UploadServiceTest {
         AppHost.waitFor(() -> upload.has("objects") && upload.getAsJsonObject("objects").has(key), 20000);
         JsonObject objects = upload.getAsJsonObject("objects");
         assertEquals(new File(start[0].getStringExtra("extra:zip_file_path")).length(), objects.getAsJsonObject(key).get("size").getAsLong());
+    }
+
+    @Test
+    public void logUploadWithNoLoginNameSendsNothing() throws Exception {
+        StandInServer server = AppHost.prepare();
+        // no password login on this phone: no login name stored
+        DaoPrefs.getInstance().setLoginName(null);
+        Robolectric.buildActivity(android.app.Activity.class).setup();
+        new MainPresenter().uploadLog();
+        AppHost.waitFor(() -> runStartedServices() != null, 5000);
+
+        assertFalse(server.data().getAsJsonObject("upload").has("objects"));
+    }
+
+    @Test
+    public void stickyRestartWithNoIntentUploadsTheQueue() throws Exception {
+        UploadHost.prepare("zhangsan");
+        ImageEven image = queue("n1", "BX202401001", 0);
+        service = Robolectric.buildService(UploadService.class).create();
+        // the system restarts the killed sticky service with a null intent
+        service.get().onStartCommand(null, 0, 1);
+        AppHost.waitFor(() -> dao().getImageById(image.id).isEmpty(), 20000);
     }
 
     /** Queues an image as the capture screen does (EditPointImgModel.saveImage stores it and starts the service). */
