@@ -347,6 +347,8 @@ public class SearchCommonActivity extends BaseActivity implements View.OnClickLi
                 case Type.REIMBTYPE:
                 case Type.TRAFFIC_TOOL:
                 case Type.OTHER_FEE_TYPE:
+                case Type.EXPENSE_PAY_DEPARTMENT:
+                case Type.OUT_FEE_TYPE:
                     // An empty keyword restores the full loaded list.
                     if (!ObjectUtils.isEmpty(keyWord)) {
                         List<SearchBean> searches = new ArrayList<>();

@@ -109,4 +109,23 @@ public class SearchCommonActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(search).getResultCode());
         assertNull(web.lastCall());
     }
+
+    /** The out-fee and department lists are whole lists too: a keyword filters them on the phone. */
+    @Test
+    public void outFeeAndDepartmentListsAreFilteredLocally() throws Exception {
+        WebPage web = WebPage.open(CommonWebviewActivity.DETAIL_CLASSIFY, server.baseUrl() + "web/page.html");
+        Activity outFee = openFromPage(web, "MS_AppSelectOutFeeType",
+                "{\"url\":\"" + server.baseUrl() + "web/outFeeType/list.json\"}");
+        AppHost.waitFor(() -> names(outFee).size() == 2, 5000);
+        search(outFee, "餐补");
+        AppHost.runFlow(outFee, 1000);
+        assertEquals(Arrays.asList("外勤餐补"), names(outFee));
+
+        Activity department = openFromPage(web, "MS_AppSelectStaffName",
+                "{\"url\":\"" + server.baseUrl() + "web/department/list.json\"}");
+        AppHost.waitFor(() -> names(department).size() == 2, 5000);
+        search(department, "销售");
+        AppHost.runFlow(department, 1000);
+        assertEquals(Arrays.asList("销售部"), names(department));
+    }
 }
