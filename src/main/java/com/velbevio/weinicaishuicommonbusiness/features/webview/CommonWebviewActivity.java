@@ -74,6 +74,8 @@ import com.zhihu.matisse.engine.impl.GlideEngine;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -621,7 +623,7 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
                                         if (s.equals("url")) {
                                             continue;
                                         }
-                                        keyValue += s + "=" + jsonObject.optString(s) + "&";
+                                        keyValue += s + "=" + URLEncoder.encode(jsonObject.optString(s), "UTF-8") + "&";
                                     }
                                     if (ObjectUtils.isNotEmpty(keyValue)) {
                                         //去掉最后一个 &
@@ -631,7 +633,7 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
                                     }
                                     ActivityUtils.startActivity(intent);
                                     function.onCallBack(JSActionBean.createDefaultJsonObject().toString());
-                                } catch (JSONException e) {
+                                } catch (JSONException | UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
                             }, throwable -> {
@@ -664,7 +666,7 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
                         if (s.equals("url")) {
                             continue;
                         }
-                        keyValue += s + "=" + json.optString(s) + "&";
+                        keyValue += s + "=" + URLEncoder.encode(json.optString(s), "UTF-8") + "&";
                     }
                     if (ObjectUtils.isNotEmpty(keyValue)) {
                         //去掉最后一个 &
@@ -675,7 +677,7 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
                     ActivityUtils.startActivity(intent);
                     function.onCallBack(JSActionBean.createDefaultJsonObject().toString());
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         });

@@ -316,11 +316,11 @@ public class CommonWebviewActivityTest {
         assertTrue(detail.activity.isFinishing());
         assertEquals("MS_AppPostRefreshApplyList", list.lastCall().getString(0));
 
-        String cb = list.call("MS_AppOpenThirdPortal", js("{'url':'" + url("portal/booking.html") + "','Appid':'velbevio','InitPage':'Hotel'}"));
+        String cb = list.call("MS_AppOpenThirdPortal", js("{'url':'" + url("portal/booking.html") + "','Appid':'velbevio','InitPage':'Hotel','CityName':'上海'}"));
         assertEquals("200", list.answer(cb).getString("code"));
         Intent booking = nextPage(CommonWebviewActivity.COMMON_POST).activity.getIntent();
         assertEquals(url("portal/booking.html"), booking.getStringExtra("extra:url"));
-        assertEquals("Appid=velbevio&InitPage=Hotel", booking.getStringExtra("extra:post_man"));
+        assertEquals("Appid=velbevio&InitPage=Hotel&CityName=%E4%B8%8A%E6%B5%B7", booking.getStringExtra("extra:post_man"));
 
         cb = list.call("MS_AppOpenThirdPortalOrderDetail", js("{'url':'" + url("travel/orderDetail.json") + "','orderId':'PO1001','orderType':'1'}"));
         String answered = cb;
