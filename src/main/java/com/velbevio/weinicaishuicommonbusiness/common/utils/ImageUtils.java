@@ -17,12 +17,11 @@ import java.io.FileOutputStream;
 public class ImageUtils {
 
     /**
-     * FileUtils.getSize returns a formatted size string, and Double.valueOf throws if it
-     * carries a unit suffix.
+     * The file's size is taken in MB, the unit of the limits below.
      */
     public static String imageCompress(String filePath) {
-        double fileSize = Double.valueOf(FileUtils.getSize(filePath));
-        // Files under 4.5 are returned untouched. Otherwise the file is overwritten in place as
+        double fileSize = FileUtils.getLength(filePath) / 1024d / 1024d;
+        // Files under 4.5 MB are returned untouched. Otherwise the file is overwritten in place as
         // JPEG.
         if (fileSize >= 4.5) {
             Bitmap bitmap = BitmapFactory.decodeFile(filePath);
