@@ -35,11 +35,13 @@ public class VelbevioImgUtils {
                     new String[]{MediaStore.Images.ImageColumns._ID}, buff.toString(), null, null);
             // Zero means no match. If several rows share the path, the loop keeps the last _ID.
             int index = 0;
-            // cur is used without a null check and is never closed, so every call leaves an open
-            // cursor.
+            if (cur == null) {
+                return null;
+            }
             for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
                 index = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
             }
+            cur.close();
             if (index != 0) {
                 Uri uri_temp = Uri
                         .parse("content://media/external/images/media/" + index);

@@ -74,10 +74,13 @@ public class ImageUtils {
             Cursor cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.Images.ImageColumns._ID}, buff.toString(), null, null);
             int index = 0;
-            // The cursor is neither null-checked nor closed.
+            if (cur == null) {
+                return null;
+            }
             for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
                 index = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
             }
+            cur.close();
             // An id of 0 is treated as no match.
             if (index != 0) {
                 Uri uri_temp = Uri
