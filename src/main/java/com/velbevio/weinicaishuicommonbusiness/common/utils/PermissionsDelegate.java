@@ -48,7 +48,8 @@ class PermissionsDelegate {
     }
 
     /**
-     * Checks the result of the camera permission request; requests it again if it was denied.
+     * Checks the result of the camera permission request; requests it again if it was denied and
+     * the user may still be asked.
      */
     boolean resultGranted(int requestCode, String[] permissions, int[] grantResults) {
         // Only the first permission and result are inspected. An empty result array is treated as
@@ -64,8 +65,10 @@ class PermissionsDelegate {
             return true;
         } else {
             // A denial triggers a fresh request straight away and reports false, so callers see
-            // false until it is granted.
-            requestCameraPermission();
+            // false until it is granted; after "don't ask again" no request is made.
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
+                requestCameraPermission();
+            }
             return false;
         }
     }
