@@ -596,11 +596,11 @@ public class DaoPrefs {
 
     /**
      * The key is the current user's id, so each user gets a separate entry. getUser() must return
-     * a user here, otherwise this throws. Unlike the other setters, nothing calls commit() or
-     * apply(), so the value stays in the editor until some later setter commits it.
+     * a user here, otherwise this throws.
      */
     public void setUserIdAndCropId(String userIdAndCropId) {
         mEditor.putString(getUser().id, userIdAndCropId);
+        mEditor.commit();
     }
 
     /**
