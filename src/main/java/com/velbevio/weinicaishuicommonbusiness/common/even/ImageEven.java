@@ -185,6 +185,11 @@ public class ImageEven implements Parcelable {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : super.hashCode();
+    }
+
 
     @Override
     public int describeContents() {
