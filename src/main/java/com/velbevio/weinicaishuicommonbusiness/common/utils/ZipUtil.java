@@ -35,8 +35,8 @@ public class ZipUtil {
      */
     public static void zipFolder(String folderPath, String outputPath) throws Exception {
         try {
-            // Same as zipFolders with one path. Exceptions are printed here rather than passed to
-            // the caller.
+            // Same as zipFolders with one path. Exceptions are printed here and passed on to the
+            // caller.
             ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(outputPath));
             File file = new File(folderPath);
             zipFiles(file.getParent() + File.separator, file.getName(), zos);
@@ -44,6 +44,7 @@ public class ZipUtil {
             zos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
