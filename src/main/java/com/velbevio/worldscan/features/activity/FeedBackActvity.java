@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -113,7 +114,7 @@ public class FeedBackActvity extends BaseActivity {
         mJsWebview.getSettings().setLoadWithOverviewMode(true);
         mJsWebview.getSettings().setAppCacheEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mJsWebview.getSettings().setMixedContentMode(0);
+            mJsWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mJsWebview.setDefaultHandler(new DefaultHandler());
         String ua = mJsWebview.getSettings().getUserAgentString();

@@ -135,9 +135,9 @@ public class WebviewTitleActvity extends BaseActivity {
         this.mJsWebview.getSettings().setLoadWithOverviewMode(true); // 缩放至屏幕的大小
         this.mJsWebview.getSettings().setAppCacheEnabled(true);//设置app是否可以读取Cache
 
-        // 设置混合模式（Https、Http），5.0后使用  允许从https加载http资源
+        // 设置混合模式（Https、Http），5.0后使用  不允许从https加载http资源
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            this.mJsWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            this.mJsWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         this.mJsWebview.setDefaultHandler(new DefaultHandler());// 设置默认处理
 

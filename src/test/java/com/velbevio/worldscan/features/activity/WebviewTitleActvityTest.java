@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.webkit.WebSettings;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
@@ -38,6 +39,7 @@ public class WebviewTitleActvityTest {
         BridgeWebView web = centre.findViewById(R.id.js_webview);
         assertEquals(StandInServer.shared().baseUrl() + "web/userCenter.html?token=" + token + "&siteId=site-demo",
                 shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         BridgeWebView.NativeInterface page =
                 (BridgeWebView.NativeInterface) shadowOf(web).getJavascriptInterface("JsBridgeNative");
 
@@ -72,6 +74,7 @@ public class WebviewTitleActvityTest {
         FeedBackActvity feedback = Accounts.until(FeedBackActvity.class, 3000);
         BridgeWebView web = feedback.findViewById(R.id.js_webview);
         assertEquals(AppConfig.FEEKBACKURL, shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertEquals("意见反馈", text(feedback, R.id.toolbar_title_tv));
 
         ((BridgeWebView.NativeInterface) shadowOf(web).getJavascriptInterface("JsBridgeNative"))
