@@ -210,7 +210,8 @@ public class App extends BaseCommonApp {
                     SharedPreferences lookSharedPreferences = getSharedPreferences("LOOK", MODE_PRIVATE);
                     siteID = lookSharedPreferences.getString("siteID", "");
                     JSONObject value = object.getJSONObject("data");
-                    pushUrl = (String) value.get("url");
+                    // A JSON null url stores no push URL; a number is stored as its text.
+                    pushUrl = JSONObject.NULL.equals(value.get("url")) ? null : value.getString("url");
                     SharedPreferences sharedPreferences = getSharedPreferences("LASTLOOK", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("pushUrl", pushUrl);

@@ -4,6 +4,7 @@ import static com.velbevio.worldscan.features.activity.MainScreen.home;
 import static com.velbevio.worldscan.features.activity.MainScreen.login;
 import static com.velbevio.worldscan.features.activity.MainScreen.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +65,20 @@ public class WebviewTitleActvityTest {
         Accounts.until(() -> sessions.size() == 0, 5000);
         assertTrue(about.isDestroyed() && centre.isDestroyed());
         assertEquals("http://portal.example/push", SPUtils.getInstance("LASTLOOK").getString("pushUrl"));
+        assertEquals("site-demo", SPUtils.getInstance("LASTLOOK").getString("siteID"));
+    }
+
+    @Test
+    public void userCentreLogoutWithANullPushUrlClearsTheTokenAndShowsLogin() throws Exception {
+        MainActivity main = login(Accounts.loginScreen(), "zhangsan");
+        Accounts.tap(main, R.id.tv_person);
+        WebviewTitleActvity centre = Accounts.until(WebviewTitleActvity.class, 3000);
+        BridgeWebView web = centre.findViewById(R.id.js_webview);
+        ((BridgeWebView.NativeInterface) shadowOf(web).getJavascriptInterface("JsBridgeNative"))
+                .callHandler("MS_AppLogout", "{\"success\":\"1\",\"data\":{\"url\":null}}", "cb1");
+        Accounts.until(LoginActivity.class, 5000);
+        assertEquals("", SPUtils.getInstance().getString("token"));
+        assertFalse(SPUtils.getInstance("LASTLOOK").contains("pushUrl"));
         assertEquals("site-demo", SPUtils.getInstance("LASTLOOK").getString("siteID"));
     }
 
