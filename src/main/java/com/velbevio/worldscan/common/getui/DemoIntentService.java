@@ -74,8 +74,7 @@ public class DemoIntentService extends GTIntentService {
                 jsonObject1 = new JSONObject(data);
                 String postMessage = jsonObject1.optString("remark");
                 // The reimbursement is read from the "remark" field; if it is missing or
-                // unparsable, item may be null and the dereferences below would throw, which the
-                // JSONException catch does not cover.
+                // unparsable, item is null and a logged-in user is shown nothing.
                 Reimbursement item = GsonUtil.parse(postMessage, Reimbursement.class);
                 if (TextUtils.isEmpty(mToken)) {
                     // In the background the login screen is always launched; in the foreground it
@@ -96,7 +95,7 @@ public class DemoIntentService extends GTIntentService {
                             startActivity(i);
                         }
                     }
-                } else {
+                } else if (item != null) {
                     // A push meant for a different account than the stored login name does not
                     // open the detail; at most the main screen is brought up, and only when the
                     // app is in the background.

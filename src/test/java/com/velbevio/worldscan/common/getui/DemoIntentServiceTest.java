@@ -44,6 +44,8 @@ public class DemoIntentServiceTest {
     public void messageOpensTheExpenseDetailForTheUserLoggedIn() throws Exception {
         MainScreen.login(Accounts.loginScreen(), "zhangsan");
         shadowOf(AppHost.app()).clearStartedServices();
+        push("");
+        assertNull(shadowOf(AppHost.app()).peekNextStartedActivity());
         push("{\"id\":\"r-BX202401002\",\"applyReimbNo\":\"BX202401002\",\"userName\":\"lisi\",\"type\":0}");
         assertNull(shadowOf(AppHost.app()).peekNextStartedActivity());
 
