@@ -13,8 +13,10 @@ public class PinyinCompatator implements Comparator<SortModel> {
     public int compare(SortModel lhs, SortModel rhs) {
 
         // Each side is checked before compareTo so "@" and "#" are not ordered by their
-        // characters. Two equal markers do not compare as 0.
-        if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
+        // characters. Two equal markers compare as 0.
+        if (lhs.getSortLetters().equals(rhs.getSortLetters())) {
+            return 0;
+        } else if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
             return -1;
         } else if (lhs.getSortLetters().equals("#") || rhs.getSortLetters().equals("@")) {
             return 1;
