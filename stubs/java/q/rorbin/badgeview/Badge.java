@@ -18,4 +18,6 @@ public interface Badge {
     Badge setGravityOffset(float offsetX, float offsetY, boolean isDpValue);
 
     Badge bindTarget(View targetView);
+
+    View getTargetView();
 }

@@ -1,6 +1,8 @@
 /* Stand-in for BadgeView (q.rorbin.badgeview), not served by any registry: a small view that draws
  * a number in a red bubble over its target. bindTarget adds it to the overlay of the target's
- * parent, over the target's bounds, so the layout around the target is left as it is. */
+ * parent, over the target's bounds, so the layout around the target is left as it is. As in the
+ * library, each badge bound to a target is one more bubble on it: a new badge does not replace one
+ * bound before. */
 package q.rorbin.badgeview;
 
 import android.content.Context;
@@ -13,13 +15,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.Map;
-import java.util.WeakHashMap;
-
 public class QBadgeView extends View implements Badge {
-
-    /** The badge currently bound to each target: binding a new one replaces the old one. */
-    private static final Map<View, QBadgeView> BOUND = new WeakHashMap<>();
 
     private final Paint bubblePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -49,10 +45,6 @@ public class QBadgeView extends View implements Badge {
             throw new IllegalStateException("the badge target must be a view inside a ViewGroup");
         }
         unbind();
-        QBadgeView previous = BOUND.get(targetView);
-        if (previous != null) {
-            previous.unbind();
-        }
         target = targetView;
         host = (ViewGroup) targetView.getParent();
         // a parent without a background skips its own draw in software drawing, its overlay with it
@@ -60,9 +52,13 @@ public class QBadgeView extends View implements Badge {
         host.getOverlay().add(this);
         layout(target.getLeft(), target.getTop(), target.getRight(), target.getBottom());
         target.addOnLayoutChangeListener(followTarget);
-        BOUND.put(target, this);
         invalidate();
         return this;
+    }
+
+    @Override
+    public View getTargetView() {
+        return target;
     }
 
     private void unbind() {
@@ -71,9 +67,6 @@ public class QBadgeView extends View implements Badge {
         }
         target.removeOnLayoutChangeListener(followTarget);
         host.getOverlay().remove(this);
-        if (BOUND.get(target) == this) {
-            BOUND.remove(target);
-        }
         target = null;
         host = null;
     }
@@ -107,7 +100,8 @@ public class QBadgeView extends View implements Badge {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (badgeNumber == 0 || target == null || target.getVisibility() != VISIBLE) {
+        // a target taken out of its parent takes its badges with it, as the library's container does
+        if (badgeNumber == 0 || target == null || target.getParent() != host || target.getVisibility() != VISIBLE) {
             return;
         }
         String text = badgeNumber > 99 ? "99+" : String.valueOf(badgeNumber);

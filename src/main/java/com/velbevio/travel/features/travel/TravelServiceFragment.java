@@ -107,13 +107,17 @@ public class TravelServiceFragment extends BaseMvpFragment<TravelSericeContract.
         int unReadBillCount = data.getUnReadBillCount();
         int approveBillCount = data.getApproveBillCount();
         //设置未读和待审批小气泡
-        mBadgeApply = new QBadgeView(getContext()).bindTarget(mTvApplicationForm);
-        // Each call creates new QBadgeView instances bound to the current entries; the previous
-        // badge objects are not reused.
+        // A badge is bound only to a new entry; an entry that has one keeps it and takes the new
+        // count, so no second badge stacks on it.
+        if (mBadgeApply == null || mBadgeApply.getTargetView() != mTvApplicationForm) {
+            mBadgeApply = new QBadgeView(getContext()).bindTarget(mTvApplicationForm);
+        }
         mBadgeApply.setBadgeGravity(Gravity.END | Gravity.TOP).setBadgeNumber(0);
         mBadgeApply.setGravityOffset(15, 0, true);
         mBadgeApply.setBadgeNumber(unReadBillCount);
-        mBadgeApprove = new QBadgeView(getContext()).bindTarget(mTvApprove);
+        if (mBadgeApprove == null || mBadgeApprove.getTargetView() != mTvApprove) {
+            mBadgeApprove = new QBadgeView(getContext()).bindTarget(mTvApprove);
+        }
         mBadgeApprove.setBadgeGravity(Gravity.END | Gravity.TOP).setBadgeNumber(approveBillCount);
         mBadgeApprove.setGravityOffset(15, 0, true);
         //滚动显示未读申请单

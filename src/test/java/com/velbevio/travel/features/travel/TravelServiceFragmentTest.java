@@ -1,6 +1,7 @@
 package com.velbevio.travel.features.travel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.velbevio.travel.R;
+import com.velbevio.weinicaishuicommonbusiness.common.bean.HomeMessageAndData;
 import com.velbevio.weinicaishuicommonbusiness.features.webview.CommonWebviewActivity;
 import com.velbevio.worldscan.AppHost;
 import com.velbevio.worldscan.HostRunner;
@@ -22,6 +24,7 @@ import com.velbevio.worldscan.features.activity.MainScreen;
 import com.velbevio.worldscan.features.login.Accounts;
 import com.velbevio.worldscan.features.login.LoginActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -149,7 +152,10 @@ public class TravelServiceFragmentTest {
         }
     }
 
-    /** A picture of the main screen's window shows the red bubbles over 申请单 and 审批. */
+    /**
+     * A picture of the main screen's window shows the red bubbles over 申请单 and 审批; once later home data
+     * counts nothing, it shows none (no bubble of the earlier counts stays on them).
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h1000dp")
@@ -159,18 +165,32 @@ public class TravelServiceFragmentTest {
         Accounts.until(() -> ((ViewGroup) block.getView().findViewById(R.id.mv_message)).getChildCount() == 2, 5000);
         AppHost.runFlow(main, 200);
         View root = main.getWindow().getDecorView();
+        for (TextView entry : entries(block).subList(3, 5)) {
+            assertTrue(entry.getText() + " shows no bubble", red(root, entry));
+        }
+
+        HomeMessageAndData nothing = new HomeMessageAndData();
+        nothing.setUnReadBills(new ArrayList<>());
+        EventBus.getDefault().post(nothing);
+        AppHost.runFlow(main, 200);
+        for (TextView entry : entries(block).subList(3, 5)) {
+            assertFalse(entry.getText() + " still shows a bubble", red(root, entry));
+        }
+    }
+
+    /** Whether a picture of the window has the bubble's red over the entry. */
+    private static boolean red(View root, TextView entry) {
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(picture));
-        for (TextView entry : entries(block).subList(3, 5)) {
-            int[] at = new int[2];
-            entry.getLocationInWindow(at);
-            boolean red = false;
-            for (int x = at[0]; x < at[0] + entry.getWidth() && !red; x++) {
-                for (int y = at[1]; y < at[1] + entry.getHeight() && !red; y++) {
-                    red = picture.getPixel(x, y) == Color.RED;
+        int[] at = new int[2];
+        entry.getLocationInWindow(at);
+        for (int x = at[0]; x < at[0] + entry.getWidth(); x++) {
+            for (int y = at[1]; y < at[1] + entry.getHeight(); y++) {
+                if (picture.getPixel(x, y) == Color.RED) {
+                    return true;
                 }
             }
-            assertTrue(entry.getText() + " shows no bubble", red);
         }
+        return false;
     }
 }
