@@ -134,11 +134,16 @@ public class PlaneTicketReserveActivity extends BaseCityPickerMvpActivity<PlaneT
                 mTvEndCity.setText(cityName);
             });
         }).subscribe();
+
+        RxView.clicks(mTvSeatClass).throttleFirst(1, TimeUnit.SECONDS)
+                .doOnNext(o -> showSeatClassSingleSelect()).subscribe(o -> {
+        }, throwable -> LogUtil.d(TAG, throwable.getMessage()));
     }
 
     @Override
     public void initData() {
         getPresenter().getPortalList();
+        getPresenter().getSeatClass();
     }
 
 
@@ -192,7 +197,7 @@ public class PlaneTicketReserveActivity extends BaseCityPickerMvpActivity<PlaneT
             String beginDate = ObjectUtils.isEmpty(mCalendar) ? mDefaurltBeginDate :
                     mCalendar.getYear() + "-" + mCalendar.getMonth() + "-" + mCalendar.getDay();
 
-            mTvSeatClass.getText().toString();
+            String seatClass = mTvSeatClass.getText().toString();
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("serviceTypeId", "SERVICETYPE100000000000000000000");
@@ -202,6 +207,7 @@ public class PlaneTicketReserveActivity extends BaseCityPickerMvpActivity<PlaneT
             jsonObject.put("beginDate", beginDate);
             // A one-way flight has no return date, so endDate is sent empty.
             jsonObject.put("endDate", "");
+            jsonObject.put("seatClass", seatClass);
             jsonObject.put("portalId", portalBean.getId());
 
             getPresenter().submitOrder(jsonObject);

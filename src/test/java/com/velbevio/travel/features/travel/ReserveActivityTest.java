@@ -14,6 +14,7 @@ import android.widget.CalendarView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.velbevio.expenseaccount.ExpensePages;
 import com.velbevio.travel.R;
 import com.velbevio.weinicaishuicommonbusiness.features.webview.CommonWebviewActivity;
 import com.velbevio.weinicaishuicommonbusiness.features.webview.CommonWebviewActivityTest;
@@ -24,6 +25,7 @@ import com.zaaach.citypicker.model.City;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -43,6 +45,7 @@ public class ReserveActivityTest {
         StandInServer server = AppHost.prepare();
         SPUtils.getInstance().put("query_NO_base_portal", server.baseUrl() + "travel/queryBasePortalList.json");
         SPUtils.getInstance().put("save_pre_order", server.baseUrl() + "travel/savePreOrder.json");
+        SPUtils.getInstance().put("query_AIRLEVEL", server.baseUrl() + "travel/queryAirSeatLevelList.json");
         DBManager cities = new DBManager(AppHost.app());
         for (String[] name : new String[][]{{"北京", "beijing"}, {"上海", "shanghai"}, {"苏州", "suzhou"}}) {
             City city = new City(name[0], "", name[1], "");
@@ -138,11 +141,14 @@ public class ReserveActivityTest {
         assertEquals("机票预订", pickDays(flight, day));
         assertEquals(label(day, "M月d日"), text(flight, R.id.tv_date));
         assertEquals(label(day, "EEE"), text(flight, R.id.tv_week));
+        flight.findViewById(R.id.tv_seat_class).performClick();
+        ExpensePages.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "公务舱/头等舱");
+        assertEquals("公务舱/头等舱", text(flight, R.id.tv_seat_class));
 
         Intent page = book(flight, "云途机票");
         assertEquals(url("travel/portal/yuntu.html"), page.getStringExtra("extra:url"));
-        assertEquals("Appid=velbevio-yt&PreOrderNo=PRE1001&beginCityName=上海&endCityName=北京&beginDate=" + ymd(day),
-                page.getStringExtra("extra:post_man"));
+        assertEquals("Appid=velbevio-yt&PreOrderNo=PRE1001&beginCityName=上海&endCityName=北京&beginDate=" + ymd(day)
+                + "&seatClass=公务舱/头等舱", page.getStringExtra("extra:post_man"));
     }
 
     @Test
