@@ -47,9 +47,8 @@ public abstract class BaseMvpFragment<V extends MvpView,P extends MvpPresenter<V
 
 
     /**
-     * Unlike BaseFragment, initData is called directly after lazyLoad. When the fragment is
-     * already visible, lazyLoad has just called it too, so it runs twice; a later visibility
-     * change may call it again.
+     * Unlike BaseFragment, initData is called directly when lazyLoad has not called it (the
+     * fragment is not visible yet); either way it runs once per created view.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -67,7 +66,10 @@ public abstract class BaseMvpFragment<V extends MvpView,P extends MvpPresenter<V
         initUI();
         //加载数据
         lazyLoad();
-        initData();
+        if (isFirstLoad) {
+            isFirstLoad = false;
+            initData();
+        }
         return view;
     }
 
@@ -116,8 +118,8 @@ public abstract class BaseMvpFragment<V extends MvpView,P extends MvpPresenter<V
     }
 
     /**
-     * This guarded call only stops repeats that come through lazyLoad itself; it does not prevent
-     * the direct initData call in onCreateView.
+     * The guard stops repeats: once onCreateView or an earlier lazyLoad has called initData, a
+     * later visibility change does not call it again.
      */
     protected void lazyLoad(){
         if (!isPrepared || !isVisible || !isFirstLoad) {
