@@ -200,7 +200,7 @@ public class MyTicketPackageActivity extends BaseActivity {
 
 
         if (Build.VERSION.SDK_INT >= 21) {
-            mJsWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mJsWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mJsWebview.setDefaultHandler(new DefaultHandler());
         String orderType = "5";

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -51,6 +52,8 @@ public class MyTicketPackageActivityTest {
     @Test
     public void pageHandlersOpenUploadPreviewAndResultsAndBackCloses() throws Exception {
         MyTicketPackageActivity screen = openFromMain();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((WebView) screen.findViewById(R.id.js_webview)).getSettings().getMixedContentMode());
         BridgeWebView.NativeInterface page = page(screen);
 
         page.callHandler("MS_AppBillTicketUpImageAction", "{\"data\":{\"billPackId\":\"PK01\"}}", "cb1");
