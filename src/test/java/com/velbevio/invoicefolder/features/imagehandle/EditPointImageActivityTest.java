@@ -1,6 +1,7 @@
 package com.velbevio.invoicefolder.features.imagehandle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import com.velbevio.weinicaishuicommonbusiness.common.service.UploadService;
 import com.velbevio.weinicaishuicommonbusiness.common.util.ConstData;
 import com.velbevio.worldscan.AppHost;
 import com.velbevio.worldscan.HostRunner;
+import com.velbevio.worldscan.features.login.Accounts;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -199,6 +202,45 @@ public class EditPointImageActivityTest {
         Bitmap rectified = BitmapFactory.decodeFile(fixed.get(0).imagePath);
         assertEquals(422, rectified.getWidth(), 10);
         assertEquals(561, rectified.getHeight(), 10);
+    }
+
+    @Test
+    public void aPictureThatCannotBeDecodedClosesTheLoadingDialog() throws Exception {
+        AppHost.prepare();
+        Activity screen = AppHost.start(new Intent(AppHost.app(), EditPointImageActivity.class)
+                .putExtra("single", broken().getPath()).putExtra("extra:update_type", 1).putExtra("extra:view_type", 0));
+        AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000);
+        assertEquals("图片加载失败", Accounts.toast());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aBatchSaveThatFailsClosesTheLoadingDialogAndKeepsTheScreen() throws Exception {
+        UploadHost.prepare("zhangsan");
+        ArrayList<String> picked = new ArrayList<>(Arrays.asList(CaptureHost.jpeg("a", 300, 400).getPath(), broken().getPath()));
+        Activity screen = AppHost.start(new Intent(AppHost.app(), EditPointImageActivity.class)
+                .putExtra("single", picked.get(0)).putExtra("extra:is_select_photo", true)
+                .putExtra("extra:update_type", 1).putStringArrayListExtra("extra:image_list", picked)
+                .putExtra("extra:view_type", 1));
+        RecyclerView strip = screen.findViewById(R.id.rv_img_list);
+        AppHost.waitFor(() -> strip.getChildCount() == 2, 5000);
+        tapThumbnail(screen, strip, 1);
+        screen.findViewById(R.id.right_tv).performClick();
+        screen.findViewById(R.id.save_tv).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+        assertEquals("图片保存失败", Accounts.toast());
+        assertFalse(screen.isFinishing());
+        assertEquals(0, BaseCommonApp.getInstance().getDao().getImage("u1001").size());
+    }
+
+    /** A picked file whose bytes are no picture. */
+    private static File broken() throws Exception {
+        File file = new File(AppHost.app().getFilesDir(), "broken.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("not a picture".getBytes("UTF-8"));
+        }
+        return file;
     }
 
     @After

@@ -261,6 +261,10 @@ public class EditPointImgPresenter extends RxNullPresenter<EditPointImgContract.
                             }
                             getView().setImageTransform(editImageBean);
 
+                        }, throwable -> {
+                            // A picture that cannot be decoded closes the loading dialog.
+                            getView().dissmissLoadingDialog();
+                            ToastUtils.showShort("图片加载失败");
                         }));
 
             }
@@ -444,13 +448,17 @@ public class EditPointImgPresenter extends RxNullPresenter<EditPointImgContract.
             case TYPE_SHOW_NO_ANIMATION:
                 getView().showLoadingDialog(ActivityUtils.getTopActivity().getString(R.string.image_process));
 
-                // The thumbnail subscription has no error handler, and the loading dialog shown
-                // above is not closed here.
+                // The loading dialog shown above is closed by setPoint once the thumbnails are set,
+                // or here when they fail.
                 model.getThumbnailLists(mImagePathList)
                         .doOnSubscribe(disposable -> addDisposable(disposable))
                         .doOnSuccess(strings -> {
                             getView().setThumbnailViews(strings, strings.size());
-                        }).subscribe();
+                        }).subscribe(strings -> {
+                        }, throwable -> {
+                            getView().dissmissLoadingDialog();
+                            ToastUtils.showShort("图片加载失败");
+                        });
                 break;
             default:
                 break;
@@ -542,7 +550,7 @@ public class EditPointImgPresenter extends RxNullPresenter<EditPointImgContract.
         getView().showLoadingDialog(ActivityUtils.getTopActivity().getString(R.string.image_process));
 
         // For each saved image the record is stored and the identify screen may open. Completion
-        // then closes the dialog and the screen.
+        // then closes the dialog and the screen; a failure closes the dialog and keeps the screen.
         addDisposable(model.saveImageList(editImageBeanList)
                 .doOnComplete(() -> {
                     getView().dissmissLoadingDialog();
@@ -552,6 +560,10 @@ public class EditPointImgPresenter extends RxNullPresenter<EditPointImgContract.
                         imageEven -> {
                             model.saveImage(imageEven, null, reimbId, applyRemibNo, billPackId, mUpdateType);
                             jumpToIdentifyActivity(imageEven.imagePath);
+                        },
+                        throwable -> {
+                            getView().dissmissLoadingDialog();
+                            ToastUtils.showShort("图片保存失败");
                         }));
 
 
