@@ -291,13 +291,13 @@ public class ImageManagementActivity
 
     private void setAbandonedView(Response<LzyResponse<UnusualBean>> response) {
 
+        // 0 未作废 1已作废  999 pass
+        mIsAbandoned = response.body().info.isAbandoned;
+
         // 是报销人员并且已提交的话,则不显示底部的作废与生效
         if (ObjectUtils.isNotEmpty(mReimbursement) && !"1".equals(mReimbursement.reimbStatus) && 4 == VelbevioConfig.getAppType()) {
             return;
         }
-
-        // 0 未作废 1已作废  999 pass
-        mIsAbandoned = response.body().info.isAbandoned;
 
         // Codes 0 and 1 set both buttons' colours so the current state is highlighted; isPass
         // hides the bar even then.

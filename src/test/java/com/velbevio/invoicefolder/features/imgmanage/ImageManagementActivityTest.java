@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.velbevio.invoicefolder.FolderHost;
 import com.velbevio.invoicefolder.R;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.Reimbursement;
+import com.velbevio.weinicaishuicommonbusiness.common.config.VelbevioConfig;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageEven;
 import com.velbevio.weinicaishuicommonbusiness.common.service.UploadHost;
 import com.velbevio.worldscan.AppHost;
@@ -75,9 +76,29 @@ public class ImageManagementActivityTest {
         AppHost.waitFor(() -> thumbnails.getChildAt(1).findViewById(R.id.iv_line).getVisibility() == View.GONE, 2000);
     }
 
-    /** Opens the screen as the reimbursement details do (read-only list: three images, the third not recognised). */
+    @Test
+    public void aStaffAppOnASubmittedFormMarksAVoidedBillWithoutTheBar() throws Exception {
+        VelbevioConfig.getInstance().setAppType(VelbevioConfig.AppType.SXGX);
+        try {
+            FolderHost.prepare();
+            bill(StandInServer.shared(), "B1001").addProperty("isAbandoned", 1);
+            ImageManagementActivity screen = open(0, "2");
+            AppHost.waitFor(() -> "异常描述(2)".equals(text(screen, R.id.tv_unusual_desc)), 5000);
+            RecyclerView thumbnails = screen.findViewById(R.id.rec_photo);
+            AppHost.waitFor(() -> thumbnails.getChildAt(0).findViewById(R.id.iv_line).getVisibility() == View.VISIBLE, 2000);
+            assertEquals(View.GONE, screen.findViewById(R.id.ll_bottom).getVisibility());
+        } finally {
+            VelbevioConfig.getInstance().setAppType(VelbevioConfig.AppType.DEFAULT);
+        }
+    }
+
     private static ImageManagementActivity open(int position) throws Exception {
         FolderHost.prepare();
+        return open(position, "1");
+    }
+
+    /** Opens the screen as the reimbursement details do (read-only list: three images, the third not recognised). */
+    private static ImageManagementActivity open(int position, String reimbStatus) throws Exception {
         ArrayList<ImageEven> images = new ArrayList<>();
         for (String billId : new String[]{"B1001", "B1002", null}) {
             ImageEven image = new ImageEven();
@@ -88,7 +109,7 @@ public class ImageManagementActivityTest {
         Reimbursement reimbursement = new Reimbursement();
         reimbursement.id = "R1001";
         reimbursement.applyReimbNo = "BX202401001";
-        reimbursement.reimbStatus = "1";
+        reimbursement.reimbStatus = reimbStatus;
         ARouter.getInstance().build("/invoice/imageManager")
                 .withParcelableArrayList("extra:image_list", images)
                 .withParcelable("extra:reimbursement_item", reimbursement)
