@@ -212,6 +212,12 @@ public class EditPointImageActivityTest {
         AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000);
         assertEquals("图片加载失败", Accounts.toast());
         assertFalse(screen.isFinishing());
+
+        // saving it fails the same way
+        screen.findViewById(R.id.save_tv).performClick();
+        AppHost.waitFor(() -> "图片保存失败".equals(Accounts.toast()), 5000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -430,6 +430,9 @@ public class EditPointImgPresenter extends RxNullPresenter<EditPointImgContract.
                         // The view drops the current image and advances, receiving the saved path.
                         getView().delCurrentImgAndMoveToNext(imageEven.imagePath);
 
+                    }, throwable -> {
+                        getView().dissmissLoadingDialog();
+                        ToastUtils.showShort("图片保存失败");
                     }));
 
 
