@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -128,6 +129,11 @@ public class ReserveActivityTest {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(day.getTime());
     }
 
+    /** A value as the order's form body carries it. */
+    private static String utf8(String value) throws Exception {
+        return URLEncoder.encode(value, "UTF-8");
+    }
+
     @Test
     public void flightListsPortalsTakesDayAndCitiesSwapsThemAndBooks() throws Exception {
         Activity flight = screen(PlaneTicketReserveActivity.class, 2);
@@ -147,8 +153,8 @@ public class ReserveActivityTest {
 
         Intent page = book(flight, "云途机票");
         assertEquals(url("travel/portal/yuntu.html"), page.getStringExtra("extra:url"));
-        assertEquals("Appid=velbevio-yt&PreOrderNo=PRE1001&beginCityName=上海&endCityName=北京&beginDate=" + ymd(day)
-                + "&seatClass=公务舱/头等舱", page.getStringExtra("extra:post_man"));
+        assertEquals("Appid=velbevio-yt&PreOrderNo=PRE1001&beginCityName=" + utf8("上海") + "&endCityName=" + utf8("北京") + "&beginDate=" + ymd(day)
+                + "&seatClass=" + utf8("公务舱/头等舱"), page.getStringExtra("extra:post_man"));
     }
 
     @Test
@@ -167,7 +173,7 @@ public class ReserveActivityTest {
 
         Intent page = book(train, "畅行商旅");
         assertEquals(url("travel/portal/changxing.html"), page.getStringExtra("extra:url"));
-        assertEquals("Appid=velbevio-cx&PreOrderNo=PRE1001&beginCityName=北京&endCityName=苏州&beginDate=" + ymd(day),
+        assertEquals("Appid=velbevio-cx&PreOrderNo=PRE1001&beginCityName=" + utf8("北京") + "&endCityName=" + utf8("苏州") + "&beginDate=" + ymd(day),
                 page.getStringExtra("extra:post_man"));
     }
 
@@ -186,7 +192,7 @@ public class ReserveActivityTest {
 
         Intent page = book(hotel, "远航商旅");
         assertEquals(url("travel/portal/yuanhang.html"), page.getStringExtra("extra:url"));
-        assertEquals("Appid=velbevio-yh&PreOrderNo=PRE1001&beginCityName=苏州&beginDate=" + ymd(in) + "&endDate=" + ymd(out),
+        assertEquals("Appid=velbevio-yh&PreOrderNo=PRE1001&beginCityName=" + utf8("苏州") + "&beginDate=" + ymd(in) + "&endDate=" + ymd(out),
                 page.getStringExtra("extra:post_man"));
     }
 }

@@ -19,6 +19,7 @@ import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.List;
 
@@ -115,7 +116,7 @@ public class HotelReservePresenter extends RxPresenter<HotelReserveContract.View
                             // optString gives an empty string when the reply has no "url".
                             intent.putExtra("extra:url",object.optString("url"));
 
-                            // Every field but "url" is passed on as a form-style string; for {url,
+                            // Every field but "url" is passed on as a form-style string, each value URL-encoded; for {url,
                             // a:1, b:2} the result is "a=1&b=2".
                             Iterator<String> keys = object.keys();
                             String jointString = "";
@@ -124,7 +125,7 @@ public class HotelReservePresenter extends RxPresenter<HotelReserveContract.View
                                 if (key.equals("url")) {
                                     continue;
                                 }
-                                jointString += (key + "=" + object.optString(key) + "&");
+                                jointString += (key + "=" + URLEncoder.encode(object.optString(key), "UTF-8") + "&");
 
                             }
                             // The extra is set only when there was at least one field besides

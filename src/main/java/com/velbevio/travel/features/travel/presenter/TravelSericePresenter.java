@@ -20,6 +20,7 @@ import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -127,7 +128,7 @@ public class TravelSericePresenter extends RxNullPresenter<TravelSericeContract.
                             intent.putExtra("extra:webview_type",9);
                             intent.putExtra("extra:url",object.optString("url"));
 
-                            // Every field but "url" is passed on as a form-style string; for {url,
+                            // Every field but "url" is passed on as a form-style string, each value URL-encoded; for {url,
                             // a:1, b:2} the result is "a=1&b=2".
                             Iterator<String> keys = object.keys();
                             String jointString = "";
@@ -136,7 +137,7 @@ public class TravelSericePresenter extends RxNullPresenter<TravelSericeContract.
                                 if (key.equals("url")) {
                                     continue;
                                 }
-                                jointString += (key + "=" + object.optString(key) + "&");
+                                jointString += (key + "=" + URLEncoder.encode(object.optString(key), "UTF-8") + "&");
 
                             }
                             if (ObjectUtils.isNotEmpty(jointString)) {
