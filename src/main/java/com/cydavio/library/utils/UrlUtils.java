@@ -57,7 +57,7 @@ public class UrlUtils {
         Observable.fromCallable(() -> new URL(url).getQuery())
                 .flatMap((Function<String, ObservableSource<String>>) s -> Observable.fromArray(s.split("&")))
                 .doOnNext(s -> {
-                    String[] m = s.split("=");
+                    String[] m = s.split("=", 2);
                     if (m.length == 2) {
                         param.put(m[0], m[1]);
                     }
@@ -69,7 +69,7 @@ public class UrlUtils {
 
         int i;
         int a = 0;
-        int d = 0;
+        int d = url.length();
         int fl = 0;
         for (i = 0; i < url.length(); i++) {
             if (url.charAt(i) == '/') {
@@ -88,20 +88,17 @@ public class UrlUtils {
 
     }
 
-    private static String httpUrl = "";
-
     public static String addParam(String url, String key, String value) {
-        httpUrl = "";
-        httpUrl = "http://" + getDomain(url) + getPath(url) + "?";
+        StringBuilder httpUrl = new StringBuilder(url.substring(0, url.indexOf("//") + 2) + getDomain(url) + getPath(url) + "?");
         getParams(url, stringStringHashMap -> {
             String params = "";
             for (Map.Entry<String, String> stringStringEntry : stringStringHashMap.entrySet()) {
                 params += stringStringEntry.getKey() + "=" + stringStringEntry.getValue() + "&";
             }
             params += key + "=" + value;
-            httpUrl += params;
+            httpUrl.append(params);
         });
-        return httpUrl;
+        return httpUrl.toString();
     }
 
     public static String getPath(String url) {
