@@ -5,6 +5,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -66,9 +67,11 @@ public class RxHelper {
      */
     public void unSubscribeBy(int group, String tag) {
         Map<String, CompositeSubscription> map = subscriptionsMap.get(group);
+        if (map == null || map.get(tag) == null) return;
         CompositeSubscription subscription = map.get(tag);
         subscription.unsubscribe();
         map.remove(tag);
+        removeEndedIds();
     }
 
     /*
@@ -88,12 +91,14 @@ public class RxHelper {
 
     public void unSubscribeIn(int group) {
         Map<String, CompositeSubscription> map = subscriptionsMap.get(group);
+        if (map == null) return;
         Collection<CompositeSubscription> values = map.values();
 
         for (CompositeSubscription compositeSubscription : values) {
             compositeSubscription.unsubscribe();
         }
         subscriptionsMap.remove(group);
+        removeEndedIds();
     }
 
     public void unSubscribeAll() {
@@ -106,6 +111,15 @@ public class RxHelper {
             }
         }
         clear();
+        removeEndedIds();
+    }
+
+    // 移除已取消订阅的 id
+    private void removeEndedIds() {
+        Iterator<Subscription> iterator = idMap.values().iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next().isUnsubscribed()) iterator.remove();
+        }
     }
 
     public void clear() {
