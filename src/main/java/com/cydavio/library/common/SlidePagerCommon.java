@@ -40,7 +40,8 @@ public class SlidePagerCommon implements ViewPager.OnPageChangeListener, RadioGr
 
     /**
      * True only for tabs built from a title list, which makes onPageSelected use the scrolling
-     * cursor path. Every buildViewPager overload overwrites it, so the last call decides.
+     * cursor path. The fragment and view-array buildViewPager overloads keep it for such tabs; the
+     * view-list overload always sets it.
      */
     private boolean isUnkonwBtnNum = false; // default know button num
 
@@ -99,7 +100,7 @@ public class SlidePagerCommon implements ViewPager.OnPageChangeListener, RadioGr
     public void buildViewPager(FragmentManager fm, ViewPager mSlidePager, Fragment... fragments) {
         this.mSlidePager = mSlidePager;
 
-        isUnkonwBtnNum = false;
+        isUnkonwBtnNum = mScrollView != null;
         // Radios must be added before building, since radio 0 is checked right away.
         if (mSlideRadios.size() == 0) {
             throw new IllegalArgumentException("build views fail, please checked!");
@@ -123,7 +124,7 @@ public class SlidePagerCommon implements ViewPager.OnPageChangeListener, RadioGr
 
     public void buildViewPager(ViewPager mSlidePager, View... views) {
         this.mSlidePager = mSlidePager;
-        isUnkonwBtnNum = false;
+        isUnkonwBtnNum = mScrollView != null;
 
         if (mSlideRadios.size() == 0) {
             throw new IllegalArgumentException("build views fail, please checked!");

@@ -109,4 +109,39 @@ public class SlidePagerCommonTest {
         group.check(5);
         assertEquals(5, pager.getCurrentItem());
     }
+
+    /** Title tabs over fragment pages: a swipe moves the cursor along the generated tabs. */
+    @Test
+    public void titleTabsOverFragmentPagesMoveTheCursor() {
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LinearLayout column = new LinearLayout(screen);
+        HorizontalScrollView scroll = new HorizontalScrollView(screen);
+        RadioGroup group = new RadioGroup(screen);
+        group.setOrientation(RadioGroup.HORIZONTAL);
+        scroll.addView(group);
+        ImageView cursor = new ImageView(screen);
+        ViewPager pager = new ViewPager(screen);
+        pager.setId(View.generateViewId());
+        column.addView(scroll);
+        column.addView(cursor);
+        column.addView(pager);
+        screen.setContentView(column);
+        List<Repository> titles = new ArrayList<>();
+        Fragment[] pages = new Fragment[3];
+        for (int i = 0; i < pages.length; i++) {
+            Repository title = new Repository();
+            title.name = "第" + i + "页";
+            titles.add(title);
+            pages[i] = new Fragment();
+        }
+
+        SlidePagerCommon slide = new SlidePagerCommon(screen);
+        slide.addSlideRadioId(group, titles, scroll);
+        slide.addCursor(cursor);
+        slide.buildViewPager(screen.getSupportFragmentManager(), pager, pages);
+
+        pager.setCurrentItem(2);
+        assertTrue(((RadioButton) group.getChildAt(2)).isChecked());
+        assertNotNull(cursor.getAnimation());
+    }
 }
