@@ -92,11 +92,13 @@ public class OpenFileWebChromeClient extends WebChromeClient {
                     } catch (ActivityNotFoundException e) {
                         mFilePathCallbacks = null;
                         win[0] = false;
+                        filePathCallback.onReceiveValue(null);
                     }
                 })
                 .onDenied(permissions -> {
                     if (ObjectUtils.isNotEmpty(promptMessage)) ToastUtils.showShort(promptMessage);
                     else ToastUtils.showShort("请打开文件权限");
+                    filePathCallback.onReceiveValue(null);
                 })
                 .start();
         return win[0];

@@ -55,6 +55,22 @@ public class OpenFileWebChromeClientTest {
         assertEquals("[https://h5.example true]", granted.toString());
     }
 
+    /** With no app to pick a file the page's file input is answered with nothing, so it can ask again. */
+    @Test
+    public void fileInputWithNoPickerIsAnswered() throws Exception {
+        AppHost.prepare();
+        LibraryScreen screen = Robolectric.buildActivity(LibraryScreen.class).setup().get();
+        shadowOf(AppHost.app()).checkActivities(true);
+        OpenFileWebChromeClient client = new OpenFileWebChromeClient(screen);
+        List<String> answers = new ArrayList<>();
+
+        assertTrue(client.onShowFileChooser(new WebView(screen), value -> answers.add(String.valueOf(value)), new ImageInput()));
+
+        AppHost.waitFor(() -> !answers.isEmpty(), 5000);
+        assertEquals("[null]", answers.toString());
+        shadowOf(AppHost.app()).checkActivities(false);
+    }
+
     /** What the WebView hands over for <input type="file" accept="image/*">. */
     private static class ImageInput extends WebChromeClient.FileChooserParams {
         @Override
