@@ -51,7 +51,7 @@ class g implements ServiceConnection {
   @Override
   public void onServiceDisconnected(ComponentName componentName) {
     if (c_3.b_3 == d_2.active) {
-      b info = (b) c_3.g_3.get(b);
+      b info = a_3;
       c_3.g_3.remove(b);
       List<String> pendingKeys = c.access$4600(c_3, info.e());
       if (pendingKeys.size() != 0) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Binder;
 
@@ -44,6 +45,20 @@ public class GTest {
         assertEquals(42, f.a().g().get("S-42").a);
         assertEquals("[S-9]", owner.h_2.keySet().toString());
         com.igexin.push.core.g.l = false;
+    }
+
+    /** A service whose connection was refused still has its pending requests requeued when it disconnects. */
+    @Test
+    public void refusedServiceThatDisconnectsRequeuesItsPendingRequests() {
+        c owner = new c();
+        g connection = new g(owner, new b("owner-3", "com.example.push", listener(-1)), "k3");
+        connection.onServiceConnected(null, new Binder());
+        owner.h_2.put("S-77", "owner-3");
+
+        connection.onServiceDisconnected(null);
+
+        assertEquals(77, f.a().g().get("S-77").a);
+        assertTrue(owner.h_2.isEmpty());
     }
 
     private b.Listener listener(int answer) {
