@@ -254,12 +254,12 @@ public class BaseHelper {
                 mTimeoutView.setVisibility(View.VISIBLE);
             }
         } else {
-            Toast mToast = Toast.makeText(mAct, "网络出故障啦\n请待会再来~", Toast.LENGTH_LONG);
+            Toast mToast = Toast.makeText(getActivity(), "网络出故障啦\n请待会再来~", Toast.LENGTH_LONG);
             mToast.setGravity(Gravity.CENTER, 0, 0);   //显示在屏幕中心
             // Assumes the default toast view is a LinearLayout; the icon goes at index 0, above
             // the text.
             LinearLayout toastView = (LinearLayout) mToast.getView();
-            ImageView imageView = new ImageView(mAct);
+            ImageView imageView = new ImageView(getActivity());
             imageView.setImageResource(R.mipmap.ico_neterror_toast);
             toastView.addView(imageView, 0);
             mToast.show();
