@@ -191,9 +191,9 @@ public class BaseHelper {
     private void dealTranslucent() {
         if (mAct != null && mAct.getApplication() instanceof BaseApplication) {
             BaseApplication baseApplication = (BaseApplication) mAct.getApplication();
-            // The return value is ignored; the status bar is made transparent on API 19 and above
-            // no matter what it returns.
-            baseApplication.isTranslucentStatus();
+            // The status bar is made transparent on API 19 and above only when the application
+            // asks for it.
+            if (!baseApplication.isTranslucentStatus()) return;
             // From API 21 the layout is drawn under a transparent status bar; API 19–20 can only
             // use the translucent flag.
             if (Build.VERSION.SDK_INT >= 21) {
