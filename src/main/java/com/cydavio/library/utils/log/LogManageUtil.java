@@ -29,7 +29,7 @@ public class LogManageUtil {
     }
 
     public boolean isExistStoreLogFolder() {
-        File path = new File(LogUtil.LOG_FOLDER_PATH);
+        File path = new File(STORE_LOG_FOLDER_PATH);
         return path.exists() && path.isDirectory();
     }
 

@@ -1,6 +1,7 @@
 package com.cydavio.library.utils.log;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -40,6 +41,8 @@ public class LogUtilTest {
         assertTrue(written, written.contains("INFO  [VelbevioLog]-") && written.contains("[LogUtilTest] checked for update"));
 
         LogManageUtil manager = new LogManageUtil(app);
+        assertTrue(manager.isExistLogFolder());
+        assertFalse(manager.isExistStoreLogFolder());
         File zip = manager.compressFolder();
 
         assertEquals(new File(app.getExternalCacheDir(), "VelbevioLog/VelbevioLog.zip"), zip);
