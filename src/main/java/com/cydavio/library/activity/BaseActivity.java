@@ -20,9 +20,9 @@ public abstract class BaseActivity extends Activity implements IBaseActivityExte
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The subclass hook runs before TAG is assigned, so TAG is still null inside it.
-        this.onCreate(savedInstanceState, getClass().getSimpleName());
+        // TAG is assigned before the subclass hook, so subclasses can use it there.
         TAG = getClass().getSimpleName();
+        this.onCreate(savedInstanceState, getClass().getSimpleName());
     }
 
     @Override

@@ -40,17 +40,17 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     private ProgressDialog mWaitPorgressDialog;
 
     /**
-     * TAG is assigned only after the two-argument onCreate returns, so code running inside that
-     * call still sees TAG as null.
+     * TAG is assigned before the two-argument onCreate runs, so code running inside that call can
+     * use it.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.paramBundle = savedInstanceState;
+        TAG = this.getClass().getSimpleName();
         // The interface's onCreate receives the runtime subclass name, not this base class's name,
         // because getClass() is used.
         this.onCreate(savedInstanceState, this.getClass().getSimpleName());
-        TAG = this.getClass().getSimpleName();
     }
 
     /**

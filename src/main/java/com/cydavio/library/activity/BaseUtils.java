@@ -73,10 +73,10 @@ public class BaseUtils {
      * 显示/关闭顶层Activity的进度
      */
     public static void sendProgressBroadcast(Context context, Boolean isShowProgress, Class cls) {
-        // There is no return after this, so with a null cls the broadcast is sent and then the
-        // top-activity path below runs too.
+        // With a null cls only the broadcast is sent.
         if (cls == null) {
             sendProgressBroadcast(context, isShowProgress);
+            return;
         }
 
         if (context.getApplicationContext() instanceof BaseApplication) {
