@@ -111,7 +111,7 @@ public class RxHelper {
             }
         }
         clear();
-        removeEndedIds();
+        idMap.clear();
     }
 
     // 移除已取消订阅的 id
