@@ -34,6 +34,7 @@ import com.velbevio.weinicaishuicommonbusiness.common.even.BarCodeEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.MobileTrafficEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ReLoadEven;
+import com.velbevio.weinicaishuicommonbusiness.common.util.ConstData;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -101,7 +102,7 @@ public class UploadService extends Service {
         switch (uploadType) {
             // A missing row means the image was already uploaded or deleted, so the service just
             // stops.
-            case 2:
+            case ConstData.UploadType.CREATE_EXPENSE:
                 List<ImageEven> imageEven = BaseCommonApp.getInstance().getDao().getImageById(imageId);
                 if (ObjectUtils.isEmpty(imageEven)) {
                     stopSelf();
@@ -109,7 +110,7 @@ public class UploadService extends Service {
                     uploadImg(imageEven.get(0));
                 }
                 break;
-            case 11:
+            case ConstData.UploadType.NORMAL_FILE:
                 String loginName = DaoPrefs.getInstance().getLoginName();
                 uploadLogFile(zipFilePath, loginName);
                 break;
@@ -167,7 +168,7 @@ public class UploadService extends Service {
         currentId = imageEven.id;
         // Status 2 is set only after a successful OSS put, so such images skip the file upload and
         // go straight to packet creation.
-        if (imageEven.isUploadStutas == 2) {//如果是2，表示之前已经上传过OSS服务器了，只需要调用 getPackedID 生成封装包id
+        if (imageEven.isUploadStutas == ImageEven.OSS_COMPLETE) {//如果是2，表示之前已经上传过OSS服务器了，只需要调用 getPackedID 生成封装包id
             uploadBpo(imageEven);
         } else {
             uploadImg(imageEven);
@@ -192,7 +193,7 @@ public class UploadService extends Service {
                     // App type 3 stores images under a random UUID name below the "userId"
                     // preference; other types use customer/company/imageName, so re-uploading the
                     // same image there overwrites the same object.
-                    if (3 == VelbevioConfig.getAppType()) {
+                    if (VelbevioConfig.AppType.ML_ZYD == VelbevioConfig.getAppType()) {
                         imageEven.callBack = oosInfoBean.getCallbackUrl();
                         String imgName = UUID.randomUUID().toString().replace("-", "");
                         imageEven.fileName = "bpcbill/malay/app/" + SPUtils.getInstance().getString("userId") + "/" + imgName + ".jpg";
@@ -280,14 +281,14 @@ public class UploadService extends Service {
             public void onResponse(boolean isSuccess) {
                 // Type 2 images are deleted after the put whatever isSuccess says, and no packet
                 // is requested for them.
-                if (imageEven.uploadType == 2) {
+                if (imageEven.uploadType == ConstData.UploadType.CREATE_EXPENSE) {
                     BaseCommonApp.getInstance().getDao().deleteImage(imageEven.id);
                     return;
                 }
                 if (isSuccess) {
                     // Persisting status 2 before uploadBpo() means a failed packet call later only
                     // repeats the packet step, not the file upload.
-                    imageEven.isUploadStutas = 2;//上传成功
+                    imageEven.isUploadStutas = ImageEven.OSS_COMPLETE;//上传成功
                     BaseCommonApp.getInstance().getDao().addImage(imageEven);
                     uploadBpo(imageEven);
                 }
@@ -323,7 +324,7 @@ public class UploadService extends Service {
         }
         // Compares the service's uploadType, not imageEven.uploadType; flow type 3 asks the server
         // to run the automatic process.
-        if (3 == uploadType) {
+        if (ConstData.UploadType.QUICK_AUDIT == uploadType) {
             keySection.put("autoFlow", Boolean.TRUE);
         }
         List<Map<String, Object>> keysList = new ArrayList<>();
@@ -404,7 +405,7 @@ public class UploadService extends Service {
 
                 //上传成功后，删除数据库中数据
                 //自动识别的报账点击提交需要在成功后在将详情页面刷新
-                if (3 == uploadType) {
+                if (ConstData.UploadType.QUICK_AUDIT == uploadType) {
                     BaseCommonApp.getInstance().getDao().deleteImage(imageEven.id);
                     BarCodeEven barCodeEven = new BarCodeEven();
                     barCodeEven.barCode = barCode;
