@@ -51,10 +51,13 @@ import com.velbevio.weinicaishuicommonbusiness.common.bean.AddOrder;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.JSActionBean;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.JSCommonBean;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.SearchBean;
+import com.velbevio.weinicaishuicommonbusiness.common.config.AppConfig;
 import com.velbevio.weinicaishuicommonbusiness.common.config.VelbevioConfig;
+import com.velbevio.weinicaishuicommonbusiness.common.constants.ActivityRequestCode;
 import com.velbevio.weinicaishuicommonbusiness.common.db.DaoPrefs;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ProgressEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.WebviewRefreshEven;
+import com.velbevio.weinicaishuicommonbusiness.common.util.ConstData;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.CommonUtil;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.GsonUtil;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.NetworkUtil;
@@ -330,8 +333,8 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
                 JSONObject jsonObject = new JSONObject(data);
                 Intent intent = new Intent(mContext, SearchCommonActivity.class);
                 intent.putExtra("extra:url", jsonObject.getJSONObject("data").optString("url"));
-                intent.putExtra("extra:webview_type", 13);
-                startActivityForResult(intent, 33);
+                intent.putExtra("extra:webview_type", SearchCommonActivity.Type.OUT_FEE_TYPE);
+                startActivityForResult(intent, ActivityRequestCode.SELECT_OUT_FEE);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -395,7 +398,7 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
                                     .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                                     .thumbnailScale(0.85f)
                                     .imageEngine(new GlideEngine())
-                                    .forResult(6);
+                                    .forResult(ActivityRequestCode.REQUEST_CODE_SELECT_ALBUM);
 
                         })
                         .start();
@@ -414,7 +417,7 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
 
                                 permissions -> {
                                         Intent intent = new Intent(mContext, VelbevioConfig.getCameraClass());
-                                        intent.putExtra("extra:update_type", 2);
+                                        intent.putExtra("extra:update_type", ConstData.UpdateType.CREATE_EXPENSE);
                                         startActivity(intent);
                                 }
                         ).onDenied(permissions -> {
@@ -454,9 +457,9 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 Intent intent = new Intent(mContext, SearchCommonActivity.class);
-                intent.putExtra("extra:webview_type", 10);
+                intent.putExtra("extra:webview_type", SearchCommonActivity.Type.OTHER_FEE_TYPE);
                 intent.putExtra("extra:url", jsonObject.getJSONObject("data").getString("url"));
-                startActivityForResult(intent, 24);
+                startActivityForResult(intent, ActivityRequestCode.SELECT_OTHER_FEE_TYPE);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -470,9 +473,9 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 Intent intent = new Intent(mContext, SearchCommonActivity.class);
-                intent.putExtra("extra:webview_type", 9);
+                intent.putExtra("extra:webview_type", SearchCommonActivity.Type.TRAFFIC_TOOL);
                 intent.putExtra("extra:url", jsonObject.getJSONObject("data").getString("url"));
-                startActivityForResult(intent, 23);
+                startActivityForResult(intent, ActivityRequestCode.SELECT_TRAFFIC_TOOL);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -486,9 +489,9 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 Intent intent = new Intent(mContext, SearchCommonActivity.class);
-                intent.putExtra("extra:webview_type", 8);
+                intent.putExtra("extra:webview_type", SearchCommonActivity.Type.EXPENSE_PAY_DEPARTMENT);
                 intent.putExtra("extra:url", jsonObject.getJSONObject("data").getString("url"));
-                startActivityForResult(intent, 22);
+                startActivityForResult(intent, ActivityRequestCode.SELECT_PAY_DEPAREMTN);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -502,9 +505,9 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 Intent intent = new Intent(mContext, SearchCommonActivity.class);
-                intent.putExtra("extra:webview_type", 7);
+                intent.putExtra("extra:webview_type", SearchCommonActivity.Type.PROJECT_NAME);
                 intent.putExtra("extra:url", jsonObject.getJSONObject("data").getString("url"));
-                startActivityForResult(intent, 21);
+                startActivityForResult(intent, ActivityRequestCode.SELECT_PROJECT_NAME);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -518,9 +521,9 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 Intent intent = new Intent(mContext, SearchCommonActivity.class);
-                intent.putExtra("extra:webview_type", 11);
+                intent.putExtra("extra:webview_type", SearchCommonActivity.Type.POSITION_LEVEL);
                 intent.putExtra("extra:url", jsonObject.getJSONObject("data").getString("url"));
-                startActivityForResult(intent, 25);
+                startActivityForResult(intent, ActivityRequestCode.SELECT_POSITION_LEVEL);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -534,12 +537,12 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 Intent intent = new Intent(mContext, SearchCommonActivity.class);
-                intent.putExtra("extra:webview_type", 6);
+                intent.putExtra("extra:webview_type", SearchCommonActivity.Type.BROOWER_INFO);
                 intent.putExtra("extra:url", jsonObject.getJSONObject("data").getString("url"));
                 final SearchBean searchBean = new SearchBean();
                 searchBean.applyUserId = jsonObject.getJSONObject("data").optString("applyUserId");
                 intent.putExtra("extra:search_item", searchBean);
-                startActivityForResult(intent, 19);
+                startActivityForResult(intent, ActivityRequestCode.SELECT_LOAN_INFO);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -553,9 +556,9 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 Intent intent = new Intent(mContext, SearchCommonActivity.class);
-                intent.putExtra("extra:webview_type", 5);
+                intent.putExtra("extra:webview_type", SearchCommonActivity.Type.APPLY_INFO);
                 intent.putExtra("extra:url", jsonObject.getJSONObject("data").getString("url"));
-                startActivityForResult(intent, 18);
+                startActivityForResult(intent, ActivityRequestCode.CORP_PROVIDER_FUNCTION);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -805,7 +808,7 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
                 intent.putExtra("extra:url", url);
                 intent.putExtra("extra:webview_title", "添加行程");
                 intent.putExtra("extra:webview_type", CommonWebviewActivity.ADD_TRAVEL);
-                startActivityForResult(intent, 0x112);
+                startActivityForResult(intent, ActivityRequestCode.ADD_TRAVEL);
                 ToastUtils.showShort("添加行程");
                 mAppOpenTravelTrip = function;
             } catch (Exception e) {
@@ -849,13 +852,13 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onSuccess(JSCommonBean jsCommonBean) {
                     Intent intent = new Intent(mContext, SearchCommonActivity.class);
-                    intent.putExtra("extra:webview_type", 1);
+                    intent.putExtra("extra:webview_type", SearchCommonActivity.Type.EXPENSE_PEOPLE);
                     intent.putExtra("extra:url", jsCommonBean.getUrl());
                     intent.putExtra("searchType", Integer.valueOf(jsCommonBean.getType()));
                     intent.putExtra("BANK_ANME", jsCommonBean.getBankName());
                     intent.putExtra("BANK_ACCOUNT", jsCommonBean.getBankAccount());
                     intent.putStringArrayListExtra("selectEmployeeList", (ArrayList<String>)jsCommonBean.getExcludeIdsList());
-                    startActivityForResult(intent, 0x111);
+                    startActivityForResult(intent, ActivityRequestCode.OUT_STUFF_ADDD);
                 }
             });
             mAppOpenOutStaffFunction = function;
@@ -968,7 +971,7 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
     public void eventBusProgressEven(ProgressEven progressEven) {
         Log.d(TAG, "eventBusProgressEven: " + progressEven.fileId);
         count ++;
-        if(count < 20 && progressEven.progress != 100){//20次上传一次进度
+        if(count < 20 && progressEven.progress != ConstData.MAX_PROGRESS){//20次上传一次进度
             return;
         }
         count = 0;
@@ -1017,7 +1020,7 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventBusGetImgAll(List<String> imgPathsList) {
-        if(3 == VelbevioConfig.getAppType()){
+        if(VelbevioConfig.AppType.ML_ZYD == VelbevioConfig.getAppType()){
             Log.d(TAG,"ML_AppAllUploadImages: ");
             try{
                 JSONObject mTotalJsonNotify = new JSONObject();//上传进度数据data
@@ -1065,7 +1068,7 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 Intent intent = new Intent(mContext, SearchCommonActivity.class);
-                intent.putExtra("extra:webview_type", 4);
+                intent.putExtra("extra:webview_type", SearchCommonActivity.Type.POSITION_INFO);
                 intent.putExtra("extra:url", jsonObject.getJSONObject("data").getString("url"));
                 if (jsonObject.getJSONObject("data").has("corpId")) {
                     intent.putExtra("extra:corp_id", jsonObject.getJSONObject("data").getString("corpId"));
@@ -1093,7 +1096,7 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onSuccess(JSCommonBean jsCommonBean) {
                         Intent intent = new Intent(mContext, SearchCommonActivity.class);
-                        intent.putExtra("extra:webview_type", 1);
+                        intent.putExtra("extra:webview_type", SearchCommonActivity.Type.EXPENSE_PEOPLE);
                         intent.putExtra("extra:url", jsCommonBean.getUrl());
                         try {
 
@@ -1123,7 +1126,7 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
                 Intent intent = new Intent(mContext, SearchCommonActivity.class);
                 intent.putExtra("extra:url", jsonObject.getJSONObject("data").getString("url"));
                 intent.putExtra("extra:company_type", jsonObject.getJSONObject("data").getString("type"));
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, ActivityRequestCode.COMPANY_CODE);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1138,8 +1141,8 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
                 JSONObject jsonObject = new JSONObject(data);
                 Intent intent = new Intent(mContext, SearchCommonActivity.class);
                 intent.putExtra("extra:url", jsonObject.getJSONObject("data").getString("url"));
-                intent.putExtra("extra:webview_type", 2);
-                startActivityForResult(intent, 7);
+                intent.putExtra("extra:webview_type", SearchCommonActivity.Type.PAYEE_DEPARTMENT);
+                startActivityForResult(intent, ActivityRequestCode.ORG_CODE);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1259,8 +1262,8 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
                 Intent intent = new Intent(mContext, SearchCommonActivity.class);
                 intent.putExtra("extra:url", jsonObject.getJSONObject("data").getString("url"));
                 intent.putExtra("biz_code", jsonObject.getJSONObject("data").getString("bizCode"));
-                intent.putExtra("extra:webview_type", 3);
-                startActivityForResult(intent, 8);
+                intent.putExtra("extra:webview_type", SearchCommonActivity.Type.REIMBURSEMENT_TYPE);
+                startActivityForResult(intent, ActivityRequestCode.COST_CODE);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1276,16 +1279,16 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
         if (requestCode == 2) {
             JSONObject jsonObject = getJsonObject(data);
             mPersonFunction.onCallBack(jsonObject.toString());
-        } else if (requestCode == 1) {
+        } else if (requestCode == ActivityRequestCode.COMPANY_CODE) {
             JSONObject jsonObject = getJsonObject(data);
             mCompanyFunction.onCallBack(jsonObject.toString());
-        } else if (requestCode == 7) {
+        } else if (requestCode == ActivityRequestCode.ORG_CODE) {
             JSONObject jsonObject = getJsonObject(data);
             mOrgFunction.onCallBack(jsonObject.toString());
-        } else if (requestCode == 8) {
+        } else if (requestCode == ActivityRequestCode.COST_CODE) {
             JSONObject jsonObject = getJsonObject(data);
             mSelectCostFunction.onCallBack(jsonObject.toString());
-        } else if (requestCode == 0x111) {//外勤人员popup
+        } else if (requestCode == ActivityRequestCode.OUT_STUFF_ADDD) {//外勤人员popup
             try {
                 JSONObject jsonObject = getJsonObject(data);
                 mAppOpenOutStaffFunction.onCallBack(jsonObject.toString());
@@ -1293,7 +1296,7 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
                 e.printStackTrace();
             }
 
-        } else if (requestCode == 0x112) {//行程
+        } else if (requestCode == ActivityRequestCode.ADD_TRAVEL) {//行程
             try {
                 ArrayList<String> stringArrayListExtra = data.getStringArrayListExtra("travelList");
                 JSONArray jsonTrip = new JSONArray();
@@ -1308,37 +1311,37 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 18) {//选择供应商
+        } else if (requestCode == ActivityRequestCode.CORP_PROVIDER_FUNCTION) {//选择供应商
             JSONObject jsonObject = getJsonObject(data);
             mCorpProviderFunction.onCallBack(jsonObject.toString());
-        } else if (requestCode == 19) {//借款信息
+        } else if (requestCode == ActivityRequestCode.SELECT_LOAN_INFO) {//借款信息
             JSONObject jsonObject = getJsonObject(data);
             mSelectLoanInfoFunction.onCallBack(jsonObject.toString());
-        } else if (requestCode == 21) {//选择项目名称
+        } else if (requestCode == ActivityRequestCode.SELECT_PROJECT_NAME) {//选择项目名称
             JSONObject jsonObject = getJsonObject(data);
             mSelectProjectName.onCallBack(jsonObject.toString());
-        } else if (requestCode == 22) {//费用承担部门
+        } else if (requestCode == ActivityRequestCode.SELECT_PAY_DEPAREMTN) {//费用承担部门
             JSONObject jsonObject = getJsonObject(data);
             mSelectPayDepartment.onCallBack(jsonObject.toString());
-        } else if (requestCode == 23) {//交通工具
+        } else if (requestCode == ActivityRequestCode.SELECT_TRAFFIC_TOOL) {//交通工具
             JSONObject jsonObject = getJsonObject(data);
             mTrafficTool.onCallBack(jsonObject.toString());
-        } else if (requestCode == 24) {//其他费用类型
+        } else if (requestCode == ActivityRequestCode.SELECT_OTHER_FEE_TYPE) {//其他费用类型
             JSONObject jsonObject = getJsonObject(data);
             mOtherFeeTypeFunction.onCallBack(jsonObject.toString());
-        } else if (requestCode == 25) {//职位级别
+        } else if (requestCode == ActivityRequestCode.SELECT_POSITION_LEVEL) {//职位级别
             JSONObject jsonObject = getJsonObject(data);
             mPositionLevelFunction.onCallBack(jsonObject.toString());
-        } else if (requestCode == 6) {//选择本地图片
+        } else if (requestCode == ActivityRequestCode.REQUEST_CODE_SELECT_ALBUM) {//选择本地图片
             ArrayList<String> uriList = (ArrayList<String>) Matisse.obtainPathResult(data);
             Intent intent = new Intent(mContext, VelbevioConfig.getEditClass());
             intent.putExtra("single", uriList.get(0));
             intent.putExtra("extra:is_select_photo", true);//选择图片
-            intent.putExtra("extra:update_type", 2);
+            intent.putExtra("extra:update_type", ConstData.UpdateType.CREATE_EXPENSE);
             intent.putStringArrayListExtra("extra:image_list", uriList);
-            intent.putExtra("extra:view_type", 1);
+            intent.putExtra("extra:view_type", ConstData.ViewType.SELECT_ALBUMS);
             startActivity(intent);
-        } else if (requestCode == 33) {//外勤费类型
+        } else if (requestCode == ActivityRequestCode.SELECT_OUT_FEE) {//外勤费类型
             JSONObject jsonObject = getJsonObject(data);
             mCommonFunction.onCallBack(jsonObject.toString());
         }
@@ -1487,7 +1490,7 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
         String userAgent = mJsWebview.getSettings().getUserAgentString();
 
         String appDesc = "";
-        switch ("5") {
+        switch (AppConfig.APPTYPE_INFO) {
             case "5":
                 appDesc = " Velbevio-MS/";
                 break;
