@@ -169,7 +169,7 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
         mType = getIntent().getIntExtra("extra:webview_type", 0);
         String webTitle = getIntent().getStringExtra("extra:webview_title");
         subTtile = getIntent().getStringExtra("extra:webview_sub_title");
-        String  URL = getIntent().getStringExtra("extra:url");
+        String url = getIntent().getStringExtra("extra:url");
         String applyId = getIntent().getStringExtra("extra:webview_joint_id");
         String postData = getIntent().getStringExtra("extra:post_man");
         reimbInfo = getIntent().getStringExtra("reimb_info");
@@ -182,15 +182,15 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
         mTvTitle.setText(webTitle);
         initToobarAndClickEvent(subTtile);
         if (ObjectUtils.isNotEmpty(applyId)) {
-            URL += applyId;
+            url += applyId;
         }
         initWebview();
 
         initJs();
         if (mType == COMMON_POST && ObjectUtils.isNotEmpty(postData)) {
-            mJsWebview.postUrl(URL, postData.getBytes());
+            mJsWebview.postUrl(url, postData.getBytes());
         } else {
-            mJsWebview.loadUrl(URL);
+            mJsWebview.loadUrl(url);
         }
     }
 
@@ -924,7 +924,7 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
         builderN.append(month).append("-");
         builderN.append(day);
         String end = builderN.toString();
-        String distance0 = calendars.size() - 1 + "";
+        String daysCount = calendars.size() - 1 + "";
         JSONObject jsonFront = new JSONObject();
         JSONObject jsonData = new JSONObject();
         try {
@@ -933,7 +933,7 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
             jsonFront.put("data", jsonData);
             jsonData.put("beginTs", start);
             jsonData.put("endTs", end);
-            jsonData.put("daysCount", distance0);
+            jsonData.put("daysCount", daysCount);
 
             mAppOpenDate.onCallBack(jsonFront.toString());
         } catch (Exception e) {
@@ -1164,15 +1164,15 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
     private CallBackFunction mOrderDetailFunction;
     private CallBackFunction mCommonFunction;
 
-    final void requestShowCity(int mCurrentDbType, String mCurrentTableName, Consumer<JSONObject> pickSuccess) {
-        this.mCurrentDbType = mCurrentDbType;
-        this.mCurrentTableName = mCurrentTableName;
+    final void requestShowCity(int dbType, String tableName, Consumer<JSONObject> pickSuccess) {
+        this.mCurrentDbType = dbType;
+        this.mCurrentTableName = tableName;
         this.mPickSuccess = pickSuccess;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSION_SHOW_CITY);
         } else {
             BaseCommonApp.getInstance().mLocationClient.start();
-            showCity(this, mCurrentDbType, mCurrentTableName, pickSuccess);
+            showCity(this, dbType, tableName, pickSuccess);
         }
     }
 
