@@ -65,8 +65,8 @@ public class SearchCommonActivity extends BaseActivity implements View.OnClickLi
         mCompanyType = getIntent().getStringExtra("extra:company_type");
         mSearchType = getIntent().getIntExtra("searchType", 0);
         mSearchBean = getIntent().getParcelableExtra("extra:search_item");
-        mCpSearchBox = (EditText) findViewById(R.id.cp_search_box);
-        mRecSearch = (RecyclerView) findViewById(R.id.rec_search);
+        mCpSearchBox = findViewById(R.id.cp_search_box);
+        mRecSearch = findViewById(R.id.rec_search);
         findViewById(R.id.iv_cancel).setOnClickListener(this);
         findViewById(R.id.tv_search).setOnClickListener(this);
 
@@ -175,7 +175,7 @@ public class SearchCommonActivity extends BaseActivity implements View.OnClickLi
                 JSONObject jParams;
                 JSONObject jsonObject;
                 Map<String, Object> map;
-                String object;
+                String body;
                 // searchType 1 sends the selected employee ids both as staffIds and as
                 // excludeIdsList in a nested pageInfo/params body. Any other value sends a flat
                 // map with corpId and the keyword.
@@ -193,7 +193,7 @@ public class SearchCommonActivity extends BaseActivity implements View.OnClickLi
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    object = jsonObject.toString();
+                    body = jsonObject.toString();
                 } else {
                     map = new HashMap<>();
                     map.put("corpId", mCorpId);
@@ -205,9 +205,9 @@ public class SearchCommonActivity extends BaseActivity implements View.OnClickLi
                     Map<String, Object> pageInfoMap = new HashMap<>();
                     pageInfoMap.put("currentPage", page);
                     map.put("pageInfo", pageInfoMap);
-                    object = GsonUtil.toJson(map);
+                    body = GsonUtil.toJson(map);
                 }
-                VelbevioAPI.search(this, mUrl, object, new DialogCallback<LzyResponse<SearchBean>>(this) {
+                VelbevioAPI.search(this, mUrl, body, new DialogCallback<LzyResponse<SearchBean>>(this) {
                     @Override
                     public void onSuccess(Response<LzyResponse<SearchBean>> response) {
                         if (!ObjectUtils.isEmpty(response.body().info.records)) {
@@ -270,12 +270,12 @@ public class SearchCommonActivity extends BaseActivity implements View.OnClickLi
      * Same as commonSearch, but the response info is itself the list rather than a records field.
      */
     private void commonSearchList(Consumer<Response<LzyResponse<List<SearchBean>>>> onSuccess) {
-        Map<String, Object> oParams2 = new HashMap<>();
-        oParams2.put("corpId", mCorpId);
-        oParams2.put("name", keyWord);
+        Map<String, Object> params = new HashMap<>();
+        params.put("corpId", mCorpId);
+        params.put("name", keyWord);
         Map<String, Object> pageCurMap = new HashMap<>();
         pageCurMap.put("currentPage", page);
-        oParams2.put("pageInfo", pageCurMap);
+        params.put("pageInfo", pageCurMap);
         if (null == onSuccess) {
             onSuccess = response -> {
                 if (!ObjectUtils.isEmpty(response.body().info)) {
@@ -288,7 +288,7 @@ public class SearchCommonActivity extends BaseActivity implements View.OnClickLi
         }
         Consumer<Response<LzyResponse<List<SearchBean>>>> finalOnSuccess = onSuccess;
         // This callback is built without the activity, unlike the other requests here.
-        VelbevioAPI.searchList(this, mUrl, oParams2, new DialogCallback<LzyResponse<List<SearchBean>>>() {
+        VelbevioAPI.searchList(this, mUrl, params, new DialogCallback<LzyResponse<List<SearchBean>>>() {
             @Override
             public void onSuccess(Response<LzyResponse<List<SearchBean>>> response) {
                 try {
