@@ -176,8 +176,7 @@ public class DaoPrefs {
      * @return
      */
     public String getLoginName() {
-        String phone = mPreferences.getString(LOGIN_NAME, null);
-        return phone;
+        return mPreferences.getString(LOGIN_NAME, null);
     }
 
     /**
@@ -420,7 +419,7 @@ public class DaoPrefs {
      *
      * @param feeId
      */
-    public void setFeedId(String feeId) {
+    public void setFeeId(String feeId) {
 
         mEditor.putString(FEE_ID, feeId);
         mEditor.commit();
@@ -430,7 +429,7 @@ public class DaoPrefs {
      * These accessors read and write the FEE_ID key. FEE_CODE is a separate key with its own
      * accessors below.
      */
-    public String getFeedId() {
+    public String getFeeId() {
         return mPreferences.getString(FEE_ID, null);
     }
 
