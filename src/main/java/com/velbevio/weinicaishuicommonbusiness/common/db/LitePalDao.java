@@ -158,20 +158,20 @@ public class LitePalDao implements IDao {
     }
 
     @Override
-    public void saveOrUpdateTempPicList(String applyRemid, String json) {
-        LogUtil.d(TAG, "\u4fdd\u5b58\u6216\u8005\u66f4\u65b0\u56fe\u7247 applyRemid = " + applyRemid + " json = " + json);
+    public void saveOrUpdateTempPicList(String applyReimbNo, String json) {
+        LogUtil.d(TAG, "\u4fdd\u5b58\u6216\u8005\u66f4\u65b0\u56fe\u7247 applyRemid = " + applyReimbNo + " json = " + json);
         Other other = new Other();
-        other.setKey(applyRemid);
+        other.setKey(applyReimbNo);
         other.setValue(json);
-        // Updates the row whose key equals applyRemid, or inserts a new one if none matches. This
+        // Updates the row whose key equals applyReimbNo, or inserts a new one if none matches. This
         // keeps at most one JSON value per key as long as callers always go through this method.
-        other.saveOrUpdate("key = ?", applyRemid);
+        other.saveOrUpdate("key = ?", applyReimbNo);
     }
 
     @Override
-    public String getTempImageListJson(String appRemiNo) {
-        List<Other> others = LitePal.where("key = ?", appRemiNo).find(Other.class);
-        LogUtil.d(TAG, "getTempImageListJson : appRemiNo" + appRemiNo);
+    public String getTempImageListJson(String applyReimbNo) {
+        List<Other> others = LitePal.where("key = ?", applyReimbNo).find(Other.class);
+        LogUtil.d(TAG, "getTempImageListJson : appRemiNo" + applyReimbNo);
         if (ObjectUtils.isNotEmpty(others)) {
             // When several rows share the key, only the first row's value is returned.
             return others.get(0).getValue();
@@ -181,9 +181,9 @@ public class LitePalDao implements IDao {
     }
 
     @Override
-    public void deleteImgListJson(String appRemiNo) {
-        LogUtil.d(TAG, "deleteImgListJson:\u5220\u9664\u7f13\u5b58\u56fe\u7247 = " + appRemiNo);
-        LitePal.deleteAll(Other.class, "key = ?", appRemiNo);
+    public void deleteImgListJson(String applyReimbNo) {
+        LogUtil.d(TAG, "deleteImgListJson:\u5220\u9664\u7f13\u5b58\u56fe\u7247 = " + applyReimbNo);
+        LitePal.deleteAll(Other.class, "key = ?", applyReimbNo);
     }
 
     /**
