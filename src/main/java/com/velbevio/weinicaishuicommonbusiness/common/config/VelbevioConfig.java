@@ -25,7 +25,7 @@ public class VelbevioConfig {
     /**
      * Holds one of the AppType codes. It stays DEFAULT (0) until setAppType is called.
      */
-    private static int mAppType = 0;
+    private static int mAppType = AppType.DEFAULT;
     private static boolean mSimpleWebView;
     private static String mSimpleWebViewUrl;
     private static boolean mCanShowRemark;
