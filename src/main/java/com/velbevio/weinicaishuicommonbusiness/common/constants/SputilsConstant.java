@@ -119,7 +119,7 @@ public class SputilsConstant {
     /**
      * Constant name and stored key differ. The key is "query_AIRLEVEL".
      */
-    public static final String QuERY_AIR_SEAT_LEVEL_LIST_URL = "query_AIRLEVEL";
+    public static final String QUERY_AIR_SEAT_LEVEL_LIST_URL = "query_AIRLEVEL";
 
     public static final String SUBMITREIMBPULLOAURL = "submitReimbPullOAUrl";
     public static final String PUSH_REIMB_TO_OUT_SYSTEM_URL = "push_reimb_to_out_system_url";
