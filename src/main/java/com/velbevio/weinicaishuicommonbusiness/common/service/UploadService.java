@@ -244,11 +244,11 @@ public class UploadService extends Service {
                 OosInfoBean oosInfoBean = response.body().info;
                 OosInfoBean.ResponseVOBean responseVO = oosInfoBean.getResponseVO();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
-                String format = TimeUtils.getNowString(sdf);
+                String today = TimeUtils.getNowString(sdf);
                 // One object per user per day, e.g. user "abc" on 20240105 gives
                 // bpcbill/app/es/android/abc/20240105.zip, so a second upload that day replaces
                 // the first.
-                String objectName = "bpcbill/app/es/android/" + username + "/" + format + ".zip";
+                String objectName = "bpcbill/app/es/android/" + username + "/" + today + ".zip";
                 LogUtil.d(TAG, "日志上传目录 = " + "https://" + responseVO.getOssServer() + "/" + objectName);
                 ossService = initOSS("https://" + responseVO.getOssServer(), responseVO.getBucket(), objectName);
                 ossService.asyncPutFile(objectName, zipFilePath, new OssService.OSSResponse() {
@@ -391,9 +391,9 @@ public class UploadService extends Service {
                     barCode = (String) value.get("billCode");
                     // Takes the extension including the dot, e.g. "/x/a.jpg" gives ".jpg"; a path
                     // without a dot makes substring throw.
-                    String substring = imageEven.imagePath.substring(imageEven.imagePath.lastIndexOf("."), imageEven.imagePath.length());
+                    String fileExt = imageEven.imagePath.substring(imageEven.imagePath.lastIndexOf("."), imageEven.imagePath.length());
                     map.put("fileName", imageEven.imageName);//原始文件名称
-                    map.put("fileExt", substring);//文件后缀
+                    map.put("fileExt", fileExt);//文件后缀
                     attachmentList.add(map);
                 }
                 Map<String, Object> params = new HashMap<>();
