@@ -414,8 +414,8 @@ public class VelbevioAPI {
     /*获取OSS配置*/
 
     public static void getOssServerUrl(JsonCallback<LzyResponse<OosInfoBean>> callback) {
-        GetRequest requset = OkGo.get(SPUtils.getInstance().getString("get_oss_config_url"));
-        requset.tag("getImgInfo").execute(callback);
+        GetRequest request = OkGo.get(SPUtils.getInstance().getString("get_oss_config_url"));
+        request.tag("getImgInfo").execute(callback);
     }
 
     // 查询消息未读数
