@@ -30,6 +30,7 @@ import com.velbevio.weinicaishuicommonbusiness.common.callback.JsonCallback;
 import com.velbevio.weinicaishuicommonbusiness.common.callback.JsonConvert;
 import com.velbevio.weinicaishuicommonbusiness.common.callback.LzyResponse;
 import com.velbevio.weinicaishuicommonbusiness.common.callback.SimpleResponse;
+import com.velbevio.weinicaishuicommonbusiness.common.config.AppConfig;
 import com.velbevio.weinicaishuicommonbusiness.common.db.DaoPrefs;
 import com.velbevio.weinicaishuicommonbusiness.common.util.DataMapper;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.EncryptUtil;
@@ -206,7 +207,7 @@ public class VelbevioAPI {
         HttpParams httpParams = new HttpParams();
         httpParams.put("account", account);
         httpParams.put("version", AppUtils.getAppVersionName());
-        httpParams.put("appType", "5");
+        httpParams.put("appType", AppConfig.APPTYPE_INFO);
         // The password is passed through EncryptUtil.aes before it is put in the form parameters.
         // login applies the same step, so both calls send the value in the same form.
         httpParams.put("password", EncryptUtil.aes(password));
@@ -238,7 +239,7 @@ public class VelbevioAPI {
         httpParams.put("unionId", unionId);
         httpParams.put("clientId", DaoPrefs.getInstance().getClientId());
         httpParams.put("platform", "ANDROID");
-        httpParams.put("appType", "5");
+        httpParams.put("appType", AppConfig.APPTYPE_INFO);
         // The resolution comes from the activity that is on top when login is called. If the call
         // happens with no activity in front, this reads whatever ActivityUtils returns at that
         // moment.
@@ -376,7 +377,7 @@ public class VelbevioAPI {
         HttpParams params = new HttpParams();
         params.put("type", "1");
         params.put("code", AppUtils.getAppVersionCode());
-        params.put("appType", "5");
+        params.put("appType", AppConfig.APPTYPE_INFO);
         params.put("appTypeName", appTypeName);
         params.put("version", AppUtils.getAppVersionName());
         OkGo.<LzyResponse<Object>>post(ApiUrl.getVERSION()).tag("version").params(params).execute(callback);
