@@ -49,7 +49,6 @@ public class Util {
 
     public static ArrayList< ImageEven> imgListCreate(List<ImageEven> list) {
         // Shallow copy: the list is new, but the ImageEven objects are shared.
-        ArrayList< ImageEven> imgList = new ArrayList<>(list);
-        return imgList;
+        return new ArrayList<>(list);
     }
 }
