@@ -29,7 +29,7 @@ public class CollectImgEven {
     /**
      * Stores the path as given, including null.
      */
-    public void setCacheImageViewPath(String mImageViewCachePath) {
-        this.cacheImageViewPath = mImageViewCachePath;
+    public void setCacheImageViewPath(String cacheImageViewPath) {
+        this.cacheImageViewPath = cacheImageViewPath;
     }
 }

@@ -29,14 +29,14 @@ public class NetworkReceiver extends BroadcastReceiver {
             if (NetworkUtil.isNetworkAvailable(context)) {
                 // Every connectivity change posts a new event carrying the current availability,
                 // so subscribers get both the up and the down transitions.
-                NetworkEven networkAvaiable = new NetworkEven();
-                networkAvaiable.setNetworkAvaiable(true);
-                EventBus.getDefault().post(networkAvaiable);
+                NetworkEven networkEven = new NetworkEven();
+                networkEven.setNetworkAvaiable(true);
+                EventBus.getDefault().post(networkEven);
 
             } else {
-                NetworkEven networkAvaiable = new NetworkEven();
-                networkAvaiable.setNetworkAvaiable(false);
-                EventBus.getDefault().post(networkAvaiable);
+                NetworkEven networkEven = new NetworkEven();
+                networkEven.setNetworkAvaiable(false);
+                EventBus.getDefault().post(networkEven);
             }
         }
     }

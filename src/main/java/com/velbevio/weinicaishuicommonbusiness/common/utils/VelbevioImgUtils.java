@@ -27,10 +27,10 @@ import java.io.FileNotFoundException;
 
 public class VelbevioImgUtils {
     // 加载图片（GIF）
-    public static void loadGif(Context context, @DrawableRes int redID, ImageView imageView) {
+    public static void loadGif(Context context, @DrawableRes int resId, ImageView imageView) {
         // Glide.with(context) ties the request to the lifecycle of that context.
         Glide.with(context)
-                .load(redID)
+                .load(resId)
                 .asGif()
                 .into(imageView);
     }

@@ -18,9 +18,9 @@ public class ComplexViewMF extends MarqueeFactory<View, Reimbursement> {
     /**
      * The inflater is taken once from the given context and reused for every marquee item.
      */
-    public ComplexViewMF(Context mContext) {
-        super(mContext);
-        inflater = LayoutInflater.from(mContext);
+    public ComplexViewMF(Context context) {
+        super(context);
+        inflater = LayoutInflater.from(context);
     }
 
     @Override
