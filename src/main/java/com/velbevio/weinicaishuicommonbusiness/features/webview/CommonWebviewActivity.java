@@ -622,11 +622,11 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
                                     String keyValue = "";
                                     while (keys.hasNext()) {
 
-                                        String s = keys.next();
-                                        if (s.equals("url")) {
+                                        String key = keys.next();
+                                        if (key.equals("url")) {
                                             continue;
                                         }
-                                        keyValue += s + "=" + URLEncoder.encode(jsonObject.optString(s), "UTF-8") + "&";
+                                        keyValue += key + "=" + URLEncoder.encode(jsonObject.optString(key), "UTF-8") + "&";
                                     }
                                     if (ObjectUtils.isNotEmpty(keyValue)) {
                                         //去掉最后一个 &
@@ -665,11 +665,11 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
                     String keyValue = "";
                     while (keys.hasNext()) {
 
-                        String s = keys.next();
-                        if (s.equals("url")) {
+                        String key = keys.next();
+                        if (key.equals("url")) {
                             continue;
                         }
-                        keyValue += s + "=" + URLEncoder.encode(json.optString(s), "UTF-8") + "&";
+                        keyValue += key + "=" + URLEncoder.encode(json.optString(key), "UTF-8") + "&";
                     }
                     if (ObjectUtils.isNotEmpty(keyValue)) {
                         //去掉最后一个 &
@@ -704,9 +704,9 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
         mJsWebview.registerHandler("MS_AppOpenTravelApply", (data, function) -> {
             try {
                 JSONObject jsonObject = new JSONObject(data);
-                JSONObject data1 = jsonObject.getJSONObject("data");
-                String url = data1.getString("url");
-                String id = data1.getString("id");
+                JSONObject dataJson = jsonObject.getJSONObject("data");
+                String url = dataJson.getString("url");
+                String id = dataJson.getString("id");
                 Intent intent = new Intent();
                 intent.setClass(mContext, CommonWebviewActivity.class);
                 intent.putExtra("extra:webview_title", "申请单详情");
@@ -1420,8 +1420,8 @@ public class CommonWebviewActivity extends BaseActivity implements View.OnClickL
                         disableToolbarEvent();
                         mJsWebview.callHandler("MS_AppPostSaveCostDetail", jsonObject.toString(), data -> {
                             try {
-                                JSONObject data1 = new JSONObject(data);
-                                EventBus.getDefault().post(new WebviewRefreshEven(mType, data1.getJSONObject("data").optString("totalAmt")));
+                                JSONObject result = new JSONObject(data);
+                                EventBus.getDefault().post(new WebviewRefreshEven(mType, result.getJSONObject("data").optString("totalAmt")));
                                 mCommonToolbar.setNavigationOnClickListener(view1 -> finish());
                                 findViewById(R.id.tv_re_generate).setOnClickListener(view12 -> CommonWebviewActivity.this.onClick(findViewById(R.id.tv_re_generate)));
                             } catch (JSONException e) {
