@@ -52,10 +52,10 @@ class IndoorPositionListener implements SensorLocator.PositionCallback {
                     if (pos[0] < 1.0 || pos[1] < 1.0) {
                         return;
                     }
-                    double c = GeoUtils.distance(pos[0], pos[1], lat, lng);
+                    double distance = GeoUtils.distance(pos[0], pos[1], lat, lng);
                     // A jump of more than 10000 from the reference point is discarded rather than
                     // reported.
-                    if (c > 10000.0) {
+                    if (distance > 10000.0) {
                         return;
                     }
                     BDLocation loc = new BDLocation();

@@ -63,7 +63,7 @@ public class SensorLocator {
     private Sensor mGyroSensor;
     private SensorLocator.PositionCallback callback;
 
-    private SensorLocator(Context context, int sampleRate) {
+    private SensorLocator(Context context, int sensorDelay) {
         this.sensorIntervalMs = 30L;
         this.sensorsAvailable = true;
         this.active = false;
@@ -101,7 +101,7 @@ public class SensorLocator {
         this.minStepIntervalMs = 440;
         try {
             this.sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-            this.sensorDelay = sampleRate;
+            this.sensorDelay = sensorDelay;
             this.mAccelSensor = this.sensorManager.getDefaultSensor(1);
             this.mOrientationSensor = this.sensorManager.getDefaultSensor(3);
             if (HeadingFusion.isEnabled()) {
@@ -345,11 +345,11 @@ public class SensorLocator {
         if (this.accelCount >= 20) {
             long currentTime = System.currentTimeMillis();
             float[] accelValues = new float[3];
-            double[] gyroValues = new double[3];
+            double[] orientation = new double[3];
             // Copies the current readings so that sensor callbacks cannot change them partway
             // through the calculation.
             System.arraycopy(this.accelValues, 0, accelValues, 0, 3);
-            System.arraycopy(this.orientationValues, 0, gyroValues, 0, 3);
+            System.arraycopy(this.orientationValues, 0, orientation, 0, 3);
 
             double magnitude = Math.sqrt(
                     (double) (accelValues[0] * accelValues[0] + accelValues[1] * accelValues[1] + accelValues[2] * accelValues[2]));
@@ -367,8 +367,8 @@ public class SensorLocator {
             // already 0 and the variance is below 0.3; otherwise it becomes 1.
             if (this.windowIndex == this.windowSize) {
                 this.windowIndex = 0;
-                double tempState = this.variance(this.magnitudeWindow);
-                if (this.motionState == 0 && tempState < 0.3D) {
+                double windowVariance = this.variance(this.magnitudeWindow);
+                if (this.motionState == 0 && windowVariance < 0.3D) {
                     this.addStateFlag(0);
                     this.motionState = 0;
                 } else {
@@ -380,18 +380,18 @@ public class SensorLocator {
             if (currentTime - this.lastStepTime > this.minStepIntervalMs && this.hasStepPeak(this.stepThreshold)) {
                 ++this.stepCount;
                 this.lastStepTime = currentTime;
-                double step = gyroValues[0];
-                double realStep = gyroValues[0];
-                boolean isDirection = false;
+                double heading = orientation[0];
+                double realStep = orientation[0];
+                boolean usedFusedHeading = false;
                 if (this.sensorsAvailable && this.active && HeadingFusion.isEnabled()) {
-                    step = HeadingFusion.getAngles()[0];
+                    heading = HeadingFusion.getAngles()[0];
                     // A NaN or negative fused heading falls back to the orientation sensor's
                     // heading.
-                    if (Double.isNaN(step) || step < 0.0D) {
-                        step = gyroValues[0];
+                    if (Double.isNaN(heading) || heading < 0.0D) {
+                        heading = orientation[0];
                     }
 
-                    isDirection = true;
+                    usedFusedHeading = true;
                 }
 
                 // Step length is 0.42 times the fourth root of the peak-to-valley range, clamped
@@ -408,25 +408,25 @@ public class SensorLocator {
                     this.mStepLength = this.minStepLength;
                 }
 
-                step += this.headingOffset;
+                heading += this.headingOffset;
                 // After the offset, the heading is brought back into 0..360 by a single wrap. This
                 // assumes the offset is within ±360.
-                if (step > 360.0D) {
-                    step -= 360.0D;
+                if (heading > 360.0D) {
+                    heading -= 360.0D;
                 }
 
-                if (step < 0.0D) {
-                    step += 360.0D;
+                if (heading < 0.0D) {
+                    heading += 360.0D;
                 }
 
                 this.mSampleCountSinceDetect = 1;
                 this.mStepPeak = magnitude;
                 this.mStepValley = magnitude;
-                this.lastHeading = step;
+                this.lastHeading = heading;
                 // The callback runs only when all steps are reported or the fused heading was
                 // used.
-                if (this.reportAllSteps || isDirection) {
-                    this.callback.onLocationChanged(this.mStepLength, step);
+                if (this.reportAllSteps || usedFusedHeading) {
+                    this.callback.onLocationChanged(this.mStepLength, heading);
                 }
 
             }
