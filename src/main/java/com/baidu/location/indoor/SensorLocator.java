@@ -102,10 +102,10 @@ public class SensorLocator {
         try {
             this.sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
             this.sensorDelay = sensorDelay;
-            this.mAccelSensor = this.sensorManager.getDefaultSensor(1);
-            this.mOrientationSensor = this.sensorManager.getDefaultSensor(3);
+            this.mAccelSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+            this.mOrientationSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
             if (HeadingFusion.isEnabled()) {
-                this.mGyroSensor = this.sensorManager.getDefaultSensor(4);
+                this.mGyroSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
             }
 
             this.collectSensorMask();
@@ -209,15 +209,15 @@ public class SensorLocator {
             List<Sensor> sensors = this.sensorManager.getSensorList(Sensor.TYPE_ALL);
             HashMap<Integer, Integer> mapping = new HashMap();
             mapping.put(Sensor.TYPE_ACCELEROMETER, 0);
-            mapping.put(10, 1);
-            mapping.put(9, 2);
+            mapping.put(Sensor.TYPE_LINEAR_ACCELERATION, 1);
+            mapping.put(Sensor.TYPE_GRAVITY, 2);
             mapping.put(Sensor.TYPE_GYROSCOPE, 3);
             mapping.put(Sensor.TYPE_MAGNETIC_FIELD, 4);
             mapping.put(Sensor.TYPE_ROTATION_VECTOR, 5);
             mapping.put(Sensor.TYPE_PRESSURE, 6);
-            if (Build.VERSION.SDK_INT >= 18) {
-                mapping.put(14, 7);
-                mapping.put(16, 8);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                mapping.put(Sensor.TYPE_MAGNETIC_FIELD_UNCALIBRATED, 7);
+                mapping.put(Sensor.TYPE_GYROSCOPE_UNCALIBRATED, 8);
             }
 
             int count = mapping.size();

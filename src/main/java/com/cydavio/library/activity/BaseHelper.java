@@ -196,7 +196,7 @@ public class BaseHelper {
             if (!baseApplication.isTranslucentStatus()) return;
             // From API 21 the layout is drawn under a transparent status bar; API 19–20 can only
             // use the translucent flag.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getActivity().getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.getDecorView().setSystemUiVisibility(
@@ -204,7 +204,7 @@ public class BaseHelper {
                                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.TRANSPARENT);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
         }
@@ -320,14 +320,14 @@ public class BaseHelper {
      */
     public void showProgressDialog() {
         if (mAct != null) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 /* 设置style */
                 progressBar = new ProgressDialog(mAct, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
             } else {
                 progressBar = new ProgressDialog(mAct);
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 /* 设置style */
                 progressBar = new ProgressDialog(((BaseFragment) mFragment).getmActivity(), ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
             } else {

@@ -18,6 +18,6 @@ public class RotateDownTransformer implements ViewPager.PageTransformer {
         ViewHelper.setPivotX(view, 0.5F * width);
         ViewHelper.setPivotY(view, height);
         // Works out to 18.75 degrees per page width; position 1 gives 18.75 and -1 gives -18.75.
-        ViewHelper.setRotation(view, -15.0F * position * -1.25F);
+        ViewHelper.setRotation(view, ROT_MOD * position * -1.25F);
     }
 }
