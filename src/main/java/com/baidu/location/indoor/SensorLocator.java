@@ -141,12 +141,12 @@ public class SensorLocator {
             avg += sample;
         }
 
-        avg /= (double) samples.length;
+        avg /= samples.length;
         for (double sample : samples) {
             ss += (sample - avg) * (sample - avg);
         }
 
-        return ss / (double) (samples.length - 1);
+        return ss / (samples.length - 1);
     }
 
     // Ring buffer of the last six magnitudes
@@ -352,7 +352,7 @@ public class SensorLocator {
             System.arraycopy(this.orientationValues, 0, orientation, 0, 3);
 
             double magnitude = Math.sqrt(
-                    (double) (accelValues[0] * accelValues[0] + accelValues[1] * accelValues[1] + accelValues[2] * accelValues[2]));
+                    accelValues[0] * accelValues[0] + accelValues[1] * accelValues[1] + accelValues[2] * accelValues[2]);
             this.magnitudeWindow[this.windowIndex] = magnitude;
             this.pushMagnitude(magnitude);
             ++this.mSampleCountSinceDetect;

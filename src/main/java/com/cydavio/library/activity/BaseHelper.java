@@ -163,17 +163,17 @@ public class BaseHelper {
         mProgressBar = (ProgressBar) findViewById(R.id.base_progress_bar);
         mProgressImage = (ImageView) findViewById(R.id.base_progress_iv);
         mProgressGifView = (GifView) findViewById(R.id.base_progress_gv);
-        mProgressView = (View) findViewById(R.id.base_progress_view);
+        mProgressView = findViewById(R.id.base_progress_view);
         // 无数据的时候显示/隐藏
-        mNodataView = (View) findViewById(R.id.base_nodata_view);
+        mNodataView = findViewById(R.id.base_nodata_view);
 
-        mTimeoutView = (View) findViewById(R.id.base_timeout_view);
+        mTimeoutView = findViewById(R.id.base_timeout_view);
 
         baseNodataRl = (RelativeLayout) findViewById(R.id.base_nodata_rl);
 
         // This uses the same id as mNodataView, so showNoNet and showData change that same view.
-        mNoNetView = (View) findViewById(R.id.base_nodata_view);
-        mReloadBtn = (View) findViewById(R.id.base_reload_btn);
+        mNoNetView = findViewById(R.id.base_nodata_view);
+        mReloadBtn = findViewById(R.id.base_reload_btn);
         // Window flags are changed only for activity hosts; fragment helpers leave the window as
         // it is.
         dealTranslucent();

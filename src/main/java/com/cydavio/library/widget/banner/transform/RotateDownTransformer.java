@@ -12,8 +12,8 @@ public class RotateDownTransformer implements ViewPager.PageTransformer {
     }
 
     public void transformPage(View view, float position) {
-        float width = (float)view.getWidth();
-        float height = (float)view.getHeight();
+        float width = view.getWidth();
+        float height = view.getHeight();
         // Pivot at bottom centre, so the page swings like a pendulum.
         ViewHelper.setPivotX(view, 0.5F * width);
         ViewHelper.setPivotY(view, height);
