@@ -381,7 +381,6 @@ public class SensorLocator {
                 ++this.stepCount;
                 this.lastStepTime = currentTime;
                 double heading = orientation[0];
-                double realStep = orientation[0];
                 boolean usedFusedHeading = false;
                 if (this.sensorsAvailable && this.active && HeadingFusion.isEnabled()) {
                     heading = HeadingFusion.getAngles()[0];

@@ -50,8 +50,6 @@ public class BaseUtils {
      * 发送进度显示/隐藏广播
      */
     public static void sendProgressBroadcast(Context context, Boolean isShowProgress) {
-        // bol is computed but not used.
-        boolean bol = context.getApplicationContext() instanceof BaseApplication;
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
@@ -80,7 +78,6 @@ public class BaseUtils {
         }
 
         if (context.getApplicationContext() instanceof BaseApplication) {
-            BaseApplication app = (BaseApplication) context.getApplicationContext();
             // This targets the top activity, not cls; when it is not one of the two base types, a
             // broadcast is sent instead.
             Activity act = ActivityUtils.getTopActivity();

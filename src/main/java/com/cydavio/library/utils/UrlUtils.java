@@ -83,8 +83,7 @@ public class UrlUtils {
                 }
             }
         }
-        String s = url.substring(a + 1, d);
-        return s;
+        return url.substring(a + 1, d);
 
     }
 

@@ -51,9 +51,8 @@ class g implements ServiceConnection {
   @Override
   public void onServiceDisconnected(ComponentName componentName) {
     if (c_3.b_3 == d_2.active) {
-      b info = a_3;
       c_3.g_3.remove(b);
-      List<String> pendingKeys = c.access$4600(c_3, info.e());
+      List<String> pendingKeys = c.access$4600(c_3, a_3.e());
       if (pendingKeys.size() != 0) {
         for (int i = 0; i < pendingKeys.size(); i++) {
           String key = pendingKeys.get(i);
