@@ -40,7 +40,7 @@ public class BaseHelper {
      */
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context, Intent mIntent) {
+        public void onReceive(Context context, Intent intent) {
             try {
                 // The host may be gone by the time a broadcast arrives, so nothing is done once
                 // the activity is null.
@@ -49,8 +49,8 @@ public class BaseHelper {
                 PackageInfo packageInfo = packageManager.getPackageInfo(BaseHelper.this.getActivity().getPackageName(), 0);
                 // A broadcast with no action would throw here; the generic catch below logs it and
                 // drops it.
-                if (mIntent.getAction().equals(packageInfo.packageName + ".broadcast")) {
-                    Bundle bundle = mIntent.getExtras();
+                if (intent.getAction().equals(packageInfo.packageName + ".broadcast")) {
+                    Bundle bundle = intent.getExtras();
                     // getInt returns 0 when "intent" is missing, and 0 then falls into the default
                     // branch.
                     int key = bundle.getInt("intent");
@@ -77,7 +77,7 @@ public class BaseHelper {
                             if (k != null) {
                                 // The full extras are forwarded, including the "intent" key
                                 // itself.
-                                iBaseExtend.onReceiveBroadcast(k, mIntent.getExtras());
+                                iBaseExtend.onReceiveBroadcast(k, intent.getExtras());
                             }
                             break;
                     }
@@ -91,7 +91,7 @@ public class BaseHelper {
     };
 
     //加载进度
-    ProgressDialog progressBar;
+    ProgressDialog progressDialog;
 
     // Activity
     private Activity mAct;
@@ -244,9 +244,9 @@ public class BaseHelper {
     /**
      * 显示超时界面
      */
-    public void showTimeout(boolean is) {
+    public void showTimeout(boolean isShowTip) {
         // false shows the in-layout timeout view; true shows a network-error toast with an icon.
-        if (!is) {
+        if (!isShowTip) {
             if (mTimeoutView != null) {
                 // mNodataView is used unchecked here, only mTimeoutView was null-checked.
                 mNodataView.setVisibility(View.GONE);
@@ -322,26 +322,26 @@ public class BaseHelper {
         if (mAct != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 /* 设置style */
-                progressBar = new ProgressDialog(mAct, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
+                progressDialog = new ProgressDialog(mAct, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
             } else {
-                progressBar = new ProgressDialog(mAct);
+                progressDialog = new ProgressDialog(mAct);
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 /* 设置style */
-                progressBar = new ProgressDialog(((BaseFragment) mFragment).getmActivity(), ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
+                progressDialog = new ProgressDialog(((BaseFragment) mFragment).getmActivity(), ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
             } else {
-                progressBar = new ProgressDialog(((BaseFragment) mFragment).getmActivity());
+                progressDialog = new ProgressDialog(((BaseFragment) mFragment).getmActivity());
             }
         }
 
-        progressBar.setMessage("加载中...");
-        progressBar.show();
+        progressDialog.setMessage("加载中...");
+        progressDialog.show();
     }
 
     public void dimissProgressDialog() {
-        if (progressBar != null) {
-            progressBar.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 

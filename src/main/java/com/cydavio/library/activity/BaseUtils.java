@@ -34,13 +34,13 @@ public class BaseUtils {
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            final Intent mIntent = new Intent();
-            mIntent.setAction(packageInfo.packageName + ".broadcast");
+            final Intent intent = new Intent();
+            intent.setAction(packageInfo.packageName + ".broadcast");
             // The receiver in BaseHelper matches this key and finishes its activity.
-            mIntent.putExtra("intent", 36866);
+            intent.putExtra("intent", 36866);
             //发送广播程序
             LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
-            localBroadcastManager.sendBroadcast(mIntent);
+            localBroadcastManager.sendBroadcast(intent);
         } catch (PackageManager.NameNotFoundException e) {
             LogUtil.error(BaseUtils.class, e.getMessage());
         }
@@ -53,15 +53,15 @@ public class BaseUtils {
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            final Intent mIntent = new Intent();
-            mIntent.setAction(packageInfo.packageName + ".broadcast");
+            final Intent intent = new Intent();
+            intent.setAction(packageInfo.packageName + ".broadcast");
             // The receiver matches this key and shows or hides the default progress views using
             // "state".
-            mIntent.putExtra("intent", 36864);
-            mIntent.putExtra("state", isShowProgress);
+            intent.putExtra("intent", 36864);
+            intent.putExtra("state", isShowProgress);
             //发送广播程序
             LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
-            localBroadcastManager.sendBroadcast(mIntent);
+            localBroadcastManager.sendBroadcast(intent);
         } catch (PackageManager.NameNotFoundException e) {
             LogUtil.error(BaseUtils.class, e.getMessage());
         }
@@ -117,16 +117,16 @@ public class BaseUtils {
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            final Intent mIntent = new Intent();
-            mIntent.setAction(packageInfo.packageName + ".broadcast");
+            final Intent intent = new Intent();
+            intent.setAction(packageInfo.packageName + ".broadcast");
             // The caller's bundle is merged afterwards, so an "intent" entry in it overrides key.
-            mIntent.putExtra("intent", key);
+            intent.putExtra("intent", key);
             if (bundle != null) {
-                mIntent.putExtras(bundle);
+                intent.putExtras(bundle);
             }
             //发送广播程序
             LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
-            localBroadcastManager.sendBroadcast(mIntent);
+            localBroadcastManager.sendBroadcast(intent);
         } catch (PackageManager.NameNotFoundException e) {
             LogUtil.error(BaseUtils.class, e.getMessage());
         }
