@@ -194,16 +194,16 @@ public class SlidePagerCommon implements ViewPager.OnPageChangeListener, RadioGr
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
         if (mChangeListener != null) {
-            mChangeListener.onPageScrollStateChanged(arg0);
+            mChangeListener.onPageScrollStateChanged(state);
         }
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (mChangeListener != null) {
-            mChangeListener.onPageScrolled(arg0, arg1, arg2);
+            mChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 

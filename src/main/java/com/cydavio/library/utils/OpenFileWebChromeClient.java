@@ -79,7 +79,7 @@ public class OpenFileWebChromeClient extends WebChromeClient {
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
         // 数组以便在 lambda 中修改
-        boolean[] win = {true};
+        boolean[] handled = {true};
         AndPermission.with(mContext)
                 .runtime()
                 .permission(Permission.Group.STORAGE)
@@ -91,7 +91,7 @@ public class OpenFileWebChromeClient extends WebChromeClient {
                         mContext.startActivityForResult(intent, REQUEST_FILE_PICKER);
                     } catch (ActivityNotFoundException e) {
                         mFilePathCallbacks = null;
-                        win[0] = false;
+                        handled[0] = false;
                         filePathCallback.onReceiveValue(null);
                     }
                 })
@@ -101,7 +101,7 @@ public class OpenFileWebChromeClient extends WebChromeClient {
                     filePathCallback.onReceiveValue(null);
                 })
                 .start();
-        return win[0];
+        return handled[0];
     }
 
     @Override

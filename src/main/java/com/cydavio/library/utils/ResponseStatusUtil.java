@@ -5,7 +5,7 @@ public class ResponseStatusUtil {
     public static final int FAILED = 2; // 失败
     public static final int TOKEN_TIME_OUT = 3; //token失效
 
-    public int isOk(Object ResultBody) {
+    public int isOk(Object resultBody) {
         return SUCCESS;
     }
 }

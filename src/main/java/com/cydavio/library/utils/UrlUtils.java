@@ -68,22 +68,22 @@ public class UrlUtils {
     public static String getDomain(String url) {
 
         int i;
-        int a = 0;
-        int d = url.length();
-        int fl = 0;
+        int start = 0;
+        int end = url.length();
+        int slashCount = 0;
         for (i = 0; i < url.length(); i++) {
             if (url.charAt(i) == '/') {
-                fl++;
-                if (fl == 2) {
-                    a = i;
+                slashCount++;
+                if (slashCount == 2) {
+                    start = i;
 
-                } else if (fl == 3) {
-                    d = i;
+                } else if (slashCount == 3) {
+                    end = i;
 
                 }
             }
         }
-        return url.substring(a + 1, d);
+        return url.substring(start + 1, end);
 
     }
 

@@ -86,8 +86,8 @@ public class LogUtil {
         LOG_FILE_PATH = LOG_FOLDER_PATH + File.separator + "log.txt";
         File file = new File(LOG_FILE_PATH);
         if (!file.exists()) {
-            File file2 = file.getParentFile();
-            if (file2.mkdirs()) {
+            File parentDir = file.getParentFile();
+            if (parentDir.mkdirs()) {
                 Log.d(TAG, "创建文件路径成功" + file.getParent());
             } else {
                 Log.d(TAG, "创建文件路径失败" + file.getParent());

@@ -33,8 +33,8 @@ public class UpdateUtils {
     private UpdateUtils() {
     }
 
-    public void checkUpdate(String updateUrl, String rsaKey, String aesKey, boolean useCustomView, Function<String, VersionBean> jsonToVersionBean, Consumer<Boolean> callBackWhenException1) {
-        checkUpdate(false, null, updateUrl, rsaKey, aesKey, useCustomView, jsonToVersionBean, callBackWhenException1);
+    public void checkUpdate(String updateUrl, String rsaKey, String aesKey, boolean useCustomView, Function<String, VersionBean> jsonToVersionBean, Consumer<Boolean> callBackWhenException) {
+        checkUpdate(false, null, updateUrl, rsaKey, aesKey, useCustomView, jsonToVersionBean, callBackWhenException);
     }
 
     /**
@@ -45,9 +45,9 @@ public class UpdateUtils {
      * @param aesKey                 响应密钥
      * @param useCustomView          是否使用自定义的更新弹窗
      * @param jsonToVersionBean      Json数据到VersionBean的转换关系回调
-     * @param callBackWhenException1 无需更新、转换失败、弹窗取消及暂不升级时的回调
+     * @param callBackWhenException  无需更新、转换失败、弹窗取消及暂不升级时的回调
      */
-    public void checkUpdate(boolean isHttp, String hostname, String updateUrl, String rsaKey, String aesKey, boolean useCustomView, Function<String, VersionBean> jsonToVersionBean, Consumer<Boolean> callBackWhenException1) {
+    public void checkUpdate(boolean isHttp, String hostname, String updateUrl, String rsaKey, String aesKey, boolean useCustomView, Function<String, VersionBean> jsonToVersionBean, Consumer<Boolean> callBackWhenException) {
         failedCallTime = 0;
         new UpdateAppManager
                 .Builder()
@@ -60,7 +60,7 @@ public class UpdateUtils {
                 .setUpdateDialogFragmentListener(bean -> {
                     try {
                         failedCallTime++;
-                        callBackWhenException1.accept(false);
+                        callBackWhenException.accept(false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -107,10 +107,10 @@ public class UpdateUtils {
                                     failedCallTime++;
                                     return !should;
                                 })// 不需要更新立即执行回调
-                                .subscribe(callBackWhenException1, throwable -> {
+                                .subscribe(callBackWhenException, throwable -> {
                                             Log.d("CheckUpdate", "检查更新 数据转换失败");
                                             updateAppBean.setUpdate("No");
-                                            callBackWhenException1.accept(false);
+                                            callBackWhenException.accept(false);
                                             failedCallTime++;
                                         }
                                 ).dispose();
@@ -125,7 +125,7 @@ public class UpdateUtils {
                             return;
                         }
                         try {
-                            callBackWhenException1.accept(false);
+                            callBackWhenException.accept(false);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -175,7 +175,7 @@ public class UpdateUtils {
                                 dialogBuilder.addAction("暂不升级", (dialog, index) -> {
                                     try {
                                         dialog.dismiss();
-                                        callBackWhenException1.accept(false);
+                                        callBackWhenException.accept(false);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
