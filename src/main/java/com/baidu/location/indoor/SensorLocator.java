@@ -224,8 +224,7 @@ public class SensorLocator {
             char[] mask = new char[count];
 
             for (int i = 0; i < count; ++i) {
-                // 48 is '0' and 49 is '1'.
-                mask[i] = 48;
+                mask[i] = '0';
             }
 
             for (Sensor sensor : sensors) {
@@ -233,7 +232,7 @@ public class SensorLocator {
                 if (mapping.get(type) != null) {
                     int index = mapping.get(type);
                     if (index < count) {
-                        mask[index] = 49;
+                        mask[index] = '1';
                     }
                 }
             }
