@@ -57,9 +57,9 @@ public class UrlUtils {
         Observable.fromCallable(() -> new URL(url).getQuery())
                 .flatMap((Function<String, ObservableSource<String>>) s -> Observable.fromArray(s.split("&")))
                 .doOnNext(s -> {
-                    String[] m = s.split("=", 2);
-                    if (m.length == 2) {
-                        param.put(m[0], m[1]);
+                    String[] pair = s.split("=", 2);
+                    if (pair.length == 2) {
+                        param.put(pair[0], pair[1]);
                     }
                 }).toList().map((Function<List<String>, HashMap<String, String>>) strings -> param)
                 .subscribe(consumer, throwable -> consumer.accept(param)).dispose();
