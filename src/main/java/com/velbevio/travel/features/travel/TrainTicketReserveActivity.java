@@ -60,15 +60,15 @@ public class TrainTicketReserveActivity
 
     @Override
     public void initView() {
-        mCommonToolbar = (Toolbar) findViewById(R.id.common_toolbar);
+        mCommonToolbar = findViewById(R.id.common_toolbar);
         mCommonToolbar.setNavigationOnClickListener(v -> finish());
-        mTvBeginCity = (TextView) findViewById(R.id.tv_begin_city);
-        mTvEndCity = (TextView) findViewById(R.id.tv_end_city);
-        mllDate = (LinearLayout) findViewById(R.id.ll_date);
-        mllPotral = (LinearLayout) findViewById(R.id.ll_portal_container);
-        mTvDate = (TextView) findViewById(R.id.tv_date);
-        mTvWeek = (TextView) findViewById(R.id.tv_week);
-        mIvSwitch = (ImageView) findViewById(R.id.iv_switch_train);
+        mTvBeginCity = findViewById(R.id.tv_begin_city);
+        mTvEndCity = findViewById(R.id.tv_end_city);
+        mllDate = findViewById(R.id.ll_date);
+        mllPotral = findViewById(R.id.ll_portal_container);
+        mTvDate = findViewById(R.id.tv_date);
+        mTvWeek = findViewById(R.id.tv_week);
+        mIvSwitch = findViewById(R.id.iv_switch_train);
         //这里自动选中今天的日期
         String week = TimeUtils.getChineseWeek(TimeUtils.getNowMills());
         java.util.Calendar calendar = java.util.Calendar.getInstance();

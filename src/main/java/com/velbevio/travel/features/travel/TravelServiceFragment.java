@@ -76,9 +76,9 @@ public class TravelServiceFragment extends BaseMvpFragment<TravelSericeContract.
 
     @Override
     protected void initView(View view) {
-        mMarqueeView = (SimpleMarqueeView) view.findViewById(R.id.mv_message);
-        mLlColumn1 = (LinearLayout) view.findViewById(R.id.ll_column1);
-        mLlColumn2 = (LinearLayout) view.findViewById(R.id.ll_column2);
+        mMarqueeView = view.findViewById(R.id.mv_message);
+        mLlColumn1 = view.findViewById(R.id.ll_column1);
+        mLlColumn2 = view.findViewById(R.id.ll_column2);
     }
 
     @Override
