@@ -67,10 +67,10 @@ public class AutoGridLayoutManager extends GridLayoutManager {
             }
             //触发条件1 最后一列
             //触发条件2 最后一个item
-            boolean isTriggerLoadEach = indexInRow == spanCount - 1 || i == getItemCount() - 1;
+            boolean isRowEnd = indexInRow == spanCount - 1 || i == getItemCount() - 1;
             // The last item also closes the row, so a partial final row still counts toward the
             // totals.
-            if (isTriggerLoadEach) {
+            if (isRowEnd) {
                 if (getOrientation() == RecyclerView.VERTICAL) {
                     //竖直方向 取最大列宽
                     expectedWidth = Math.max(expectedWidth, eachRowWidth);

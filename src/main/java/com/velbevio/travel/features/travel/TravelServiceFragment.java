@@ -122,22 +122,22 @@ public class TravelServiceFragment extends BaseMvpFragment<TravelSericeContract.
         mBadgeApprove.setGravityOffset(15, 0, true);
         //滚动显示未读申请单
         Observable.just(data.getUnReadBills()).subscribe(list -> {
-            List<String> view = new ArrayList<>();
+            List<String> lines = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
                 HomeMessageAndData.UnReadBillsBean unReadBillsBean = list.get(i);
                 // Each marquee line is the reason, then begin and end dates as yyyy/MM/dd, then
                 // the state in parentheses, e.g. "出差2024/03/01-2024/03/05(待审批)".
-                String cause = unReadBillsBean.getReqCause() + TimeUtils.millis2String(unReadBillsBean.getReqBeginDate(),
+                String line = unReadBillsBean.getReqCause() + TimeUtils.millis2String(unReadBillsBean.getReqBeginDate(),
                                                                                        new SimpleDateFormat(
                                                                                                "yyyy/MM/dd",
                                                                                                Locale.getDefault())) + "-"
                                + TimeUtils.millis2String(unReadBillsBean.getReqEndDate(),
                                                          new SimpleDateFormat("yyyy/MM/dd",
                                                                               Locale.getDefault())) + "(" + unReadBillsBean.getStateName() + ")";
-                view.add(cause);
+                lines.add(line);
             }
             SimpleMF marqueeFactory = new SimpleMF<>(getContext());
-            marqueeFactory.setData(view);
+            marqueeFactory.setData(lines);
             mMarqueeView.setMarqueeFactory(marqueeFactory);
             mMarqueeView.startFlipping();
             // The item and the bill of the tapped line are handed to the presenter.

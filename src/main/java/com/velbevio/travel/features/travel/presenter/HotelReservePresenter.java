@@ -39,8 +39,8 @@ public class HotelReservePresenter extends RxPresenter<HotelReserveContract.View
     public void getPortalList() {
 
         // Service type id for hotel portals; plane and train use their own ids.
-        final String serViceTypeId = "SERVICETYPE200000000000000000000";
-        addDisposable(VelbevioAPI.getPortalList(serViceTypeId)
+        final String serviceTypeId = "SERVICETYPE200000000000000000000";
+        addDisposable(VelbevioAPI.getPortalList(serviceTypeId)
                 .flatMap(new Function<List<PortalBean>, ObservableSource<PortalBean>>() {
                     @Override
                     public ObservableSource<PortalBean> apply(List<PortalBean> portalBeans) throws Exception {

@@ -54,16 +54,16 @@ public class TravelSericePresenter extends RxNullPresenter<TravelSericeContract.
     }
 
     /**
-     * Opens the apply detail page for leading bills whose reason appears in o's text.
+     * Opens the apply detail page for leading bills whose reason appears in the item's text.
      */
-    public void toApplyDetail(Object o, List<HomeMessageAndData.UnReadBillsBean> l) {
-        final String s = o.toString();
-        addDisposable(Observable.fromIterable(l)
+    public void toApplyDetail(Object item, List<HomeMessageAndData.UnReadBillsBean> bills) {
+        final String itemText = item.toString();
+        addDisposable(Observable.fromIterable(bills)
                 .takeWhile(new Predicate<HomeMessageAndData.UnReadBillsBean>() {
                     @Override
-                    public boolean test(HomeMessageAndData.UnReadBillsBean tmp) throws Exception {
+                    public boolean test(HomeMessageAndData.UnReadBillsBean bill) throws Exception {
                         // A null reason from the bill would throw here.
-                        return s.contains(tmp.getReqCause());
+                        return itemText.contains(bill.getReqCause());
                     }
                 })
                 .subscribe(new Consumer<HomeMessageAndData.UnReadBillsBean>() {
@@ -179,10 +179,10 @@ public class TravelSericePresenter extends RxNullPresenter<TravelSericeContract.
                 Observable.fromIterable(defaultImg),
                 new BiFunction<String, Integer, EnterServiceBean>() {
                     @Override
-                    public EnterServiceBean apply(String s, Integer integer) throws Exception {
+                    public EnterServiceBean apply(String name, Integer resId) throws Exception {
                         EnterServiceBean bean = new EnterServiceBean();
-                        bean.setName(s);
-                        bean.setResId(integer);
+                        bean.setName(name);
+                        bean.setResId(resId);
                         return bean;
                     }
                 }).subscribe(new Consumer<EnterServiceBean>() {
