@@ -33,7 +33,7 @@ public abstract class BaseAbsAdapter<T> extends BaseAdapter {
     @Override
     public T getItem(int position){
         // A position past the end returns null; a negative position still throws.
-        return mDataSource.size() <= position ? null : (T) mDataSource.get(position);
+        return mDataSource.size() <= position ? null : mDataSource.get(position);
     }
 
     @Override

@@ -146,7 +146,7 @@ public class MainActivity extends BaseMvpActivity<MainContract.View, MainPresent
     findViewById(R.id.ll_expense_account).setOnClickListener(this);
     findViewById(R.id.ll_ticket_package).setOnClickListener(this);
     findViewById(R.id.ll_invoice_upload).setOnClickListener(this);
-    llCreateExpense = (LinearLayout) findViewById(R.id.ll_expense_account_build);
+    llCreateExpense = findViewById(R.id.ll_expense_account_build);
     llCreateExpense.setOnClickListener(this);
     findViewById(R.id.tv_more).setOnClickListener(this);
     findViewById(R.id.tv_person).setOnClickListener(this);

@@ -49,7 +49,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     unionId = getIntent().getStringExtra("unionId");
     userName = getIntent().getStringExtra("userName");
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.common_toolbar);
+    Toolbar toolbar = findViewById(R.id.common_toolbar);
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         finish();
