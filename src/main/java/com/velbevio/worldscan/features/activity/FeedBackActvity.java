@@ -157,7 +157,7 @@ public class FeedBackActvity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     mJsWebview.evaluateJavascript("document.getElementsByClassName('index-footer')[0].style.display = 'none'", null);
                     mJsWebview.evaluateJavascript("document.documentElement.style.webkitUserSelect='none'", null);
                     mJsWebview.evaluateJavascript("document.documentElement.style.webkitTouchCallout='none'", null);
@@ -181,7 +181,7 @@ public class FeedBackActvity extends BaseActivity {
             }
 
         });
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mJsWebview.getSettings().setSavePassword(false);
         }
     }

@@ -31,6 +31,7 @@ import com.velbevio.weinicaishuicommonbusiness.common.even.PassWordEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.RegistEven;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.Base64Util;
 import com.velbevio.worldscan.R;
+import com.velbevio.worldscan.common.constants.ActivityRequestCode;
 import com.velbevio.worldscan.features.login.AllSiteActivity;
 import com.velbevio.worldscan.features.login.EventSiteSelect;
 
@@ -290,7 +291,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 14) {
+        if (resultCode == RESULT_OK && requestCode == ActivityRequestCode.SITE_CODE) {
             SiteBean siteBean = data.getParcelableExtra("extra:site_item");
             initSiteBean(siteBean);
         }

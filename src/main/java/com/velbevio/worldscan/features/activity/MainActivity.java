@@ -30,6 +30,7 @@ import com.velbevio.weinicaishuicommonbusiness.common.api.VelbevioAPI;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.HomeBean;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.Reimbursement;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.TaxiStatusBean;
+import com.velbevio.weinicaishuicommonbusiness.common.util.ConstData;
 import com.velbevio.weinicaishuicommonbusiness.features.adapter.ComplexViewMF;
 import com.velbevio.weinicaishuicommonbusiness.features.webview.CommonWebviewActivity;
 import com.velbevio.worldscan.App;
@@ -240,7 +241,7 @@ public class MainActivity extends BaseMvpActivity<MainContract.View, MainPresent
       .throttleFirst(1, TimeUnit.SECONDS)
       .doOnNext(o -> ARouter.getInstance()
         .build("/invoice/addInvoice")
-        .withInt("extra:update_type", 3)
+        .withInt("extra:update_type", ConstData.UpdateType.QUICK_AUDIT)
         .withInt("image_select_type", 1)
         .navigation())
       .subscribe();

@@ -115,7 +115,7 @@ public class WebviewTitleActvity extends BaseActivity {
     private void initWebview() {
 
         //去掉滚动条
-        this.mJsWebview.setScrollBarStyle(0);
+        this.mJsWebview.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
         this.mJsWebview.getSettings().setJavaScriptEnabled(true); // 设置与Js交互的权限
         this.mJsWebview.getSettings().setDomStorageEnabled(true); // 设置支持dom存储
         this.mJsWebview.getSettings().setAppCacheMaxSize(8 * 1024 * 1024); // 设置最大缓存字节数
@@ -180,7 +180,7 @@ public class WebviewTitleActvity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     mJsWebview.evaluateJavascript("document.getElementsByClassName('index-footer')[0].style.display = 'none'", null);
                     mJsWebview.evaluateJavascript("document.documentElement.style.webkitUserSelect='none'", null);
                     mJsWebview.evaluateJavascript("document.documentElement.style.webkitTouchCallout='none'", null);
@@ -204,7 +204,7 @@ public class WebviewTitleActvity extends BaseActivity {
                 dissmissLoadingDialog();
             }
         });
-        if (Build.VERSION.SDK_INT <= 18)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2)
             this.mJsWebview.getSettings().setSavePassword(false);// 设置不保存密码
     }
 

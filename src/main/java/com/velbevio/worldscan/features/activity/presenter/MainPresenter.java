@@ -24,6 +24,7 @@ import com.velbevio.weinicaishuicommonbusiness.common.callback.DialogCallback;
 import com.velbevio.weinicaishuicommonbusiness.common.callback.LzyResponse;
 import com.velbevio.weinicaishuicommonbusiness.common.db.DaoPrefs;
 import com.velbevio.weinicaishuicommonbusiness.common.service.UploadService;
+import com.velbevio.weinicaishuicommonbusiness.common.util.ConstData;
 import com.velbevio.weinicaishuicommonbusiness.common.util.DataMapper;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.GsonUtil;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.OkGoUpdateHttpUtil;
@@ -60,7 +61,7 @@ public class MainPresenter extends RxNullPresenter<MainContract.View> implements
                     LogManageUtil logManageUtil = new LogManageUtil(topActivity);
                     logManageUtil.compressFolder();
                     Intent intent = new Intent(topActivity, UploadService.class);
-                    intent.putExtra("extra:upload_type", 11);
+                    intent.putExtra("extra:upload_type", ConstData.UploadType.NORMAL_FILE);
                     intent.putExtra("extra:zip_file_path", logManageUtil.getZipLogFIlePath());
                     topActivity.startService(intent);
                 })
