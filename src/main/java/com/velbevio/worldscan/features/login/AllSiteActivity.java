@@ -94,14 +94,14 @@ public class AllSiteActivity extends BaseMvpActivity<AllSiteContract.View, AllSi
     }
 
     @Override
-    public void setSortView(List<SortModel> date) {
-        adapter = new SortAdapter(this, date);
+    public void setSortView(List<SortModel> sortList) {
+        adapter = new SortAdapter(this, sortList);
         sortListView.setAdapter(adapter);
     }
 
     @Override
-    public void updateSortView(List<SortModel> date) {
+    public void updateSortView(List<SortModel> sortList) {
         // Requires setSortView to have run first, otherwise adapter is null.
-        adapter.updateListView(date);
+        adapter.updateListView(sortList);
     }
 }

@@ -128,10 +128,10 @@ public class LoginActivity extends BaseMvpActivity<LoginContract.View, LoginCont
             etUsername.setText(mobile);
         }
 
-        String Path = saveModel.getString("loginLogoFilePath", "");
+        String logoPath = saveModel.getString("loginLogoFilePath", "");
 
-        if (Path.length() > 0 && new File(Path).exists()) {
-            Bitmap bitmap = BitmapFactory.decodeFile(Path);
+        if (logoPath.length() > 0 && new File(logoPath).exists()) {
+            Bitmap bitmap = BitmapFactory.decodeFile(logoPath);
             BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
             imgvLogo.setImageDrawable(bitmapDrawable);
         }

@@ -111,8 +111,8 @@ public class SplashActivity extends BaseActivity {
 		String baseUrl;
 		if (domainName.contains("m.company.example")) {
 			baseUrl = "http://" + "www.company.example/portal-weixin/";
-			String substring = baseUrl.substring(baseUrl.length() - 1, baseUrl.length());
-			if (!substring.equals("/")) {
+			String lastChar = baseUrl.substring(baseUrl.length() - 1, baseUrl.length());
+			if (!lastChar.equals("/")) {
 				baseUrl += "/";
 			}
 		} else {
@@ -120,8 +120,8 @@ public class SplashActivity extends BaseActivity {
 			if (!baseUrl.contains("http")) {
 				baseUrl = "http://" + baseUrl;
 			}
-			String substring = baseUrl.substring(baseUrl.length() - 1, baseUrl.length());
-			if (!substring.equals("/")) {
+			String lastChar = baseUrl.substring(baseUrl.length() - 1, baseUrl.length());
+			if (!lastChar.equals("/")) {
 				baseUrl += "/";
 			}
 		}

@@ -64,7 +64,7 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
                 .doOnSubscribe(disposable -> ifViewAttached(BaseMvpView::showLoadingDialog))
                 .doOnTerminate(() -> ifViewAttached(BaseMvpView::dissmissLoadingDialog))
                 .doOnDispose(() -> ifViewAttached(loginView -> loginView.dissmissLoadingDialog()))
-                .subscribe(bean1 -> {
+                .subscribe(result -> {
                 }, HttpUtils::handleError);
         addDisposable(checkUserDisposable);
     }
@@ -97,7 +97,7 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
                 })
                 .doOnSubscribe(disposable -> ifViewAttached(BaseMvpView::showLoadingDialog))
                 .doOnTerminate(() -> ifViewAttached(BaseMvpView::dissmissLoadingDialog))
-                .subscribe(bean1 -> {
+                .subscribe(result -> {
                 }, e -> {
                     if (e.getMessage() != null) {
                         ToastUtils.showShort(e.getMessage());
