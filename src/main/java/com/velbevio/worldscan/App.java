@@ -192,18 +192,18 @@ public class App extends BaseCommonApp {
     }
 
     @Override
-    public void logout(String s, CallBackFunction callBackFunction) {
+    public void logout(String pageJson, CallBackFunction callBackFunction) {
         VelbevioAPI.logout().subscribe(res -> {
             // 登出成功
 
         }, throwable -> {
 
         });
-        if (ObjectUtils.isNotEmpty(s)) {
+        if (ObjectUtils.isNotEmpty(pageJson)) {
             String pushUrl = null;
             String siteID = "";
             try {
-                JSONObject object = new JSONObject(s);
+                JSONObject object = new JSONObject(pageJson);
                 // The push URL and site ID are saved to LASTLOOK only when success equals the
                 // string "1"; any malformed JSON is only logged.
                 if (object.get("success").equals("1")) {

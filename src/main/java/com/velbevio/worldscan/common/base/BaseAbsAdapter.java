@@ -117,11 +117,11 @@ public abstract class BaseAbsAdapter<T> extends BaseAdapter {
     /**
      * 向数据源里面增加一个元素集合
      *
-     * @param item
+     * @param items
      */
-    public void addItemSet(List<T> item){
+    public void addItemSet(List<T> items){
         // A null list throws.
-        mDataSource.addAll(item);
+        mDataSource.addAll(items);
         notifyDataSetChanged();
     }
 }

@@ -64,19 +64,19 @@ public class DemoIntentService extends GTIntentService {
         } else {
             // Payload bytes are decoded with the platform default charset.
             String data = new String(payload);
-            JSONObject jsonObject1 = null;
+            JSONObject jsonObject = null;
             try {
                 // An empty token means no logged-in session; the push then only leads to the login
                 // screen.
-                final String mToken = SPUtils.getInstance().getString(SputilsConstant.TOKEN);
+                final String token = SPUtils.getInstance().getString(SputilsConstant.TOKEN);
                 final String currentLoginName = SPUtils.getInstance().getString(SputilsConstant.LOGIN_NAME);
 
-                jsonObject1 = new JSONObject(data);
-                String postMessage = jsonObject1.optString("remark");
+                jsonObject = new JSONObject(data);
+                String postMessage = jsonObject.optString("remark");
                 // The reimbursement is read from the "remark" field; if it is missing or
                 // unparsable, item is null and a logged-in user is shown nothing.
                 Reimbursement item = GsonUtil.parse(postMessage, Reimbursement.class);
-                if (TextUtils.isEmpty(mToken)) {
+                if (TextUtils.isEmpty(token)) {
                     // In the background the login screen is always launched; in the foreground it
                     // is launched only if LoginActivity is not already in the stack, which avoids
                     // stacking duplicates.

@@ -142,9 +142,9 @@ public class BackDoorActivity extends BaseActivity {
     private void getHostUrlFromInput() {
         String ip = etLocal.getText().toString();
         if (ObjectUtils.isNotEmpty(ip)) {
-            String string = getString(R.string.host_url, ip);
-            if (RegexUtils.isURL(string)) {
-                hostUrl = string;
+            String url = getString(R.string.host_url, ip);
+            if (RegexUtils.isURL(url)) {
+                hostUrl = url;
                 zyjUrl = hostUrl;
                 enterpriseUrl = hostUrl;
             } else {

@@ -64,10 +64,10 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     btn_net.setOnClickListener(this);
     et_phone.addTextChangedListener(new TextWatcher() {
       @Override
-      public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
       }
 
-      @Override public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      @Override public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // The button's state is re-evaluated on every edit, so it is enabled exactly while the
         // field is non-empty.
         chackInfo();

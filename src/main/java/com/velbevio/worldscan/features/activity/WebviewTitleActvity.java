@@ -61,15 +61,15 @@ public class WebviewTitleActvity extends BaseActivity {
             mToolbarTitleTv.setText("意见反馈");
             mJsWebview.loadUrl(url);
         } else {
-            SharedPreferences s = getSharedPreferences("LOOK", MODE_PRIVATE);
-            String siteID = s.getString("siteID", "");
-            String url1 = SPUtils.getInstance().getString("user_center_url") +
+            SharedPreferences lookPreferences = getSharedPreferences("LOOK", MODE_PRIVATE);
+            String siteID = lookPreferences.getString("siteID", "");
+            String userCenterUrl = SPUtils.getInstance().getString("user_center_url") +
                     "?token=" +
                     SPUtils.getInstance().getString("token") +
                     "&siteId=" +
                     siteID;
 
-            mJsWebview.loadUrl(url1);
+            mJsWebview.loadUrl(userCenterUrl);
 
             this.findViewById(R.id.tv_reload).setOnClickListener(v -> mJsWebview.reload());
 

@@ -54,10 +54,10 @@ public class UltraPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup viewGroup, int position) {
         final LinearLayout converView = (LinearLayout) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_banner, null);
-        ImageView mImg = converView.findViewById(R.id.banner_image);
+        ImageView bannerImage = converView.findViewById(R.id.banner_image);
         // Every page loads the same bundled banner image; the strings in the data source only set
         // the page count.
-        Glide.with(App.getInstance().getApplicationContext()).load(R.mipmap.banner).into(mImg);
+        Glide.with(App.getInstance().getApplicationContext()).load(R.mipmap.banner).into(bannerImage);
         viewGroup.addView(converView);
 
         return converView;
