@@ -116,7 +116,7 @@ public class PlaneTicketReserveActivity extends BaseCityPickerMvpActivity<PlaneT
             intent.setClass(PlaneTicketReserveActivity.this, RangeDateSelectActivity.class);
             // Mode 0 is passed here, while the hotel screen passes MODEL_RANGE. The result arrives
             // as a single Calendar handled by eventBusSetCalendar.
-            intent.putExtra("extra:mode", 0);
+            intent.putExtra("extra:mode", RangeDateSelectActivity.MODE_SINGLE);
             intent.putExtra("extra:title", "机票预订");
             ActivityUtils.startActivity(intent);
         }).subscribe();

@@ -101,7 +101,7 @@ public class TrainTicketReserveActivity
             intent.setClass(TrainTicketReserveActivity.this, RangeDateSelectActivity.class);
             // Mode 0 and the title are passed to RangeDateSelectActivity as they stand. The chosen
             // day returns as an EventBus Calendar event, not as an activity result.
-            intent.putExtra("extra:mode", 0);
+            intent.putExtra("extra:mode", RangeDateSelectActivity.MODE_SINGLE);
             intent.putExtra("extra:title", "火车票预订");
             ActivityUtils.startActivity(intent);
         }).subscribe();

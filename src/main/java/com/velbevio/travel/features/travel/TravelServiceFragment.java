@@ -216,14 +216,14 @@ public class TravelServiceFragment extends BaseMvpFragment<TravelSericeContract.
                 intent.putExtra("extra:url",
                                 SPUtils.getInstance().getString("myTravelApplyListUrl"));
                 intent.putExtra("extra:webview_title", "我的申请单");
-                intent.putExtra("extra:webview_type", 3);
+                intent.putExtra("extra:webview_type", CommonWebviewActivity.MY_APPLY_LIST);
                 ActivityUtils.startActivity(intent);
                 break;
             case "审批":
                 Intent intent1 = new Intent();
                 intent1.setClass(getActivity(), CommonWebviewActivity.class);
                 intent1.putExtra("extra:webview_title", "审核列表");
-                intent1.putExtra("extra:webview_type", 8);
+                intent1.putExtra("extra:webview_type", CommonWebviewActivity.COMMON_COMMON);
                 intent1.putExtra("extra:url",
                                  SPUtils.getInstance().getString("myAuditApplyListUrl"));
                 ActivityUtils.startActivity(intent1);
@@ -245,7 +245,7 @@ public class TravelServiceFragment extends BaseMvpFragment<TravelSericeContract.
                 intent2.setClass(getActivity(), CommonWebviewActivity.class);
                 intent2.putExtra("extra:url",
                                  SPUtils.getInstance().getString("myTravelOrderListUlr"));
-                intent2.putExtra("extra:webview_type", 8);
+                intent2.putExtra("extra:webview_type", CommonWebviewActivity.COMMON_COMMON);
                 intent2.putExtra("extra:webview_title", "订单列表");
                 ActivityUtils.startActivity(intent2);
                 break;

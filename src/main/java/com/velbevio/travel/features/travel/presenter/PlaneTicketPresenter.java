@@ -118,7 +118,7 @@ public class PlaneTicketPresenter extends RxNullPresenter<PlaneTicketContract.Vi
                             intent.setClass(ActivityUtils.getTopActivity(),
                                     CommonWebviewActivity.class);
                             intent.putExtra("extra:webview_title","预订");
-                            intent.putExtra("extra:webview_type",9);
+                            intent.putExtra("extra:webview_type",CommonWebviewActivity.COMMON_POST);
                             // optString gives an empty string when the reply has no "url".
                             intent.putExtra("extra:url",object.optString("url"));
 

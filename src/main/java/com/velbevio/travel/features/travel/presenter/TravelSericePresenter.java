@@ -72,7 +72,7 @@ public class TravelSericePresenter extends RxNullPresenter<TravelSericeContract.
                             throws Exception {
                         Intent intent = new Intent();
                         intent.setClass(ActivityUtils.getTopActivity(), CommonWebviewActivity.class);
-                        intent.putExtra("extra:webview_type",7);
+                        intent.putExtra("extra:webview_type",CommonWebviewActivity.APLLY_DETAIL);
                         intent.putExtra("extra:webview_title","申请单详情");
                         // The stored base url is assumed to hold a query already, since the id is
                         // appended with "&".
@@ -125,7 +125,7 @@ public class TravelSericePresenter extends RxNullPresenter<TravelSericeContract.
                             intent.setClass(ActivityUtils.getTopActivity(),
                                     CommonWebviewActivity.class);
                             intent.putExtra("extra:webview_title","预订");
-                            intent.putExtra("extra:webview_type",9);
+                            intent.putExtra("extra:webview_type",CommonWebviewActivity.COMMON_POST);
                             intent.putExtra("extra:url",object.optString("url"));
 
                             // Every field but "url" is passed on as a form-style string, each value URL-encoded; for {url,
