@@ -188,7 +188,7 @@ public class MainActivity extends BaseMvpActivity<MainContract.View, MainPresent
           SPUtils.getInstance().getString("createMy_APPLIC"));
         // webview_type 4 is what CommonWebviewActivity receives for the create-application page.
         // The URL comes from the "createMy_APPLIC" preference.
-        intent.putExtra("extra:webview_type", 4);
+        intent.putExtra("extra:webview_type", CommonWebviewActivity.CREATE_APPLIY);
         intent.putExtra("extra:webview_title", "创建申请单");
         ActivityUtils.startActivity(intent);
       })
@@ -230,7 +230,7 @@ public class MainActivity extends BaseMvpActivity<MainContract.View, MainPresent
         // The web page opens only when the last taxi query returned a non-empty URL.
         if (ObjectUtils.isNotEmpty(mTaxiBean.getUrl())) {
           Intent intent = new Intent(this, CommonWebviewActivity.class);
-          intent.putExtra("extra:webview_type", 8);
+          intent.putExtra("extra:webview_type", CommonWebviewActivity.COMMON_COMMON);
           intent.putExtra("extra:webview_title", "打车");
           intent.putExtra("extra:url", mTaxiBean.getUrl());
           ActivityUtils.startActivity(intent);
