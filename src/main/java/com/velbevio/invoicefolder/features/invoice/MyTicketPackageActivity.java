@@ -25,6 +25,7 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.github.lzyzsd.jsbridge.DefaultHandler;
+import com.google.gson.reflect.TypeToken;
 import com.velbevio.invoicefolder.R;
 import com.velbevio.invoicefolder.features.other.IdentifyResultsActivity;
 import com.velbevio.weinicaishuicommonbusiness.BaseCommonApp;
@@ -168,7 +169,7 @@ public class MyTicketPackageActivity extends BaseActivity {
         mJsWebview.registerHandler("MS_AppBillTicketOpenCreatBill", (data, function) -> {
             Log.e("data", data);
             try {
-                List<TicketBillImageBean> ticketBillImageBeans = GsonUtil.parseList(new JSONObject(data).optString("data"), new MyTicketPackageActivity$1(this).getType());
+                List<TicketBillImageBean> ticketBillImageBeans = GsonUtil.parseList(new JSONObject(data).optString("data"), new TicketBillImageListType(this).getType());
                 ArrayList<TicketBillImageBean> tickets = new ArrayList<>(ticketBillImageBeans);
                 ARouter.getInstance().build("/expense/createExpense")
                         .withParcelableArrayList(ExtraConstants.TICKET_BILL_IMAGE_LIST, tickets)
@@ -295,6 +296,14 @@ public class MyTicketPackageActivity extends BaseActivity {
         super.onDestroy();
         if (mJsWebview != null) {
             mJsWebview.destroy();
+        }
+    }
+
+    static class TicketBillImageListType extends TypeToken<List<TicketBillImageBean>> {
+        final MyTicketPackageActivity ticketActivity;
+
+        TicketBillImageListType(MyTicketPackageActivity ticketActivity) {
+            this.ticketActivity = ticketActivity;
         }
     }
 }
