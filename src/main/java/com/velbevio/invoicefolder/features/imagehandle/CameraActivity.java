@@ -171,7 +171,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void init(Bundle savedInstanceState, View view) {
-        RelativeLayout bottom = (RelativeLayout) findViewById(R.id.bottom_layout);
+        RelativeLayout bottom = findViewById(R.id.bottom_layout);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bottom.getLayoutParams();
         // The bottom controls are lifted by the navigation bar height because the window is made

@@ -93,9 +93,8 @@ public class ImageListPreviewActivity extends BaseActivity{
      * deleted) it wraps to 0, e.g. deleting index 2 of 3 leaves size 2 and selects 0.
      */
     public int getNextItem(int currentItem, int size) {
-        int nextItem = currentItem;
-        if(nextItem == size) return 0;
-        return nextItem;
+        if(currentItem == size) return 0;
+        return currentItem;
     }
 
     private void updateViewPager() {

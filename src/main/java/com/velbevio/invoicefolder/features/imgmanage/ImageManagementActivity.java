@@ -225,10 +225,8 @@ public class ImageManagementActivity
 
     private void updateThumbnailView(int position) {
         mRecPhoto.scrollToPosition(position);
-        // Cast is needed because getDatas returns an untyped list; positions match because the
-        // pager and thumbnails are built from the same list.
-        Object imageEven = mHorPhotoAdapter.getDatas().get(position);
-        changeItemView(((ImageEven) imageEven), position);
+        // Positions match because the pager and thumbnails are built from the same list.
+        changeItemView(mHorPhotoAdapter.getDatas().get(position), position);
     }
 
     private void getData() {

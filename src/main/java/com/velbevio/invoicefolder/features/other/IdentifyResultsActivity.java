@@ -85,14 +85,14 @@ public class IdentifyResultsActivity extends BaseActivity {
     protected void init(Bundle savedInstanceState, View rootView) {
         mList = getIntent().getParcelableArrayListExtra("extra:image_list");
         mSelectPosition = getIntent().getIntExtra("extra:select_position", 0);
-        mToolbarTitleTv = (TextView) findViewById(R.id.toolbar_title_tv);
-        mCommonToolbar = (Toolbar) findViewById(R.id.common_toolbar);
-        mVpImage = (ViewPager) findViewById(R.id.vp_image);
-        mJsWebview = (BridgeWebView) findViewById(R.id.js_webview);
-        mTvUpload = (TextView) findViewById(R.id.tv_upload);
-        mLlBottomContainer = (LinearLayout) findViewById(R.id.ll_bottom_container);
-        mTvAddToTicketPack = (TextView) findViewById(R.id.tv_add_ticket_pack);
-        mTvDelete = (TextView) findViewById(R.id.tv_delete);
+        mToolbarTitleTv = findViewById(R.id.toolbar_title_tv);
+        mCommonToolbar = findViewById(R.id.common_toolbar);
+        mVpImage = findViewById(R.id.vp_image);
+        mJsWebview = findViewById(R.id.js_webview);
+        mTvUpload = findViewById(R.id.tv_upload);
+        mLlBottomContainer = findViewById(R.id.ll_bottom_container);
+        mTvAddToTicketPack = findViewById(R.id.tv_add_ticket_pack);
+        mTvDelete = findViewById(R.id.tv_delete);
 
 
         // throttleFirst lets only the first tap in each one-second window through, so a double tap
@@ -138,7 +138,7 @@ public class IdentifyResultsActivity extends BaseActivity {
             mSelectBillId = "";
         }
 
-        String url = (String) SPUtils.getInstance().getString("my_reimb_bill_result_url");
+        String url = SPUtils.getInstance().getString("my_reimb_bill_result_url");
         // This appends to a base URL that is expected to already contain a query, e.g.
         // "...?x=1&reimbId=R1&billId=B7".
         url = url + "&reimbId=" + mReimbId + "&billId=" + mSelectBillId;
@@ -350,7 +350,7 @@ public class IdentifyResultsActivity extends BaseActivity {
         public Object instantiateItem(View container, int position) {
 
             View item = View.inflate(mContext, R.layout.adapter_vp_image_list, null);
-            PhotoView ivBrowse = (PhotoView) item.findViewById(R.id.iv_browse);
+            PhotoView ivBrowse = item.findViewById(R.id.iv_browse);
             VelbevioImgUtils.loadImgWithPalcelholder(mContext, mList.get(position).imagePath, R.mipmap.bg_image_gray, R.mipmap.bg_image_gray, ivBrowse);
 
             ivBrowse.setOnClickListener(view -> {
@@ -414,7 +414,7 @@ public class IdentifyResultsActivity extends BaseActivity {
                 .filter(s -> ObjectUtils.isNotEmpty(s))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((s) -> {
-                    String url = (String) SPUtils.getInstance().getString("my_reimb_bill_result_url");
+                    String url = SPUtils.getInstance().getString("my_reimb_bill_result_url");
                     url = url + "&reimbId=" + mReimbId + "&billId=" + s;
 
                     mJsWebview.loadUrl(url);
