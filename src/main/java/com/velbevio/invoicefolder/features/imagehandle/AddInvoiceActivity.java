@@ -20,6 +20,8 @@ import com.velbevio.weinicaishuicommonbusiness.common.api.VelbevioAPI;
 import com.velbevio.weinicaishuicommonbusiness.common.base.BaseActivity;
 import com.velbevio.weinicaishuicommonbusiness.common.callback.DialogCallback;
 import com.velbevio.weinicaishuicommonbusiness.common.callback.LzyResponse;
+import com.velbevio.weinicaishuicommonbusiness.common.constants.ActivityRequestCode;
+import com.velbevio.weinicaishuicommonbusiness.common.util.ConstData;
 import com.yanzhenjie.permission.AndPermission;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
@@ -91,7 +93,7 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
         // Must run first: the update-type check below reads injected fields.
         ARouter.getInstance().inject(this);
 
-        if (mUpdateType == 1 || mUpdateType == 3){
+        if (mUpdateType == ConstData.UpdateType.TICKET_PACKET || mUpdateType == ConstData.UpdateType.QUICK_AUDIT){
             findViewById(R.id.btn_ticket).setVisibility(View.GONE);
         }else {
             String query_select_bill_num_url = SPUtils.getInstance().getString("query_select_bill_num_url");
@@ -152,7 +154,7 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
 
 
                 int image_select_type = 9;
-                if (mImageSelectType == 1){
+                if (mImageSelectType == ConstData.ImageSelect.SINGLE){
                     image_select_type = 1;
                 }else {
                     image_select_type = 9;
@@ -164,7 +166,7 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)//图像选择和预览活动所需的方向
                         .thumbnailScale(0.85f)//缩略图的比例
                         .imageEngine(new GlideEngine())//图片加载引擎
-                        .forResult(6);//请求码
+                        .forResult(ActivityRequestCode.REQUEST_CODE_SELECT_ALBUM);//请求码
             }).start();
         }
     }
@@ -175,7 +177,7 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
         // Any result other than OK, including the user backing out of the picker, closes this
         // screen.
         if (resultCode == RESULT_OK){
-            if (requestCode == 6){
+            if (requestCode == ActivityRequestCode.REQUEST_CODE_SELECT_ALBUM){
                 // Matisse returns a List; the cast assumes it is an ArrayList so it can be passed
                 // as a string array extra below.
                 mSelected = (ArrayList<String>) Matisse.obtainPathResult(data);
@@ -203,7 +205,7 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
                 intent.putStringArrayListExtra("extra:image_list", mSelected);
 
                 // View type 1 is passed to EditPointImageActivity for the album flow.
-                intent.putExtra("extra:view_type", 1);
+                intent.putExtra("extra:view_type", ConstData.ViewType.SELECT_ALBUMS);
                 startActivity(intent);
                 finish();
             }

@@ -40,6 +40,7 @@ import com.velbevio.weinicaishuicommonbusiness.common.bean.DeleteImageEven;
 import com.velbevio.weinicaishuicommonbusiness.common.config.VelbevioConfig;
 import com.velbevio.weinicaishuicommonbusiness.common.even.CollectImgEven;
 import com.velbevio.weinicaishuicommonbusiness.common.scanlibrary.CustomPolygonView;
+import com.velbevio.weinicaishuicommonbusiness.common.util.ConstData;
 import com.velbevio.weinicaishuicommonbusiness.common.util.VelbevioToast;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.VelbevioImgUtils;
 
@@ -407,13 +408,13 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     intent.putExtra("extra:apply_reimb_no", getIntent().getStringExtra("extra:apply_reimb_no"));
                     intent.putExtra("extra:bill_pack_id", getIntent().getStringExtra("extra:bill_pack_id"));
                     intent.putExtra("extra:update_type", getIntent().getIntExtra("extra:update_type", 0));
-                    intent.putExtra("extra:view_type", 0);
+                    intent.putExtra("extra:view_type", ConstData.ViewType.TAKE_PHOTO);
                     startActivity(intent);
                     safeToTakePicture = true;
 
                     // For update type 3 this page closes after handing off one picture. For other
                     // types it stays open to take more.
-                    if (3 == mUpdateType) {
+                    if (ConstData.UpdateType.QUICK_AUDIT == mUpdateType) {
                         finish();
 
                     }
@@ -437,7 +438,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             // image. App type 3 always overrides it to false. With no collected image yet, the
             // extra is omitted unless app type is 3.
             if (ObjectUtils.isNotEmpty(nowImg)) {
-                if (2 == mUpdateType) {
+                if (ConstData.UpdateType.CREATE_EXPENSE == mUpdateType) {
                     nowImg.setCanDelete(true);
                 } else {
                     nowImg.setCanDelete(false);
@@ -445,7 +446,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
                 intent.putExtra("extra:need_delete", nowImg.isCanDelete());
             }
-            if (VelbevioConfig.getAppType() == 3) {
+            if (VelbevioConfig.getAppType() == VelbevioConfig.AppType.ML_ZYD) {
                 intent.putExtra("extra:need_delete", false);
             }
             ActivityUtils.startActivity(intent);
@@ -487,11 +488,11 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         intent.putExtra("extra:apply_reimb_no", getIntent().getStringExtra("extra:apply_reimb_no"));
         intent.putExtra("extra:bill_pack_id", getIntent().getStringExtra("extra:bill_pack_id"));
         intent.putExtra("extra:update_type", getIntent().getIntExtra("extra:update_type", 0));
-        intent.putExtra("extra:view_type", 0);
+        intent.putExtra("extra:view_type", ConstData.ViewType.TAKE_PHOTO);
         startActivity(intent);
         safeToTakePicture = true;
 
-        if (3 == mUpdateType) {
+        if (ConstData.UpdateType.QUICK_AUDIT == mUpdateType) {
             finish();
         }
     }

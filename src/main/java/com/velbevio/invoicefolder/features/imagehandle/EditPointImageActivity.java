@@ -31,6 +31,7 @@ import com.velbevio.invoicefolder.features.imagehandle.presenter.EditPointImgPre
 import com.velbevio.weinicaishuicommonbusiness.common.config.VelbevioConfig;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ReLoadEven;
 import com.velbevio.weinicaishuicommonbusiness.common.scanlibrary.PolygonView;
+import com.velbevio.weinicaishuicommonbusiness.common.util.ConstData;
 import com.velbevio.weinicaishuicommonbusiness.common.widget.SingleButtonDialogFragment;
 
 import java.util.List;
@@ -83,7 +84,7 @@ public class EditPointImageActivity extends BaseMvpActivity<EditPointImgContract
     public void initVariable() {
         // Must run before initView, which branches on viewType to choose the single or thumbnail
         // layout.
-        viewType = getIntent().getIntExtra("extra:view_type", 0);
+        viewType = getIntent().getIntExtra("extra:view_type", ConstData.ViewType.TAKE_PHOTO);
         getPresenter().setVariable(getIntent());
     }
 
@@ -119,10 +120,10 @@ public class EditPointImageActivity extends BaseMvpActivity<EditPointImgContract
         ivDelete.setOnClickListener(this);
 
         switch (viewType) {
-            case 0:
+            case ConstData.ViewType.TAKE_PHOTO:
                 setDefaultView();
                 break;
-            case 1:
+            case ConstData.ViewType.SELECT_ALBUMS:
                 // The thumbnail adapter only exists in view type 1; methods that touch
                 // mThumbnailAdapter assume this mode.
                 rvImgList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -204,13 +205,13 @@ public class EditPointImageActivity extends BaseMvpActivity<EditPointImgContract
             getPresenter().delCurrentImg();
         } else if (id == R.id.save_tv) {
             switch (viewType) {
-                case 0:
+                case ConstData.ViewType.TAKE_PHOTO:
                 default:
                     // Single mode crops and uploads the visible drawing cache at once; batch mode
                     // asks for confirmation first and then saves every thumbnail.
                     getPresenter().cropImgThenUpload(null, getSourceBitmap());
                     break;
-                case 1:
+                case ConstData.ViewType.SELECT_ALBUMS:
                     AlertDialog dialog = new AlertDialog
                             .Builder(this)
                             .setMessage(mContext.getString(R.string.confirm_all_upload))
@@ -387,13 +388,13 @@ public class EditPointImageActivity extends BaseMvpActivity<EditPointImgContract
         // Single mode hands the deleted path to the camera screen and identify screen, then
         // closes.
         switch (viewType) {
-            case 0:
+            case ConstData.ViewType.TAKE_PHOTO:
                 getPresenter().sendMessageToCameraActivity(delImagePath);
                 dissmissLoadingDialog();
                 getPresenter().jumpToIdentifyActivity(delImagePath);
                 finish();
                 break;
-            case 1:
+            case ConstData.ViewType.SELECT_ALBUMS:
                 int scale;
                 int currentPosition = getPresenter().getCurrentPosition();
                 int size = mThumbnailAdapter.getData().size();

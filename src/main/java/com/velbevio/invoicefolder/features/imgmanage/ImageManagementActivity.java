@@ -293,7 +293,7 @@ public class ImageManagementActivity
         mIsAbandoned = response.body().info.isAbandoned;
 
         // 是报销人员并且已提交的话,则不显示底部的作废与生效
-        if (ObjectUtils.isNotEmpty(mReimbursement) && !"1".equals(mReimbursement.reimbStatus) && 4 == VelbevioConfig.getAppType()) {
+        if (ObjectUtils.isNotEmpty(mReimbursement) && !"1".equals(mReimbursement.reimbStatus) && VelbevioConfig.AppType.SXGX == VelbevioConfig.getAppType()) {
             return;
         }
 

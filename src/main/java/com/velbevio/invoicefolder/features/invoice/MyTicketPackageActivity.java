@@ -34,6 +34,7 @@ import com.velbevio.weinicaishuicommonbusiness.common.bean.TicketBillImageBean;
 import com.velbevio.weinicaishuicommonbusiness.common.constants.ExtraConstants;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ReLoadEven;
+import com.velbevio.weinicaishuicommonbusiness.common.util.ConstData;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.NetworkUtil;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.Util;
 
@@ -120,7 +121,7 @@ public class MyTicketPackageActivity extends BaseActivity {
             try {
                 JSONObject json = new JSONObject(data);
                 ARouter.getInstance().build("/invoice/addInvoice")
-                        .withInt("extra:update_type", 1)
+                        .withInt("extra:update_type", ConstData.UpdateType.TICKET_PACKET)
                         .withString("extra:bill_pack_id", json.getJSONObject("data").getString("billPackId"))
                         .navigation();
             } catch (JSONException e) {

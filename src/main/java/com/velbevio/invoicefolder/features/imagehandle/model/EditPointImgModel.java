@@ -228,7 +228,7 @@ public class EditPointImgModel implements EditPointImgContract.Model {
                     public ObservableSource<String> apply(List<String> s) throws Exception {
                         // App type 3 also receives the whole path list on the event bus, before
                         // the per-path events are emitted.
-                        if (3 == VelbevioConfig.getAppType()) {
+                        if (VelbevioConfig.AppType.ML_ZYD == VelbevioConfig.getAppType()) {
                             EventBus.getDefault().post(s);
                         }
                         return Observable.fromIterable(s);
@@ -285,10 +285,10 @@ public class EditPointImgModel implements EditPointImgContract.Model {
 
         // Type 2 always uses create-expense mode; other types use upload-pack mode when the type
         // is 1 or a reimbId is present.
-        if (uploadType == 2) {
+        if (uploadType == ConstData.UploadType.CREATE_EXPENSE) {
             uploadWithCreateExpenseMode(uploadType, imageEven);
         } else {
-            if (uploadType == 1 || ObjectUtils.isNotEmpty(imageEven.reimbId)) {
+            if (uploadType == ConstData.UpdateType.TICKET_PACKET || ObjectUtils.isNotEmpty(imageEven.reimbId)) {
                 uploadWithUploadPackMode(uploadType, imageEven);
             }else {
                 uploadWithCreateExpenseMode(uploadType, imageEven);

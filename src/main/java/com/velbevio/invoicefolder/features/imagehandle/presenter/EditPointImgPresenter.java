@@ -28,6 +28,7 @@ import com.velbevio.weinicaishuicommonbusiness.common.config.AppConfig;
 import com.velbevio.weinicaishuicommonbusiness.common.config.VelbevioConfig;
 import com.velbevio.weinicaishuicommonbusiness.common.even.CollectImgEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageEven;
+import com.velbevio.weinicaishuicommonbusiness.common.util.ConstData;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.VelbevioImgUtils;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.Util;
 
@@ -421,7 +422,7 @@ public class EditPointImgPresenter extends RxNullPresenter<EditPointImgContract.
                     .subscribe((aBoolean) -> {
                         // App type 3 also broadcasts the saved path list over EventBus before the
                         // image is stored.
-                        if (3 == (VelbevioConfig.getAppType())) {
+                        if (VelbevioConfig.AppType.ML_ZYD == VelbevioConfig.getAppType()) {
                             List<String> paths = new ArrayList<>();
                             paths.add(cropPath);
                             EventBus.getDefault().post(paths);
@@ -541,7 +542,7 @@ public class EditPointImgPresenter extends RxNullPresenter<EditPointImgContract.
         CollectImgEven collectImgEven = new CollectImgEven();
         collectImgEven.setCacheImageViewPath(cachePath);
         // Only update types other than -1 and 1 allow the cached image to be deleted.
-        if (mUpdateType != -1 &&  mUpdateType != 1) {
+        if (mUpdateType != ConstData.UpdateType.EXPENSE_ACCOUNT &&  mUpdateType != ConstData.UpdateType.TICKET_PACKET) {
             collectImgEven.setCanDelete(true);
         }
         EventBus.getDefault().post(collectImgEven);
@@ -629,7 +630,7 @@ public class EditPointImgPresenter extends RxNullPresenter<EditPointImgContract.
     public void jumpToIdentifyActivity(String cachePath) {
         // Only update type 3 opens the identify screen. billId is never assigned in this class, so
         // it is passed as null.
-        if(3 == mUpdateType ){
+        if(ConstData.UpdateType.QUICK_AUDIT == mUpdateType ){
             ArrayList<ImageEven> imgUpLoadInformationList = new ArrayList<>();
             ImageEven imageEven = new ImageEven();
             imageEven.billId = billId;
