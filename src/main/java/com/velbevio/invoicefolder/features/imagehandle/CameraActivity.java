@@ -469,7 +469,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         }
         // The cache directory is on external storage only when it is mounted, otherwise internal.
         // Both cases use a "wncs" subfolder and a millisecond timestamp as the file name.
-        String absPath = "mounted".equals(Environment.getExternalStorageState()) ? getExternalCacheDir().getPath() + File.separator + "wncs" : getCacheDir().getPath() + File.separator + "wncs";
+        String absPath = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? getExternalCacheDir().getPath() + File.separator + "wncs" : getCacheDir().getPath() + File.separator + "wncs";
         absPath = absPath + File.separator + System.currentTimeMillis() + ".jpg";
         ImageUtils.save(pbitmap, absPath, Bitmap.CompressFormat.JPEG);
         LogUtil.d(TAG, "onClick: 视频流图片大小为:" + FileUtils.getSize(absPath));

@@ -104,7 +104,7 @@ public class MyTicketPackageActivity extends BaseActivity {
                     imageEven.isNeedId = true;
                     imageEven.imagePath = imgUrl;
                     imageEven.id = id;
-                    imageEven.progress = 100;
+                    imageEven.progress = ConstData.MAX_PROGRESS;
                     imageEvens.add(imageEven);
                 }
                 EventBus.getDefault().post(imageEvens);
@@ -201,7 +201,7 @@ public class MyTicketPackageActivity extends BaseActivity {
         mJsWebview.getSettings().setAppCacheEnabled(true);
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mJsWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mJsWebview.setDefaultHandler(new DefaultHandler());
@@ -255,7 +255,7 @@ public class MyTicketPackageActivity extends BaseActivity {
                 super.onReceivedSslError(view, handler, error);
             }
         });
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mJsWebview.getSettings().setSavePassword(false);
         }
     }

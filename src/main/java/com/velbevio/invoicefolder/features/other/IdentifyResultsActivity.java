@@ -39,6 +39,7 @@ import com.velbevio.weinicaishuicommonbusiness.common.callback.LzyResponse;
 import com.velbevio.weinicaishuicommonbusiness.common.even.BarCodeEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ProgressEven;
+import com.velbevio.weinicaishuicommonbusiness.common.util.ConstData;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.VelbevioImgUtils;
 
 import io.reactivex.Completable;
@@ -318,7 +319,7 @@ public class IdentifyResultsActivity extends BaseActivity {
             }
         });
         // setSavePassword only has an effect on API 18 and below.
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mJsWebview.getSettings().setSavePassword(false);
         }
 
@@ -386,7 +387,7 @@ public class IdentifyResultsActivity extends BaseActivity {
         // replaced by the recognizing message.
         mTvUpload.setText(getString(R.string.img_upload, ("%" + progressEven.progress)));
         mTvUpload.setVisibility(View.VISIBLE);
-        if (progressEven.progress == 100) {
+        if (progressEven.progress == ConstData.MAX_PROGRESS) {
             mTvUpload.setText("票据识别中...");
         }
     }
