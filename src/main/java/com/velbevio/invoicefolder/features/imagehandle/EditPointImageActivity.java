@@ -143,7 +143,7 @@ public class EditPointImageActivity extends BaseMvpActivity<EditPointImgContract
             rightTv.setVisibility(View.GONE);
             RxView.clicks(llFix).
                     throttleFirst(1, TimeUnit.SECONDS)
-                    .doOnNext((O) -> getPresenter().showFixImage())
+                    .doOnNext((ignore) -> getPresenter().showFixImage())
                     .subscribe();
         }
     }
@@ -287,8 +287,8 @@ public class EditPointImageActivity extends BaseMvpActivity<EditPointImgContract
         // The polygon view is sized to the bitmap plus the scan padding on each side, e.g. a
         // 600x800 bitmap with 16px padding gives 632x832, centred in the frame.
         int padding = (int) getResources().getDimension(R.dimen.scanPadding);
-        int padding1 = padding * 2;
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(bitmap.getWidth() + padding1, bitmap.getHeight() + padding1);
+        int totalPadding = padding * 2;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(bitmap.getWidth() + totalPadding, bitmap.getHeight() + totalPadding);
         layoutParams.gravity = Gravity.CENTER;
         polygonView.setLayoutParams(layoutParams);
     }
@@ -299,8 +299,8 @@ public class EditPointImageActivity extends BaseMvpActivity<EditPointImgContract
         polygonView.setPoints(pointFList);
         polygonView.setVisibility(View.VISIBLE);
         int padding = (int) getResources().getDimension(R.dimen.scanPadding);
-        int padding1 = padding * 2;
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(corpBitmap.getWidth() + padding1, corpBitmap.getHeight() + padding1);
+        int totalPadding = padding * 2;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(corpBitmap.getWidth() + totalPadding, corpBitmap.getHeight() + totalPadding);
         layoutParams.gravity = Gravity.CENTER;
         polygonView.setLayoutParams(layoutParams);
     }
@@ -395,7 +395,7 @@ public class EditPointImageActivity extends BaseMvpActivity<EditPointImgContract
                 finish();
                 break;
             case ConstData.ViewType.SELECT_ALBUMS:
-                int scale;
+                int nextPosition;
                 int currentPosition = getPresenter().getCurrentPosition();
                 int size = mThumbnailAdapter.getData().size();
                 // Deleting the last remaining image posts "finish" and closes instead of leaving
@@ -405,14 +405,14 @@ public class EditPointImageActivity extends BaseMvpActivity<EditPointImgContract
                     finish();
                     return;
                 }
-                scale = currentPosition;
+                nextPosition = currentPosition;
                 // After removal the same index points at the next image; deleting the last item
                 // wraps to 0, e.g. removing index 2 of 3 selects index 0.
-                if ((currentPosition + 1) == size) scale = 0;
+                if ((currentPosition + 1) == size) nextPosition = 0;
                 mThumbnailAdapter.getData().remove(getPresenter().getCurrentPosition());
                 mThumbnailAdapter.notifyDataSetChanged();
                 isSourceChange = true;
-                changeThumbnailView(mThumbnailAdapter, scale);
+                changeThumbnailView(mThumbnailAdapter, nextPosition);
                 break;
         }
     }

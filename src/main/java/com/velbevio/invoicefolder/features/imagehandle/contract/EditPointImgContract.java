@@ -26,7 +26,7 @@ public interface EditPointImgContract {
 
         void setOperationView(String lastOperation);
 
-        void setTipView(int tipStyle, int errorNum);
+        void setTipView(int currentIndex, int size);
 
         /**
          * Current corner points from the view, keyed by integer index.
@@ -40,10 +40,10 @@ public interface EditPointImgContract {
         void setPolyViewAfterCalc(Map<Integer, PointF> changedPoint4List, Bitmap scaledBitmap, EditImageBean editImageBean);
 
         /**
-         * Lays out the image container from a width and a height-to-width rate, with animation;
+         * Turns and scales the image container by the given degrees and factor, with animation;
          * the method below does the same without it.
          */
-        void setImageContainerViewWithAnimation(int editimagewidth, float editbitmapHeightRate);
+        void setImageContainerViewWithAnimation(int degrees, float scaleFactor);
 
         void setImageTransform(EditImageBean editImageBean);
 
@@ -69,7 +69,7 @@ public interface EditPointImgContract {
 
         void delCurrentImgAndMoveToNext(String originalImagePath);
 
-        void setImageContainerViewWithNoAnimation(int editimagewidth, float editbitmapHeightRate);
+        void setImageContainerViewWithNoAnimation(int degrees, float scaleFactor);
 
         void exitActivity();
 
@@ -79,12 +79,12 @@ public interface EditPointImgContract {
     interface Model {
 
         /**
-         * Draws a bitmap sized to the source frame; the meaning of the other two ints comes from
-         * the implementation.
+         * Builds a bitmap of the given width and height from its packed pixels, one row after
+         * another.
          */
-        Bitmap createMyBitmap(int[] sourceFrameWidthHeight, int sset, int shclipHeight);
+        Bitmap createMyBitmap(int[] pixels, int width, int height);
 
-        Bitmap scaledBitmap(Bitmap createMyBitmap, int vwidth, int vheight);
+        Bitmap scaledBitmap(Bitmap source, int viewWidth, int viewHeight);
 
         /**
          * Returns the bitmap rotated by the given angle.
@@ -98,11 +98,11 @@ public interface EditPointImgContract {
 
         void changeOriginalBitmap(EditImageBean editImageBean);
 
-        void setImageContainerView(int height, int width, int scaleHeight);
+        void setImageContainerView(int rotateDegrees, int width, int type);
 
         void setPoint(EditImageBean editImageBean);
 
-        void rightRotate(int currentPosition, int angle);
+        void rightRotate(int rotateDegrees, int width);
 
         /**
          * Crops the scaled bitmap to the given corner points before uploading.
@@ -114,7 +114,7 @@ public interface EditPointImgContract {
         /**
          * Expands or shrinks the view depending on the string passed in.
          */
-        void expandOrShrink(String string);
+        void expandOrShrink(String operation);
 
         void jumpToIdentifyActivity(String originalImagePath);
 

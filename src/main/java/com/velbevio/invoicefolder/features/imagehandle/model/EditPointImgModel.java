@@ -225,13 +225,13 @@ public class EditPointImgModel implements EditPointImgContract.Model {
                 .toList()
                 .flatMapObservable(new Function<List<String>, ObservableSource<String>>() {
                     @Override
-                    public ObservableSource<String> apply(List<String> s) throws Exception {
+                    public ObservableSource<String> apply(List<String> paths) throws Exception {
                         // App type 3 also receives the whole path list on the event bus, before
                         // the per-path events are emitted.
                         if (VelbevioConfig.AppType.ML_ZYD == VelbevioConfig.getAppType()) {
-                            EventBus.getDefault().post(s);
+                            EventBus.getDefault().post(paths);
                         }
-                        return Observable.fromIterable(s);
+                        return Observable.fromIterable(paths);
                     }
                 })
                 .map(new Function<String, ImageEven>() {

@@ -187,11 +187,11 @@ public class EditPointImgPresenter extends RxNullPresenter<EditPointImgContract.
         int screenWidth = ScreenUtils.getScreenWidth();
         EditImageBean editImageBean = getCurrentEditImageBean();
 
-        // Only quarter turns that swap width and height get a scale. This is checked as 90 == i,
+        // Only quarter turns that swap width and height get a scale. This is checked as 90 == remainder,
         // so a remainder of -90 or -270 keeps scale 1.
-        int i = rotateDegrees % 180;
-        if (i != 0) {
-            if (90 == i) {
+        int remainder = rotateDegrees % 180;
+        if (remainder != 0) {
+            if (90 == remainder) {
                 // The first computed scale is cached on the bean and reused on later quarter
                 // turns. For example, a 1440 width on a 1080 screen gives 0.75.
                 if (editImageBean.getScaleValue() > 0) {
@@ -287,13 +287,13 @@ public class EditPointImgPresenter extends RxNullPresenter<EditPointImgContract.
         // These are ratios of original size to displayed size. Dividing by them maps original
         // pixel coordinates onto the displayed bitmap. For example, 2000 wide shown at 500 gives a
         // ratio of 4, so x = 800 becomes 200.
-        float duiWidth = originalBitmap.getWidth() / (float) bitmap.getWidth();
-        float dueHeight = originalBitmap.getHeight() / (float) bitmap.getHeight();
+        float widthRatio = originalBitmap.getWidth() / (float) bitmap.getWidth();
+        float heightRatio = originalBitmap.getHeight() / (float) bitmap.getHeight();
         List<PointF> pointFS = new ArrayList<>();
-        pointFS.add(new PointF(originalPoints4.getLeftUpX() / duiWidth, originalPoints4.getLeftUpY() / dueHeight));
-        pointFS.add(new PointF(originalPoints4.getRightUpX() / duiWidth, originalPoints4.getRightUpY() / dueHeight));
-        pointFS.add(new PointF(originalPoints4.getLeftDownX() / duiWidth, originalPoints4.getLeftDownY() / dueHeight));
-        pointFS.add(new PointF(originalPoints4.getRightDownX() / duiWidth, originalPoints4.getRightDownY() / dueHeight));
+        pointFS.add(new PointF(originalPoints4.getLeftUpX() / widthRatio, originalPoints4.getLeftUpY() / heightRatio));
+        pointFS.add(new PointF(originalPoints4.getRightUpX() / widthRatio, originalPoints4.getRightUpY() / heightRatio));
+        pointFS.add(new PointF(originalPoints4.getLeftDownX() / widthRatio, originalPoints4.getLeftDownY() / heightRatio));
+        pointFS.add(new PointF(originalPoints4.getRightDownX() / widthRatio, originalPoints4.getRightDownY() / heightRatio));
         // Keys 0 to 3 are left-up, right-up, left-down and right-down. This order is what
         // isScanPointsValid's size check of 4 relies on.
         cropPoints.put(0, pointFS.get(0));
@@ -346,8 +346,8 @@ public class EditPointImgPresenter extends RxNullPresenter<EditPointImgContract.
     }
 
     private Bitmap getScaleBitmap() {
-        int[] ints = getView().getSourceFrameWidthHeight();
-        return model.scaledBitmap(originalBitmap, ints[0], ints[1]);
+        int[] frameSize = getView().getSourceFrameWidthHeight();
+        return model.scaledBitmap(originalBitmap, frameSize[0], frameSize[1]);
     }
 
     /**
@@ -610,13 +610,13 @@ public class EditPointImgPresenter extends RxNullPresenter<EditPointImgContract.
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        s -> {
+                        fixPath -> {
                             getView().dissmissLoadingDialog();
-                            getCurrentEditImageBean().setFixLocation(s);
+                            getCurrentEditImageBean().setFixLocation(fixPath);
                             // The fixed image path is stored on the bean before preview, so
                             // cropImgThenUpload can save it to the gallery later.
                             ARouter.getInstance().build("/invoice/imagePreview")
-                                    .withParcelableArrayList("extra:image_list", Util.imgListCreate(s, ""))
+                                    .withParcelableArrayList("extra:image_list", Util.imgListCreate(fixPath, ""))
                                     .navigation();
                         },
                         throwable -> {
