@@ -48,7 +48,7 @@ public class MyInvoiceFolderLibIndex implements SubscriberInfoIndex {
 
         putIndex(new SimpleSubscriberInfo(com.velbevio.invoicefolder.features.imagehandle.CameraActivity.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("collectImg", CollectImgEven.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("eventBusDeleeteImg", DeleteImageEven.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("eventBusDeleteImg", DeleteImageEven.class, ThreadMode.MAIN),
         }));
 
     }

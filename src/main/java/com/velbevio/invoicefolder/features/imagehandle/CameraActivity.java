@@ -268,7 +268,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
      * 4.0, the squared deviations sum to 8.0, and the result is sqrt(8 / 2) = 2.0. An empty list
      * or a single value gives 0 / 0, which is NaN.
      */
-    double takePhotoPoint(List<Double> params) {
+    double standardDeviation(List<Double> params) {
         double average = 0.00;
         for (int i = 0; i < params.size(); i++) {
             average += params.get(i);
@@ -276,12 +276,12 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
         average = average / params.size();
 
-        double Σ = 0.00;
+        double squaredDeviations = 0.00;
         for (int i = 0; i < params.size(); i++) {
-            Σ += Math.pow((params.get(i) - average), 2);
+            squaredDeviations += Math.pow((params.get(i) - average), 2);
         }
 
-        return Math.sqrt(Σ / (params.size() - 1));
+        return Math.sqrt(squaredDeviations / (params.size() - 1));
     }
 
     private class SampleFrameProcessor implements FrameProcessor {
@@ -296,7 +296,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             mFrame = frame;
         }
 
-        private void findPointsSuccess(int rotationDegrees, Bitmap bitmap, BiPoints4 operateArray) {
+        private void findPointsSuccess(int rotationDegrees, Bitmap bitmap, BiPoints4 corners) {
             // The ratios of bitmap size to view size map detected corners from bitmap pixels back
             // to view coordinates. For a 1920-pixel-wide bitmap in a 960-pixel-wide view, xScale
             // is 2, so x = 800 becomes 400.
@@ -304,10 +304,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             float yScale = (float) (CameraActivity.this.bitmap.getHeight()) / mCameraView.getHeight();
             List<PointF> points = new ArrayList<>();
 
-            points.add(new PointF(operateArray.getLeftUpX() / xScale, operateArray.getLeftUpY() / yScale));
-            points.add(new PointF(operateArray.getRightUpX() / xScale, operateArray.getRightUpY() / yScale));
-            points.add(new PointF(operateArray.getLeftDownX() / xScale, operateArray.getLeftDownY() / yScale));
-            points.add(new PointF(operateArray.getRightDownX() / xScale, operateArray.getRightDownY() / yScale));
+            points.add(new PointF(corners.getLeftUpX() / xScale, corners.getLeftUpY() / yScale));
+            points.add(new PointF(corners.getRightUpX() / xScale, corners.getRightUpY() / yScale));
+            points.add(new PointF(corners.getLeftDownX() / xScale, corners.getLeftDownY() / yScale));
+            points.add(new PointF(corners.getRightDownX() / xScale, corners.getRightDownY() / yScale));
 
 
             // Keys 0 to 3 are left-up, right-up, left-down and right-down, in the order they were
@@ -461,8 +461,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         isTakeCamera = true;
         // getPreviewBitmap returns null when no preview frame has arrived yet, for example right
         // after start.
-        Bitmap pbitmap = getPreviewBitmap(mFrame);
-        if (null == pbitmap) {
+        Bitmap previewBitmap = getPreviewBitmap(mFrame);
+        if (null == previewBitmap) {
             ToastUtils.showShort("未拍到图像，请重拍");
             isTakeCamera = false;
             return;
@@ -471,7 +471,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         // Both cases use a "wncs" subfolder and a millisecond timestamp as the file name.
         String absPath = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? getExternalCacheDir().getPath() + File.separator + "wncs" : getCacheDir().getPath() + File.separator + "wncs";
         absPath = absPath + File.separator + System.currentTimeMillis() + ".jpg";
-        ImageUtils.save(pbitmap, absPath, Bitmap.CompressFormat.JPEG);
+        ImageUtils.save(previewBitmap, absPath, Bitmap.CompressFormat.JPEG);
         LogUtil.d(TAG, "onClick: 视频流图片大小为:" + FileUtils.getSize(absPath));
         mImagePathList.add(absPath);
         flashlightIv.setImageResource(R.mipmap.ic_flashligh_normal);
@@ -591,7 +591,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
      * 从缓存中删除对应的图片并刷新预览
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventBusDeleeteImg(DeleteImageEven deleteImageEven) {
+    public void eventBusDeleteImg(DeleteImageEven deleteImageEven) {
         if (ObjectUtils.isNotEmpty(imageCollectCache)) {
             // Only the first entry equal to the event's path is removed.
             for (int i = 0; i < imageCollectCache.size(); i++) {
