@@ -97,9 +97,9 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
             findViewById(R.id.btn_ticket).setVisibility(View.GONE);
         }else {
             String query_select_bill_num_url = SPUtils.getInstance().getString("query_select_bill_num_url");
-            Map<String, Object> temp = new HashMap<>(16);
+            Map<String, Object> params = new HashMap<>(16);
 
-            VelbevioAPI.querySelectBillNumUrl(this, query_select_bill_num_url, temp, new DialogCallback<LzyResponse<Integer>>(AddInvoiceActivity.this) {
+            VelbevioAPI.querySelectBillNumUrl(this, query_select_bill_num_url, params, new DialogCallback<LzyResponse<Integer>>(AddInvoiceActivity.this) {
                 @Override
                 public void onSuccess(Response<LzyResponse<Integer>> response) {
 

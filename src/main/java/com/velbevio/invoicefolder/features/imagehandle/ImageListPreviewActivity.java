@@ -58,8 +58,8 @@ public class ImageListPreviewActivity extends BaseActivity{
         RxView.clicks(ivDelete)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .doOnNext((Object o) -> {
-                    int i = vpImgList.getCurrentItem();
-                    String path = imagePathList.get(i);
+                    int currentItem = vpImgList.getCurrentItem();
+                    String path = imagePathList.get(currentItem);
                     DeleteImageEven event = new DeleteImageEven();
                     event.imgPath = path;
                     // The delete event is posted before the local list changes, so listeners
@@ -69,9 +69,9 @@ public class ImageListPreviewActivity extends BaseActivity{
                     // Removing the only image closes the screen instead of showing an empty pager.
                     if(imagePathList.size() == 1) finish();
                     else{
-                        imagePathList.remove(i);
+                        imagePathList.remove(currentItem);
                         imagePrePagerAdapter.notifyDataSetChanged();
-                        int nextItem = getNextItem(i, imagePathList.size());
+                        int nextItem = getNextItem(currentItem, imagePathList.size());
                         vpImgList.setCurrentItem(nextItem);
                         showTip(nextItem + 1,imagePathList.size());
                     }

@@ -78,13 +78,13 @@ public class ImageFragment
      * Each call starts its own load; if the original is requested while the thumbnail is still
      * loading, either callback may set the drawable last.
      */
-    private void loadImg(String imageThumbUrl) {
+    private void loadImg(String url) {
         // The dialog is only shown and dismissed when isShowLoading is set, so the two checks must
         // stay paired or a dialog is left open.
         if (media.isShowLoading()) {
             showLoadingDialog("图片加载中...");
         }
-        VelbevioImgUtils.loadImgCallBack(getContext(), imageThumbUrl, drawable -> {
+        VelbevioImgUtils.loadImgCallBack(getContext(), url, drawable -> {
             ivImg.setImageDrawable(drawable);
             if (media.isShowLoading()) {
                 dissmissLoadingDialog();

@@ -351,8 +351,8 @@ public class ImageManagementActivity
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_sub) {
+        int id = v.getId();
+        if (id == R.id.tv_sub) {
             if (ObjectUtils.isEmpty(mHorPhotoAdapter.getDatas()))
                 return;
             // 复制图片列表数据
@@ -367,17 +367,17 @@ public class ImageManagementActivity
             intent.putExtra("extra:select_position", mSelectPosition);
             intent.putExtra("extra:reimb_id", mReimbursementId);
             startActivity(intent);
-        } else if (i == R.id.tv_cancellation) {// 作废
+        } else if (id == R.id.tv_cancellation) {// 作废
             // Voiding sends status 2 and restoring sends 0; taps that would not change the current
             // state are ignored.
             if (mIsAbandoned == 1)
                 return;
             setUpdateBillDelStatusUrl(2);
-        } else if (i == R.id.tv_effective) {// 生效
+        } else if (id == R.id.tv_effective) {// 生效
             if (mIsAbandoned == 0)
                 return;
             setUpdateBillDelStatusUrl(0);
-        } else if (i == R.id.tv_spread) {
+        } else if (id == R.id.tv_spread) {
             if (mShouldSpread) {
                 scaleExceptionInfo();
             } else {

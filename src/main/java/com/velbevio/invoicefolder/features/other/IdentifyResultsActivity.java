@@ -164,13 +164,13 @@ public class IdentifyResultsActivity extends BaseActivity {
                 // The JSON sent is {"data":{"billId":...},"success":"1","code":"200"}. If the bill
                 // id is empty, "data" is an empty object.
                 JSONObject retObj = new JSONObject();
-                JSONObject paramters = new JSONObject();
+                JSONObject params = new JSONObject();
                 try {
                     if (!ObjectUtils.isEmpty(mSelectBillId)) {
-                        paramters.put("billId", mSelectBillId);
+                        params.put("billId", mSelectBillId);
 
                     }
-                    retObj.put("data", paramters);
+                    retObj.put("data", params);
                     retObj.put("success", "1");
                     retObj.put("code", "200");
                 } catch (JSONException e) {
@@ -306,8 +306,8 @@ public class IdentifyResultsActivity extends BaseActivity {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 dissmissLoadingDialog();
 
             }

@@ -36,14 +36,14 @@ public class GifCameraGuideAdapter extends PagerAdapter {
 
         // Inflated with a null parent so the root is returned as-is and attached only by the
         // addView below; the cast assumes the layout root is a RelativeLayout.
-        RelativeLayout constraintLayout = (RelativeLayout) LayoutInflater.from(container.getContext()).inflate(R.layout.item_gif_guide, null);
-        ImageView ivGuide = constraintLayout.findViewById(R.id.iv_gif_guide);
-        Button btn = constraintLayout.findViewById(R.id.btn_close);
+        RelativeLayout page = (RelativeLayout) LayoutInflater.from(container.getContext()).inflate(R.layout.item_gif_guide, null);
+        ImageView ivGuide = page.findViewById(R.id.iv_gif_guide);
+        Button btn = page.findViewById(R.id.btn_close);
 
         VelbevioImgUtils.loadGif(container.getContext(), gifDrawable[position], ivGuide);
 
 
-        container.addView(constraintLayout);
+        container.addView(page);
 
         // Only the page at index 2 shows the close button, so this assumes at least three GIFs,
         // with the third as the last guide page.
@@ -66,7 +66,7 @@ public class GifCameraGuideAdapter extends PagerAdapter {
         }
 
 
-        return constraintLayout;
+        return page;
     }
 
     @Override

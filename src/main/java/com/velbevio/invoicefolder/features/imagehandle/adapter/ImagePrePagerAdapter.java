@@ -40,15 +40,15 @@ public class ImagePrePagerAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
 
         // Inflated without attaching so the view is added to the container exactly once, below.
-        View constraintLayout = LayoutInflater.from(context).inflate(R.layout.item_pre_img, null, false);
+        View page = LayoutInflater.from(context).inflate(R.layout.item_pre_img, null, false);
 
-        ImageView ivPre = constraintLayout.findViewById(R.id.iv_pre);
+        ImageView ivPre = page.findViewById(R.id.iv_pre);
 
         Glide.with(container.getContext()).load(imagePathList.get(position)).into(ivPre);
 
-        container.addView(constraintLayout);
+        container.addView(page);
 
-        return constraintLayout;
+        return page;
     }
 
 
