@@ -1,5 +1,6 @@
 package com.velbevio.invoicefolder.features.imagehandle;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -111,7 +112,7 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
         }
 
         // Refusing storage access closes the screen straight away.
-        AndPermission.with(this).runtime().permission("android.permission.WRITE_EXTERNAL_STORAGE")
+        AndPermission.with(this).runtime().permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .onDenied(permissions -> finish()).start();
 
         findViewById(R.id.iv_close).setOnClickListener(this);
@@ -136,7 +137,7 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
                 ToastUtils.showShort("无可用数据，请使用其他上传方式");
             }
         } else if (id == R.id.btn_take_photo) {
-            AndPermission.with(this).runtime().permission("android.permission.CAMERA")
+            AndPermission.with(this).runtime().permission(Manifest.permission.CAMERA)
                     .onGranted(permissions -> {
                         Intent intent = new Intent(mContext, CameraActivity.class);
                         intent.putExtra("extra:update_type", mUpdateType);
@@ -149,7 +150,7 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
                         finish();
             }).start();
         } else if (id == R.id.btn_photo_album) {
-            AndPermission.with(this).runtime().permission("android.permission.WRITE_EXTERNAL_STORAGE").onGranted(permissions -> {
+            AndPermission.with(this).runtime().permission(Manifest.permission.WRITE_EXTERNAL_STORAGE).onGranted(permissions -> {
                 //1,单张图片 2，多张图片
 
 

@@ -1,5 +1,6 @@
 package com.velbevio.invoicefolder.features.imagehandle.adapter;
 
+import android.Manifest;
 import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
@@ -55,7 +56,7 @@ public class GifCameraGuideAdapter extends PagerAdapter {
                 // is tapped, not the context that built the page.
                 AndPermission.with(ActivityUtils.getTopActivity())
                         .runtime()
-                        .permission("android.permission.CAMERA")
+                        .permission(Manifest.permission.CAMERA)
                         .onGranted(permissions -> {
                             //权限申请成功回调
                         }).start();
