@@ -86,7 +86,7 @@ public class EditPointImgPresenter extends RxNullPresenter<EditPointImgContract.
     private BiPoints4 points4;
     private long mImageName;
     private String reimbId;
-    private String applyRemibNo;
+    private String applyReimbNo;
     private OssService ossService;
     private String cropPath;
     private EditPointImgModel model = new EditPointImgModel();
@@ -104,7 +104,7 @@ public class EditPointImgPresenter extends RxNullPresenter<EditPointImgContract.
         int rotationDegrees = intent.getIntExtra("extra:rotation_degrees", 0);
         originalPath = intent.getStringExtra("single");
         reimbId = intent.getStringExtra("extra:reimb_id");
-        applyRemibNo = intent.getStringExtra("extra:apply_reimb_no");
+        applyReimbNo = intent.getStringExtra("extra:apply_reimb_no");
         billPackId = intent.getStringExtra("extra:bill_pack_id");
         mMode = intent.getIntExtra("extra:mode", 0);
         switch (viewType) {
@@ -427,7 +427,7 @@ public class EditPointImgPresenter extends RxNullPresenter<EditPointImgContract.
                             paths.add(cropPath);
                             EventBus.getDefault().post(paths);
                         }
-                        ImageEven imageEven = model.saveImage(cropPath, reimbId, applyRemibNo, billPackId, mUpdateType);
+                        ImageEven imageEven = model.saveImage(cropPath, reimbId, applyReimbNo, billPackId, mUpdateType);
                         // The view drops the current image and advances, receiving the saved path.
                         getView().delCurrentImgAndMoveToNext(imageEven.imagePath);
 
@@ -562,7 +562,7 @@ public class EditPointImgPresenter extends RxNullPresenter<EditPointImgContract.
                 })
                 .subscribe(
                         imageEven -> {
-                            model.saveImage(imageEven, null, reimbId, applyRemibNo, billPackId, mUpdateType);
+                            model.saveImage(imageEven, null, reimbId, applyReimbNo, billPackId, mUpdateType);
                             jumpToIdentifyActivity(imageEven.imagePath);
                         },
                         throwable -> {
