@@ -33,6 +33,7 @@ import com.velbevio.weinicaishuicommonbusiness.BaseCommonApp;
 import com.velbevio.weinicaishuicommonbusiness.common.base.BaseActivity;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.JSActionBean;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.Reimbursement;
+import com.velbevio.weinicaishuicommonbusiness.common.constants.ActivityRequestCode;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ReLoadEven;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.NetworkUtil;
 
@@ -161,7 +162,7 @@ public class MyExpenseAccountActivity extends BaseActivity implements View.OnCli
                     Postcard build = ARouter.getInstance()
                             .build("/expense/oldExpenseAccountEdtail");
                     build.withParcelable("extra:reimbursement_item", reimbursement);
-                    build.navigation(this, 5);
+                    build.navigation(this, REQUEST_CODE_FROM_EDIT);
                 }
 
             } catch (JSONException e) {
@@ -318,7 +319,7 @@ public class MyExpenseAccountActivity extends BaseActivity implements View.OnCli
         }
     }
     /**
-     * 4 and 5 must not clash with the literal 3 checked in onActivityResult or with each other.
+     * 4 and 5 must not clash with CREATE_EXPENSE_ACCOUNT_CODE (3) checked in onActivityResult or with each other.
      */
     private static final int REQUEST_SEARCH_CODE = 4;
     private static final int REQUEST_CODE_FROM_EDIT = 5;
@@ -378,7 +379,7 @@ public class MyExpenseAccountActivity extends BaseActivity implements View.OnCli
         if (resultCode == RESULT_OK) {
             // Request code 3 is never started here; this branch only fires if some other screen
             // launches with code 3 through this activity. It tells the page to refresh its list.
-            if (requestCode == 3) {
+            if (requestCode == ActivityRequestCode.CREATE_EXPENSE_ACCOUNT_CODE) {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("data", "");
