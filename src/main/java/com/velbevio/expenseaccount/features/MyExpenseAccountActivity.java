@@ -33,6 +33,7 @@ import com.velbevio.weinicaishuicommonbusiness.BaseCommonApp;
 import com.velbevio.weinicaishuicommonbusiness.common.base.BaseActivity;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.JSActionBean;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.Reimbursement;
+import com.velbevio.weinicaishuicommonbusiness.common.config.AppConfig;
 import com.velbevio.weinicaishuicommonbusiness.common.constants.ActivityRequestCode;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ReLoadEven;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.NetworkUtil;
@@ -247,7 +248,7 @@ public class MyExpenseAccountActivity extends BaseActivity implements View.OnCli
         // version name, for example " Velbevio-MS/1.2.0".
         String APP_TYPE = "";
         // 按应用类别追加UA标识
-        switch ("5") {
+        switch (AppConfig.APPTYPE_INFO) {
             case "5":
                 APP_TYPE = " Velbevio-MS/";
                 break;

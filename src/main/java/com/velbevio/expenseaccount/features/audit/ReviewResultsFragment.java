@@ -18,6 +18,7 @@ import com.velbevio.expenseaccount.R;
 import com.velbevio.expenseaccount.features.audit.contract.ReviewContract;
 import com.velbevio.expenseaccount.features.audit.presenter.ReviewPresenter;
 import com.velbevio.weinicaishuicommonbusiness.BaseCommonApp;
+import com.velbevio.weinicaishuicommonbusiness.common.config.AppConfig;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.VelbevioImgUtils;
 import com.velbevio.weinicaishuicommonbusiness.common.utils.Util;
 
@@ -135,7 +136,7 @@ public class ReviewResultsFragment extends BaseMvpFragment<ReviewContract.View, 
 
         // With channel fixed to "5" the switch always appends " Velbevio-MS/" and the default branch
         // is never reached.
-        String channel = "5";
+        String channel = AppConfig.APPTYPE_INFO;
         String versionName = "";
 
         //区分渠道

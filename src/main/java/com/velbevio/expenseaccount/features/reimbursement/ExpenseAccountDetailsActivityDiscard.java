@@ -45,6 +45,7 @@ import com.velbevio.weinicaishuicommonbusiness.common.bean.JSActionBean;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.Reimbursement;
 import com.velbevio.weinicaishuicommonbusiness.common.callback.DialogCallback;
 import com.velbevio.weinicaishuicommonbusiness.common.callback.LzyResponse;
+import com.velbevio.weinicaishuicommonbusiness.common.config.AppConfig;
 import com.velbevio.weinicaishuicommonbusiness.common.config.VelbevioConfig;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageDelEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageEven;
@@ -727,7 +728,7 @@ public class ExpenseAccountDetailsActivityDiscard extends BaseMvpActivity<Expens
         String UA = mJsWebview.getSettings().getUserAgentString();
         String APPUA = null;
         // 应用类型 "5" 使用 MS 的 UA 标识
-        switch ("5") {
+        switch (AppConfig.APPTYPE_INFO) {
             case "5":
                 APPUA = " Velbevio-MS/";
                 break;

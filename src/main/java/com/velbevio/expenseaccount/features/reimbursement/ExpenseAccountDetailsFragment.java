@@ -38,6 +38,7 @@ import com.velbevio.weinicaishuicommonbusiness.BaseCommonApp;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.AddOrder;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.JSActionBean;
 import com.velbevio.weinicaishuicommonbusiness.common.bean.Reimbursement;
+import com.velbevio.weinicaishuicommonbusiness.common.config.AppConfig;
 import com.velbevio.weinicaishuicommonbusiness.common.config.VelbevioConfig;
 import com.velbevio.weinicaishuicommonbusiness.common.even.AppPostRefreshReimbDetail;
 import com.velbevio.weinicaishuicommonbusiness.common.even.AppPostSumbit;
@@ -385,7 +386,7 @@ public class ExpenseAccountDetailsFragment extends BaseMvpFragment<ExpenseAccoun
         String ua = mJsWebview.getSettings().getUserAgentString();
 
         String type;
-        switch ("5") {
+        switch (AppConfig.APPTYPE_INFO) {
             case "5":
                 type = " Velbevio-MS/";
                 break;

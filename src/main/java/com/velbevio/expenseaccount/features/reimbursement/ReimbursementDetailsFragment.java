@@ -35,6 +35,7 @@ import com.velbevio.weinicaishuicommonbusiness.common.bean.Reimbursement;
 import com.velbevio.weinicaishuicommonbusiness.common.callback.DialogCallback;
 import com.velbevio.weinicaishuicommonbusiness.common.callback.JsonCallback;
 import com.velbevio.weinicaishuicommonbusiness.common.callback.LzyResponse;
+import com.velbevio.weinicaishuicommonbusiness.common.config.AppConfig;
 import com.velbevio.weinicaishuicommonbusiness.common.db.DaoPrefs;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageDelEven;
 import com.velbevio.weinicaishuicommonbusiness.common.even.ImageEven;
@@ -131,7 +132,7 @@ public class ReimbursementDetailsFragment extends BaseMvpFragment<ReimbursemenDe
         mJsWebview.setDefaultHandler(new DefaultHandler());
 
         String chanELInfo = "";
-        String os_Chanel = "5";
+        String os_Chanel = AppConfig.APPTYPE_INFO;
         switch (os_Chanel) {
             case "5":
                 chanELInfo = " Velbevio-MS/";
