@@ -100,7 +100,7 @@ public class ExpenseAccountDetailsFragment extends BaseMvpFragment<ExpenseAccoun
     public void initView(View mRootView) {
         fragmentHandler = new FragmentHandler(this);
         this.mRootView = mRootView;
-        mJsWebview = (BridgeWebView) mRootView.findViewById(R.id.js_webview);
+        mJsWebview = mRootView.findViewById(R.id.js_webview);
         mRlError =  mRootView.findViewById(R.id.rl_error);
         mRootView.findViewById(R.id.tv_reload).setOnClickListener(this);
         initWebview();
@@ -134,7 +134,7 @@ public class ExpenseAccountDetailsFragment extends BaseMvpFragment<ExpenseAccoun
             String reimbId = jsonObject.optString("reimbId");
             String applyReimbNo = jsonObject.optString("applyReimbNo");
             Message message = Message.obtain();
-            message.what = 100;
+            message.what = ExpenseAccountDetailsActivity.SUBMIT_BPO;
             Bundle bundle = new Bundle() ;
             bundle.putString("reimbId", reimbId);
             bundle.putString("applyReimbNo", applyReimbNo);
@@ -474,20 +474,20 @@ public class ExpenseAccountDetailsFragment extends BaseMvpFragment<ExpenseAccoun
     //通过WeakReference编写静态Handler
     public static class FragmentHandler extends Handler {
         // WeakReference到外部类的对象
-        WeakReference<ExpenseAccountDetailsFragment> reimbursementDetailsFragment;
+        WeakReference<ExpenseAccountDetailsFragment> fragmentReference;
 
-        public FragmentHandler(ExpenseAccountDetailsFragment activity) {
-            reimbursementDetailsFragment = new WeakReference<ExpenseAccountDetailsFragment>(activity);
+        public FragmentHandler(ExpenseAccountDetailsFragment fragment) {
+            fragmentReference = new WeakReference<ExpenseAccountDetailsFragment>(fragment);
         }
 
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
-            if (reimbursementDetailsFragment.get() == null) {
+            if (fragmentReference.get() == null) {
                 return;
             }
             //外部类的引用
-            ExpenseAccountDetailsFragment currentFragment = reimbursementDetailsFragment.get();
+            ExpenseAccountDetailsFragment currentFragment = fragmentReference.get();
             switch (msg.what) {
             }
         }
