@@ -116,8 +116,8 @@ public class ExpenseAccountDetailsActivity extends BaseMvpActivity<ExpenseAccoun
     public static class ExpenseHandler extends Handler {
         WeakReference<ExpenseAccountDetailsActivity> expenseAccountDetailsActivity;
 
-        public ExpenseHandler(ExpenseAccountDetailsActivity expenseAccountDetailsActivity1) {
-            this.expenseAccountDetailsActivity = new WeakReference<>(expenseAccountDetailsActivity1);
+        public ExpenseHandler(ExpenseAccountDetailsActivity activity) {
+            this.expenseAccountDetailsActivity = new WeakReference<>(activity);
         }
 
         @Override
@@ -127,23 +127,23 @@ public class ExpenseAccountDetailsActivity extends BaseMvpActivity<ExpenseAccoun
                 return;
             }
             ExpenseAccountDetailsPresenter expenseAccountDetailsPresenter = expenseAccountDetailsActivity.get().getPresenter();
-            ExpenseAccountDetailsActivity expenseAccountDetailsActivity1 = this.expenseAccountDetailsActivity.get();
+            ExpenseAccountDetailsActivity activity = this.expenseAccountDetailsActivity.get();
             // SUBMIT_BPO carries the server-assigned reimbId and applyReimbNo in the message data;
             // both are written onto mReimbursement before submitBpo so the image link uses the new
             // ids.
             if (msg.what == SUBMIT_BPO) {
-                expenseAccountDetailsActivity1.mReimbursement.id = msg.getData().getString("reimbId");
-                expenseAccountDetailsActivity1.mReimbursement.applyReimbNo = msg.getData().getString("applyReimbNo");
-                expenseAccountDetailsPresenter.submitBpo(expenseAccountDetailsActivity.get().mPhotoAdapter.getDatas(), arg0 -> {
-                    boolean isAbandoned = false;
+                activity.mReimbursement.id = msg.getData().getString("reimbId");
+                activity.mReimbursement.applyReimbNo = msg.getData().getString("applyReimbNo");
+                expenseAccountDetailsPresenter.submitBpo(expenseAccountDetailsActivity.get().mPhotoAdapter.getDatas(), result -> {
+                    boolean isLinked = false;
                     try {
                         // The callback result is read as a boolean; anything else, including null,
                         // leaves it false and shows the retry toast.
-                        isAbandoned = (boolean) arg0;
+                        isLinked = (boolean) result;
 
                     } catch (Exception e) {
                     }
-                    if (isAbandoned) {
+                    if (isLinked) {
                         ToastUtils.showShort("操作成功");
                     } else {
                         ToastUtils.showShort("图片关联失败,请稍后上传");
@@ -152,7 +152,7 @@ public class ExpenseAccountDetailsActivity extends BaseMvpActivity<ExpenseAccoun
                     // the screen.
                     Observable.just(0).delay(1, TimeUnit.SECONDS).doOnNext(arg -> {
                         EventBus.getDefault().post(new ReLoadEven());
-                        expenseAccountDetailsActivity1.finish();
+                        activity.finish();
                     }).subscribe();
                 });
             }
