@@ -670,21 +670,21 @@ public class ExpenseAccountDetailsActivity extends BaseMvpActivity<ExpenseAccoun
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getImage(ImageEven arg0) {
+    public void getImage(ImageEven image) {
         // Except in status "09", images for another reimbursement are ignored.
-        if (!"09".equals(mReimbursement.reimbStatus) && !mReimbursement.id.equals(arg0.reimbId)) {
+        if (!"09".equals(mReimbursement.reimbStatus) && !mReimbursement.id.equals(image.reimbId)) {
             return;
         }
         List<ImageEven> datas = mPhotoAdapter.getDatas();
         // A match by equals replaces the entry in place; a new image goes in at index 1, just
         // after the placeholder.
-        int isAbandoned = datas.indexOf(arg0);
-        if (isAbandoned != -1) {
-            datas.set(isAbandoned, arg0);
+        int index = datas.indexOf(image);
+        if (index != -1) {
+            datas.set(index, image);
             mPhotoAdapter.notifyDataSetChanged();
             getPresenter().saveOrUpdateRestoreImgJson(mPhotoAdapter.getDatas(), mReimbursement.id);
         } else {
-            mPhotoAdapter.getDatas().add(1, arg0);
+            mPhotoAdapter.getDatas().add(1, image);
             mPhotoAdapter.notifyDataSetChanged();
         }
         setImageViewCout();
@@ -697,17 +697,17 @@ public class ExpenseAccountDetailsActivity extends BaseMvpActivity<ExpenseAccoun
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setProgress(ProgressEven arg0) {
+    public void setProgress(ProgressEven event) {
         List<ImageEven> imageEvenList = mPhotoAdapter.getDatas();
         for (int i = 1; i < imageEvenList.size(); i++) {
-            ImageEven o = mPhotoAdapter.getDatas().get(i);
+            ImageEven imageEven = mPhotoAdapter.getDatas().get(i);
             // Progress events are matched to images by fileId against fileName; only the first
             // match is updated.
-            if (arg0.fileId.equals(o.fileName)) {
-                o.progress = arg0.progress;
+            if (event.fileId.equals(imageEven.fileName)) {
+                imageEven.progress = event.progress;
                 mPhotoAdapter.notifyDataSetChanged();
                 // In status "2", each finished upload saves the list so it can be restored later.
-                if (100 == arg0.progress) {
+                if (100 == event.progress) {
                     if ("2".equals(mReimbursement.reimbStatus)) {
                         getPresenter().saveOrUpdateRestoreImgJson(mPhotoAdapter.getDatas(), mReimbursement.id);
                     }
@@ -718,33 +718,33 @@ public class ExpenseAccountDetailsActivity extends BaseMvpActivity<ExpenseAccoun
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setImageEvenList(List<ImageEven> arg0) {
+    public void setImageEvenList(List<ImageEven> images) {
         List<ImageEven> datas = mPhotoAdapter.getDatas();
         List<ImageEven> imageIDList = new ArrayList<>();
         // A size of 1 means only the placeholder is present, so every image is added without a
         // duplicate check.
         if (datas.size() == 1) {
-            for (int i = 0; i < arg0.size(); i++) {
-                imageIDList.add(arg0.get(i));
-                mPhotoAdapter.getDatas().add(1, arg0.get(i));
+            for (int i = 0; i < images.size(); i++) {
+                imageIDList.add(images.get(i));
+                mPhotoAdapter.getDatas().add(1, images.get(i));
             }
             if ("2".equals(mReimbursement.reimbStatus)) {
                 getPresenter().saveOrUpdateRestoreImgJson(mPhotoAdapter.getDatas(), mReimbursement.id);
             }
         } else {
-            for (ImageEven item : arg0) {
-                boolean isAbandoned = false;
+            for (ImageEven item : images) {
+                boolean isListed = false;
                 for (int i = 1; i < datas.size(); i++) {
 
-                    ImageEven productsBean = datas.get(i);
+                    ImageEven listed = datas.get(i);
                     // Otherwise images whose id is already listed are skipped; only new ones are
                     // added and uploaded.
-                    if (productsBean.id.equals(item.id)) {
-                        isAbandoned = true;
+                    if (listed.id.equals(item.id)) {
+                        isListed = true;
                         break;
                     }
                 }
-                if (!isAbandoned) {
+                if (!isListed) {
                     imageIDList.add(item);
                     mPhotoAdapter.getDatas().add(1, item);
                 }
@@ -935,20 +935,20 @@ public class ExpenseAccountDetailsActivity extends BaseMvpActivity<ExpenseAccoun
     }
 
 
-    private boolean ifImageExist(String url) {
-        boolean isAbandoned = false;
-        for (ImageEven o : mPhotoAdapter.getDatas()) {
-            if (url.equals(o.id)) {
-                isAbandoned = true;
+    private boolean ifImageExist(String id) {
+        boolean exists = false;
+        for (ImageEven image : mPhotoAdapter.getDatas()) {
+            if (id.equals(image.id)) {
+                exists = true;
                 break;
             }
         }
 
-        return isAbandoned;
+        return exists;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void reCount(ImageDelEven arg0) {
+    public void reCount(ImageDelEven event) {
         setImageViewCout();
         if ("2".equals(mReimbursement.reimbStatus)) {
             getPresenter().saveOrUpdateRestoreImgJson(mPhotoAdapter.getDatas(), mReimbursement.id);
@@ -956,9 +956,9 @@ public class ExpenseAccountDetailsActivity extends BaseMvpActivity<ExpenseAccoun
     }
 
     @Override
-    public void setBackendImage(List<ImageEven> arg0) {
+    public void setBackendImage(List<ImageEven> imgList) {
         // Inserted after the placeholder at index 0, or at the head in read-only statuses, which have none.
-        mPhotoAdapter.getDatas().addAll(mPhotoAdapter.isNoAdd ? 0 : 1, arg0);
+        mPhotoAdapter.getDatas().addAll(mPhotoAdapter.isNoAdd ? 0 : 1, imgList);
         mPhotoAdapter.notifyDataSetChanged();
     }
 
@@ -971,8 +971,8 @@ public class ExpenseAccountDetailsActivity extends BaseMvpActivity<ExpenseAccoun
     }
 
     @Override
-    public void restoreImageList(List<ImageEven> arg0) {
-        mPhotoAdapter.getDatas().addAll(1, arg0);
+    public void restoreImageList(List<ImageEven> imgUrlList) {
+        mPhotoAdapter.getDatas().addAll(1, imgUrlList);
         mPhotoAdapter.notifyDataSetChanged();
         setImageViewCout();
 
@@ -994,11 +994,11 @@ public class ExpenseAccountDetailsActivity extends BaseMvpActivity<ExpenseAccoun
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventBusNetworkOperation(NetworkEven arg0) {
+    public void eventBusNetworkOperation(NetworkEven event) {
         // Restoring uploads happens only on a change from offline to online; repeated online
         // events do nothing.
-        if (!arg0.isNetworkAvaiable() || !lastNetworkAvaiable) {
-            if (arg0.isNetworkAvaiable() && !lastNetworkAvaiable) {
+        if (!event.isNetworkAvaiable() || !lastNetworkAvaiable) {
+            if (event.isNetworkAvaiable() && !lastNetworkAvaiable) {
                 lastNetworkAvaiable = true;
                 List<ImageEven> datas = mPhotoAdapter.getDatas();
                 getPresenter().restoreUploadImg(datas);
