@@ -193,9 +193,9 @@ public class ExpenseAccountDetailsActivity extends BaseMvpActivity<ExpenseAccoun
         mTvCreate.setOnClickListener(this);
         mTvPush.setOnClickListener(this);
         mTvRevoke = findViewById(R.id.tv_revoke);
-        mTabStl = (SlidingTabLayout) findViewById(R.id.tab_stl);
-        mCommonToolbar = (Toolbar) findViewById(R.id.common_toolbar);
-        mViewPager = (HackyViewPager) findViewById(R.id.view_pager);
+        mTabStl = findViewById(R.id.tab_stl);
+        mCommonToolbar = findViewById(R.id.common_toolbar);
+        mViewPager = findViewById(R.id.view_pager);
         // Paging by swipe is locked; pages change only through the tab strip.
         mViewPager.setLocked(true);
         mTvTitle = findViewById(R.id.tv_title);
@@ -207,10 +207,10 @@ public class ExpenseAccountDetailsActivity extends BaseMvpActivity<ExpenseAccoun
         // throttleFirst keeps only the first click in each one-second window, so a double tap does
         // not post two submits.
         RxView.clicks(mTvSubmit).throttleFirst(1, TimeUnit.SECONDS)
-                .doOnNext(arg0 -> doSubmit())
+                .doOnNext(click -> doSubmit())
                 .subscribe();
         RxView.clicks(mTvSave).throttleFirst(1, TimeUnit.SECONDS)
-                .doOnNext(arg0 -> {
+                .doOnNext(click -> {
                     // Back navigation and the buttons stay disabled until the submit callback
                     // answers, either way.
                     makeToolbarEventDisable();
@@ -226,7 +226,7 @@ public class ExpenseAccountDetailsActivity extends BaseMvpActivity<ExpenseAccoun
                     EventBus.getDefault().post(appPostSumbit);
                 }).subscribe();
         RxView.clicks(mTvRevoke).throttleFirst(1, TimeUnit.SECONDS)
-                .doOnNext(arg0 -> {
+                .doOnNext(click -> {
                     getPresenter().revoke();
                 }).subscribe();
         initTopBarView();
@@ -240,17 +240,17 @@ public class ExpenseAccountDetailsActivity extends BaseMvpActivity<ExpenseAccoun
      */
     private void toolbarBackEvent() {
         if ("2".equals(mReimbursement.reimbStatus)) {
-            List<ImageEven> isJsImag = new ArrayList<>();
+            List<ImageEven> newImages = new ArrayList<>();
             // Index 0 is the add-photo placeholder, so the scan starts at 1; one such image is
             // enough, hence the break.
             for (int i = 1; i < mPhotoAdapter.getDatas().size(); i++) {
                 ImageEven imageEven = mPhotoAdapter.getDatas().get(i);
                 if (!imageEven.isJs) {
-                    isJsImag.add(imageEven);
+                    newImages.add(imageEven);
                     break;
                 }
             }
-            if (ObjectUtils.isNotEmpty(isJsImag)) {
+            if (ObjectUtils.isNotEmpty(newImages)) {
                 new AlertDialog.Builder(mContext).setTitle("提示").setMessage("你的报销单未提交现在离开将清空新增加的图片,是否确定离开？").setNegativeButton("取消", null)
                         .setPositiveButton("确定", (dialogInterface, i) -> {
                                     getPresenter().deleteImgJson(mReimbursement.id);
@@ -287,10 +287,10 @@ public class ExpenseAccountDetailsActivity extends BaseMvpActivity<ExpenseAccoun
             boolean isUpload = true;
             if (mPhotoAdapter.getDatas().size() > 1) {
                 for (int i = 1; i < mPhotoAdapter.getDatas().size(); i++) {
-                    ImageEven progress = mPhotoAdapter.getDatas().get(i);
+                    ImageEven imageEven = mPhotoAdapter.getDatas().get(i);
                     // A progress of 100 marks a finished upload; any other value blocks
                     // submission.
-                    if (progress.progress != 100) {
+                    if (imageEven.progress != 100) {
                         isUpload = false;
                         break;
                     }
@@ -536,10 +536,10 @@ public class ExpenseAccountDetailsActivity extends BaseMvpActivity<ExpenseAccoun
     }
 
 
-    final void delayShowSuccessThenFinish(String arg) {
+    final void delayShowSuccessThenFinish(String tip) {
         QMUITipDialog qmuiTipDialog = new QMUITipDialog.Builder(mContext)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
-                .setTipWord(arg)
+                .setTipWord(tip)
                 .create();
         qmuiTipDialog.show();
         // The success tip stays up for two seconds, then lists are reloaded and the screen closes.
@@ -583,7 +583,7 @@ public class ExpenseAccountDetailsActivity extends BaseMvpActivity<ExpenseAccoun
         mPhotoAdapter = new PhotoAdapter(mContext);
         mRecPhoto.setAdapter(mPhotoAdapter);
 
-        mPhotoAdapter.setOnItemClickListener((arg0, position) -> {
+        mPhotoAdapter.setOnItemClickListener((view, position) -> {
             // In read-only mode there is no placeholder, so the full list and the raw position are
             // passed.
             if (mPhotoAdapter.isNoAdd) {
@@ -655,11 +655,11 @@ public class ExpenseAccountDetailsActivity extends BaseMvpActivity<ExpenseAccoun
     }
 
 
-    public void btnCall(String obj, Consumer<JSONObject> consumer) {
+    public void btnCall(String type, Consumer<JSONObject> consumer) {
         JSONObject result = JSActionBean.createDefaultJsonObject();
         JSONObject json = new JSONObject();
         try {
-            json.put("type", obj);
+            json.put("type", type);
             result.put("data", json);
             AppPostSumbit appPostSumbit = new AppPostSumbit(result.toString(), consumer);
             EventBus.getDefault().post(appPostSumbit);
@@ -771,15 +771,15 @@ public class ExpenseAccountDetailsActivity extends BaseMvpActivity<ExpenseAccoun
         }
     }
 
-    public void showMenu(int objects, boolean isOpen) {
-        JFActionSheetMenu jfActionSheetMenu = new JFActionSheetMenu(mContext, objects);
+    public void showMenu(int menuType, boolean isOpen) {
+        JFActionSheetMenu jfActionSheetMenu = new JFActionSheetMenu(mContext, menuType);
         jfActionSheetMenu.setUseCustonStyle(isOpen);
         if (isOpen) {
             jfActionSheetMenu.setItemsTextClolor(Color.WHITE);
         }
         jfActionSheetMenu.setCancelButtonTextAndColor("取消", getResources().getColor(R.color.colorAccent));
-        // objects is always 8 in this class, so the confirmation title is always shown.
-        if (objects >= 0)
+        // menuType is always 8 in this class, so the confirmation title is always shown.
+        if (menuType >= 0)
             jfActionSheetMenu.setTitleButtonTextAndColor("重新生成”需要一定的稽核时间，\n报销单状态将更新至生成中，请确认！", Color.GRAY);
         jfActionSheetMenu.addItems("重新生成");
         jfActionSheetMenu.setItemClickListener(this);
@@ -804,7 +804,7 @@ public class ExpenseAccountDetailsActivity extends BaseMvpActivity<ExpenseAccoun
     }
 
     @Override
-    public void onItemClick(View view, int objects) {
+    public void onItemClick(View view, int position) {
         // Type "0" asks the page script for the regenerate request; the url it returns is removed
         // and sent separately.
         btnCall("0", arg -> {
@@ -849,17 +849,17 @@ public class ExpenseAccountDetailsActivity extends BaseMvpActivity<ExpenseAccoun
                     && mPhotoAdapter.getDatas().size() == 1 || !"2".equals(mReimbursement.reimbStatus)) {
                 finish();
             } else {
-                List<ImageEven> isJsImag = new ArrayList<>();
+                List<ImageEven> newImages = new ArrayList<>();
                 if (ObjectUtils.isNotEmpty(mPhotoAdapter.getDatas())) {
                     for (int i = 1; i < mPhotoAdapter.getDatas().size(); i++) {
                         ImageEven imageEven = mPhotoAdapter.getDatas().get(i);
                         if (!imageEven.isJs) {
-                            isJsImag.add(imageEven);
+                            newImages.add(imageEven);
                             break;
                         }
                     }
                 }
-                if (!ObjectUtils.isEmpty(isJsImag)) {
+                if (!ObjectUtils.isEmpty(newImages)) {
                     new AlertDialog.Builder(mContext).setTitle("提示").setMessage("你的报销单未提交现在离开将清空新增加的图片,是否确定离开？").setNegativeButton("取消", null)
                             .setPositiveButton("确定", (dialogInterface, i) -> {
                                         // Deletes through the dao directly, not through the
