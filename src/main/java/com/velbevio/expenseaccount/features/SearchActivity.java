@@ -26,7 +26,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     private TimeAdapter mTimeAdapter;
     private List<TimeBean> timeBeans = new ArrayList<>();
-    private TimeBean mSelectbBean;
+    private TimeBean mSelectBean;
 
     @Override
     protected int getLayoutId() {
@@ -61,8 +61,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         mTimeAdapter.setOnItemClickListener((view1, position) -> {
             // The selection is kept as an object, so clicking the same item again leaves it
             // selected and there is no way to clear it.
-            mSelectbBean = mTimeAdapter.getDatas().get(position);
-            mTimeAdapter.setSelect(mSelectbBean);
+            mSelectBean = mTimeAdapter.getDatas().get(position);
+            mTimeAdapter.setSelect(mSelectBean);
         });
     }
 
@@ -72,18 +72,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         if (id == R.id.iv_cancel) {
             finish();
         } else if (id == R.id.tv_search) {
-            // The text is not trimmed despite the name, so a keyword of only spaces passes the
-            // empty check.
-            String trim = mSearchBox.getText().toString();
-            if (ObjectUtils.isEmpty(trim)) {
+            // The text is not trimmed, so a keyword of only spaces passes the empty check.
+            String keyword = mSearchBox.getText().toString();
+            if (ObjectUtils.isEmpty(keyword)) {
                 showToast("请输入关键字");
                 return;
             }
             Intent intent = new Intent();
-            intent.putExtra("name",trim);
+            intent.putExtra("name",keyword);
             // No range chosen sends an empty string, which the caller treats as having no day
             // filter.
-            intent.putExtra("date",mSelectbBean==null?"":mSelectbBean.time);
+            intent.putExtra("date",mSelectBean==null?"":mSelectBean.time);
             setResult(RESULT_OK,intent);
             finish();
         }

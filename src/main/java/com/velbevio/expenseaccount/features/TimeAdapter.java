@@ -44,8 +44,8 @@ public class TimeAdapter extends BaseRecyclerViewAdapter<TimeBean, TimeAdapter.V
      * come from this adapter's data, or no item ends up shown as selected.
      */
     public void setSelect(TimeBean timeBean) {
-        for (TimeBean userBean : getDatas()) {
-            userBean.isSelect = false;
+        for (TimeBean bean : getDatas()) {
+            bean.isSelect = false;
         }
         timeBean.isSelect = true;
         notifyDataSetChanged();
