@@ -57,9 +57,9 @@ public class ExpenseAccountDetailsPresenter extends RxNullPresenter<ExpenseAccou
     }
 
     @Override
-    public void getBackendImage(String processDefinitionId) {
+    public void getBackendImage(String applyReimbNo) {
         addDisposable(
-                model.getBackendImage(processDefinitionId)
+                model.getBackendImage(applyReimbNo)
                         .filter(ObjectUtils::isNotEmpty)
                         .subscribe(imgList -> {
                                     getView().setBackendImage(imgList);
@@ -174,8 +174,8 @@ public class ExpenseAccountDetailsPresenter extends RxNullPresenter<ExpenseAccou
             List<Map<String, Object>> keys = new ArrayList<>();
             for (int i = 0; i < imgUploadImgForBpo.size(); i++) {
                 ImageEven imageInfo = imgUploadImgForBpo.get(i);
-                Map<String, Object> imageName = new HashMap<>();
-                imageName.put("key", imageInfo.fileName);
+                Map<String, Object> imageKey = new HashMap<>();
+                imageKey.put("key", imageInfo.fileName);
                 // 单张图片其他信息
                 Map<String, Object> imageInfoPer = new HashMap<>();
                 imageInfoPer.put("reimbId", mReimbursement.id);
@@ -209,8 +209,8 @@ public class ExpenseAccountDetailsPresenter extends RxNullPresenter<ExpenseAccou
                 // AccountDate keeps only year and month, e.g. "202405", while MakeDate has full
                 // seconds, e.g. "20240517093015".
                 imageInfoPer.put("AccountDate", TimeUtils.getNowString(new SimpleDateFormat("yyyyMM")));
-                imageName.put("data", imageInfoPer);
-                keys.add(imageName);
+                imageKey.put("data", imageInfoPer);
+                keys.add(imageKey);
             }
             reqParams.put("keys", keys);
             // 关联 BPO 地址
@@ -405,15 +405,15 @@ public class ExpenseAccountDetailsPresenter extends RxNullPresenter<ExpenseAccou
      */
     public void uploadImgToPack(List<ImageEven> billUpload) {
         Map<String, Object> reqParams = new HashMap<>();
-        List<Map<String, Object>> imageEvens = new ArrayList<>();
+        List<Map<String, Object>> attachmentList = new ArrayList<>();
         for (ImageEven imageEven : billUpload) {
             Map<String, Object> idPerObject = new HashMap<>();
             idPerObject.put("id", imageEven.id);
-            imageEvens.add(idPerObject);
+            attachmentList.add(idPerObject);
         }
 
         reqParams.put("applyReimbNo", mReimbursement.applyReimbNo);
-        reqParams.put("attachmentList", imageEvens);
+        reqParams.put("attachmentList", attachmentList);
 
         Map<String, Object> params = new HashMap<>();
         params.put("params", reqParams);
