@@ -151,7 +151,7 @@ public class ReimbursementDetailsFragment extends BaseMvpFragment<ReimbursemenDe
         mRecPhoto.setLayoutManager(mLinearLayoutManager);
         mPhotoAdapter = new PhotoAdapter(getActivity());
         mRecPhoto.setAdapter(mPhotoAdapter);
-        mPhotoAdapter.setOnItemClickListener((even, position) -> {
+        mPhotoAdapter.setOnItemClickListener((itemView, position) -> {
             // Position 0 is the add slot only when mCheck is 1, so tapping it opens the
             // add-invoice screen. Any other position, or any position in view-only mode, opens the
             // preview at that index.
@@ -369,17 +369,17 @@ public class ReimbursementDetailsFragment extends BaseMvpFragment<ReimbursemenDe
             }
         } else {
             for (ImageEven even : list) {
-                boolean empty = false;
+                boolean isListed = false;
                 for (int i = 1; i < mDatas.size(); i++) {
                     ImageEven mData = mDatas.get(i);
                     // This calls equals on the listed item's id, so a listed image with a null id
                     // throws here.
                     if (mData.id.equals(even.id)) {
-                        empty = true;
+                        isListed = true;
                         break;
                     }
                 }
-                if (!empty) {
+                if (!isListed) {
                     mPhotoAdapter.getDatas().add(1, even);
                     getPresenter().saveOrUpdateRestoreImgJson(mPhotoAdapter.getDatas(), mReimbursement.applyReimbNo);
                 }
@@ -412,26 +412,26 @@ public class ReimbursementDetailsFragment extends BaseMvpFragment<ReimbursemenDe
             // The first ordinary image supplies the customer and company fields for the whole
             // packet, and also the callback URL used below.
             ImageEven imageEven = imgList.get(0);
-            Map<String, Object> alertParams = new HashMap<>();
-            alertParams.put("customerName", imageEven.customerName);
-            alertParams.put("customerId", imageEven.customerId);
-            alertParams.put("source", imageEven.source);
-            alertParams.put("unionId", imageEven.unionId);
-            alertParams.put("companyId", imageEven.companyId);
-            alertParams.put("companyName", imageEven.companyName);
-            alertParams.put("companyId", imageEven.companyId);
+            Map<String, Object> packetParams = new HashMap<>();
+            packetParams.put("customerName", imageEven.customerName);
+            packetParams.put("customerId", imageEven.customerId);
+            packetParams.put("source", imageEven.source);
+            packetParams.put("unionId", imageEven.unionId);
+            packetParams.put("companyId", imageEven.companyId);
+            packetParams.put("companyName", imageEven.companyName);
+            packetParams.put("companyId", imageEven.companyId);
             // recordFlag is compared as the string "YES", so anything else, including a different
             // case, gives false. A null recordFlag throws.
             if (imageEven.recordFlag.equals("YES")) {
-                alertParams.put("recordFlag", true);
+                packetParams.put("recordFlag", true);
             } else {
-                alertParams.put("recordFlag", false);
+                packetParams.put("recordFlag", false);
             }
             List<Map<String, Object>> keysList = new ArrayList<>();
             for (int i = 0; i < imgList.size(); i++) {
                 ImageEven even = imgList.get(i);
-                Map<String, Object> args = new HashMap<>();
-                args.put("key", even.fileName);
+                Map<String, Object> imageKey = new HashMap<>();
+                imageKey.put("key", even.fileName);
                 Map<String, Object> data = new HashMap<>();
                 data.put("reimbId", mReimbursement.id);
                 data.put("packetId", "app");
@@ -461,14 +461,14 @@ public class ReimbursementDetailsFragment extends BaseMvpFragment<ReimbursemenDe
                 data.put("BatchNo", "");
                 data.put("ImgType", "");
                 data.put("AccountDate", TimeUtils.getNowString(new SimpleDateFormat("yyyyMM")));
-                args.put("data", data);
-                keysList.add(args);
+                imageKey.put("data", data);
+                keysList.add(imageKey);
             }
-            alertParams.put("keys", keysList);
+            packetParams.put("keys", keysList);
             //实例化请求
             PostRequest request = OkGo.post(imageEven.callBack.substring(0, imageEven.callBack.lastIndexOf("/")) + "/packet.json");
             //集成上传
-            request.upJson(GsonUtil.toJson(alertParams)).execute(new JsonCallback<Map<String, Object>>() {
+            request.upJson(GsonUtil.toJson(packetParams)).execute(new JsonCallback<Map<String, Object>>() {
                 @Override
                 public void onSuccess(Response<Map<String, Object>> response) {
                     System.out.println(response.body());
@@ -478,9 +478,9 @@ public class ReimbursementDetailsFragment extends BaseMvpFragment<ReimbursemenDe
                     List<Map<String, Object>> attachmentList = new ArrayList<>();
                     // Each entry returned in keyBillMap becomes one attachment. The file name and
                     // extension come from the image whose fileName is the entry's key.
-                    for (Map.Entry<String, Map<String, Object>> map : keyBillMap.entrySet()) {
+                    for (Map.Entry<String, Map<String, Object>> entry : keyBillMap.entrySet()) {
                         Map<String, Object> record_map = new HashMap<>();
-                        Map<String, Object> value = map.getValue();
+                        Map<String, Object> value = entry.getValue();
                         System.out.println("value=" + value);
                         record_map.put("packetId", packetId);
                         record_map.put("packetCode", packetCode);
@@ -491,7 +491,7 @@ public class ReimbursementDetailsFragment extends BaseMvpFragment<ReimbursemenDe
                         // no dot throws.
                         ImageEven keyImage = imageEven;
                         for (ImageEven even : imgList) {
-                            if (even.fileName.equals(map.getKey())) {
+                            if (even.fileName.equals(entry.getKey())) {
                                 keyImage = even;
                             }
                         }
