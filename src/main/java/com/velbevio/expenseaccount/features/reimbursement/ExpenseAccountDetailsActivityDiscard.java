@@ -476,10 +476,10 @@ public class ExpenseAccountDetailsActivityDiscard extends BaseMvpActivity<Expens
         try {
             data.put("type", type);
             response.put("data", data);
-            mJsWebview.callHandler("MS_AppPostSumbit", response.toString(), (strings) -> {
+            mJsWebview.callHandler("MS_AppPostSumbit", response.toString(), (replyJson) -> {
                 try {
-                    JSONObject jsonArray = new JSONObject(strings);
-                    pull.accept(jsonArray.getJSONObject("data"));
+                    JSONObject reply = new JSONObject(replyJson);
+                    pull.accept(reply.getJSONObject("data"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -742,20 +742,20 @@ public class ExpenseAccountDetailsActivityDiscard extends BaseMvpActivity<Expens
         mJsWebview.setWebViewClient(new BridgeWebViewClient(mJsWebview) {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String s) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                if (s.startsWith("tel:")) {
-                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(s));
+                if (url.startsWith("tel:")) {
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                     startActivity(intent);
                     return true;
                 }
-                return super.shouldOverrideUrlLoading(view, s);
+                return super.shouldOverrideUrlLoading(view, url);
             }
 
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
 
                 showLoadingDialog();
 
@@ -766,14 +766,14 @@ public class ExpenseAccountDetailsActivityDiscard extends BaseMvpActivity<Expens
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 dissmissLoadingDialog();
             }
 
             @Override
-            public void onReceivedError(WebView webview, int i, String s, String s1) {
-                super.onReceivedError(webview, i, s, s1);
+            public void onReceivedError(WebView webview, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webview, errorCode, description, failingUrl);
                 dissmissLoadingDialog();
                 findViewById(R.id.rl_error).setVisibility(View.VISIBLE);
                 mJsWebview.setVisibility(View.GONE);
