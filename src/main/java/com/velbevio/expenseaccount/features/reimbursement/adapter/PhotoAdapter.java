@@ -209,7 +209,7 @@ public class PhotoAdapter extends BaseRecyclerViewAdapter<ImageEven, PhotoAdapte
 
                         });
                 if (ObjectUtils.isNotEmpty(imageEven.remark)) {
-                    autoTestDialogBuilder.setHodlerMsg(imageEven.remark);
+                    autoTestDialogBuilder.setHolderMsg(imageEven.remark);
                 }
                 autoTestDialogBuilder.create().show();
                 // The keyboard is requested after show() because mEditText is created in
@@ -280,7 +280,7 @@ public class PhotoAdapter extends BaseRecyclerViewAdapter<ImageEven, PhotoAdapte
          * Must be called before create(), because the text is only applied when the content is
          * built.
          */
-        public void setHodlerMsg(String holderMsg) {
+        public void setHolderMsg(String holderMsg) {
             mHolderMsg = holderMsg;
         }
 
