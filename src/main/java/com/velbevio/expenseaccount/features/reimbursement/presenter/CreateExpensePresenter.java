@@ -104,7 +104,7 @@ public class CreateExpensePresenter extends RxPresenter<CreateExpenseContract.Vi
     public String mapperData(Intent data) {
         // Expects a SearchBean under extra:search_item; a missing extra leads to a
         // NullPointerException on the first field access.
-        SearchBean searchItem = (SearchBean) data.getParcelableExtra("extra:search_item");
+        SearchBean searchItem = data.getParcelableExtra("extra:search_item");
         JSONObject msg = new JSONObject();
         JSONObject dataJs = new JSONObject();
         try {
