@@ -37,9 +37,9 @@ public class ReviewResultsFragment extends BaseMvpFragment<ReviewContract.View, 
     ImageView mIvDelete;
     RelativeLayout rlPhoto;
 
-    private void showImage(String str) {
+    private void showImage(String url) {
         findViewById(R.id.rl_photo).setVisibility(View.VISIBLE);
-        VelbevioImgUtils.loadImgWithPalcelholder(getContext(), str, R.mipmap.pic_loading, ivImage);
+        VelbevioImgUtils.loadImgWithPalcelholder(getContext(), url, R.mipmap.pic_loading, ivImage);
     }
 
     /**
